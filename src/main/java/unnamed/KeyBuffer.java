@@ -1,0 +1,169 @@
+package unnamed;
+
+/**
+ * Fixed ring of ten key events. Each slot holds a code (0 for press, 1 for release) and a
+ * character. Writes never check for unread slots, so more than ten events without a read overwrite
+ * older ones.
+ */
+public final class KeyBuffer {
+
+    private byte[] keyCodes;
+    private char[] keyChars;
+    private int readPos;
+    private int writePos;
+    private int lastCode;
+    private char lastChar;
+    private boolean hasPending;
+
+    public KeyBuffer() {
+        keyCodes = new byte[10];
+        keyChars = new char[10];
+        writePos = 0;
+        readPos = 0;
+        hasPending = false;
+    }
+
+    public final int getKeyCode() {
+        return lastCode;
+    }
+
+    /**
+     * Walks the ring from the slot after readPos, wrapping round, and checks the readPos slot
+     * last. It keeps the characters of press events only and stops at five. Unfilled entries stay
+     * '\0'.
+     */
+    public final char[] peekKeys() {
+        char[] chars = new char[5];
+        int count = 0;
+        int pos = readPos;
+        do {
+            pos++;
+            if (pos == 10) {
+                pos = 0;
+            }
+
+            if (keyCodes[pos] != 1) {
+                chars[count] = keyChars[pos];
+                count++;
+                if (count == chars.length) {
+                    break;
+                }
+
+            }
+        } while (pos != readPos);
+
+        return chars;
+    }
+
+    public final char readKey() {
+        if (!hasPending) {
+            // 65535 means no key. softKeyToCode also returns it for unmapped codes.
+            return 65535;
+        }
+        lastCode = keyCodes[readPos];
+        lastChar = keyChars[readPos];
+        readPos++;
+        if (readPos == 10) {
+            readPos = 0;
+        }
+
+        // The queue is empty once the read position catches up with the write position.
+        hasPending = readPos != writePos;
+        return lastChar;
+    }
+
+    public final void clear() {
+        // Drops all unread events by moving the read position to the write position.
+        readPos = writePos;
+        hasPending = false;
+    }
+
+    private void enqueue(byte code, char ch) {
+        keyChars[writePos] = ch;
+        keyCodes[writePos] = code;
+        writePos++;
+        if (writePos == 10) {
+            writePos = 0;
+        }
+
+        hasPending = true;
+    }
+
+    public final synchronized void pressKey(int keyCode) {
+        int digit = keyToDigit(keyCode);
+        if (digit != -1) {
+            // The digit indexes this string: 0-9 give the digit, 10 gives '*' and 11 gives '#'.
+            enqueue((byte) 0, "0123456789*#".charAt(digit));
+        } else {
+            enqueue((byte) 0, softKeyToCode(keyCode));
+        }
+    }
+
+    public final synchronized void releaseKey(int keyCode) {
+        int digit = keyToDigit(keyCode);
+        if (digit != -1) {
+            enqueue((byte) 1, "0123456789*#".charAt(digit));
+        } else {
+            enqueue((byte) 1, softKeyToCode(keyCode));
+        }
+    }
+
+    /**
+     * Maps the character codes of '0'-'9', '*' and '#' to 0-11, and anything else to -1.
+     */
+    private static int keyToDigit(int keyCode) {
+        switch (keyCode) {
+            case 48: // '0'
+                return 0;
+            case 49: // '1'
+                return 1;
+            case 50: // '2'
+                return 2;
+            case 51: // '3'
+                return 3;
+            case 52: // '4'
+                return 4;
+            case 53: // '5'
+                return 5;
+            case 54: // '6'
+                return 6;
+            case 55: // '7'
+                return 7;
+            case 56: // '8'
+                return 8;
+            case 57: // '9'
+                return 9;
+            case 42: // '*'
+                return 10;
+            case 35: // '#'
+                return 11;
+            default:
+                return -1;
+        }
+    }
+
+    /**
+     * Negative key codes map to the control characters 0-7. Any other code gives 65535.
+     */
+    private static char softKeyToCode(int keyCode) {
+        switch (keyCode) {
+            case -8:
+                return '\007';
+            case -7:
+                return '\001';
+            case -6:
+                return '\0';
+            case -5:
+                return '\002';
+            case -4:
+                return '\004';
+            case -3:
+                return '\003';
+            case -2:
+                return '\006';
+            case -1:
+                return '\005';
+        }
+        return 65535;
+    }
+}

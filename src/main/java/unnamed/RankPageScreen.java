@@ -1,0 +1,183 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class RankPageScreen extends Panel {
+
+    /**
+     * One ListRow per entry, in pageEntries order. An empty page gets a single placeholder item
+     * whose size argument is panelWidth / 40, cast to byte.
+     */
+    private void buildRows() {
+        rankPanel = new ListBox();
+        rankPanel.setWidth(width);
+        rankPanel.circular = true;
+        rankPanel.setBounds(left, top, width, height);
+        int n = pageEntries.size();
+        for (int i = 0; i < n; i++) {
+            RankEntry entry = (RankEntry) pageEntries.elementAt(i);
+            ListRow container = new ListRow();
+            container.width = rankPanel.width;
+            DialogBox item0 = new DialogBox();
+            item0.margin = 5;
+            item0.gap = 2;
+            item0.lineGap = 2;
+            item0.font = InputUtil.defaultFont;
+            item0.showBorder = false;
+            (container).setContent(item0);
+            // A blank or null name is replaced by a fixed label and written back into the entry.
+            if (entry.name == null || entry.name.length() == 0) {
+                entry.name = "\u6e38\u5ba2";
+            }
+            item0.addLine((new StringBuffer())
+                    .append(entry.rank).append(". ").append(entry.name)
+                    .toString(), 0);
+            System.out.println(entry.avatarKey);
+            item0.setIcon(Bounds.loadImage(entry.avatarKey), 0);
+            item0.addLine((new StringBuffer()).append("\u5206\u6570:")
+                    .append(entry.score).toString(), 0);
+            // Only rows of other players get the challenge action. The local player's own row has
+            // an empty action list.
+            if (!entry.id.equals(Globals.localEntry.id)) {
+                item0.addAction("\u53d1\u8d77\u6311\u6218", 5876190);
+                // Also listing the label in actions is what lets the select handler see this row
+                // as challengeable.
+                item0.actions.addElement(item0.labels.lastElement());
+            }
+            item0.focusable = false;
+            item0.layout(0);
+            (container).setContent(item0);
+            rankPanel.add(container);
+            container.setContent(item0);
+        }
+
+        if (pageEntries.size() == 0) {
+            rankPanel.add(Bounds.createEmptyItem(rankPanel.width,
+                    (byte) (panelWidth / 40)));
+            return;
+        } else {
+            Bounds.layoutRows(rankPanel, panelWidth, rankCount, myRank);
+            return;
+        }
+    }
+
+    private void reloadPage() {
+        Globals.beginLoad();
+        (new ReloadThread(this)).start();
+    }
+
+    /**
+     * Must run before buildRows, which reads pageEntries, rankCount and myRank.
+     */
+    private void loadRankData() {
+        pageEntries = Globals.loadRanks(rankKey, modeKey, pageIndex,
+                pageSize);
+        rankCount = Globals.rankCount;
+        myRank = Globals.myRank;
+        // After every load pageIndex becomes myRank, so the next reload requests from that value.
+        pageIndex = myRank;
+    }
+
+    public final void show() {
+        super.show();
+        rankPanel.dirty = true;
+        rankPanel.refresh();
+    }
+
+    public final void handleMessage(Object source, int action) {
+        super.handleMessage(source, action);
+        if (source == rankPanel) {
+            LabelItem item = rankPanel.getSelected();
+            // Flag 1 rows page through the list. Any action whose label differs from the
+            // previous-page text moves forward.
+            switch (item.flags) {
+                case 1:
+                    if ((item instanceof ListRow)) {
+                        ListRow container = (ListRow) item;
+                        if (container.content.selected == -1) {
+                            return;
+                        }
+                        if (((LabelItem) container.content.actions
+                                .elementAt(container.content.selected)).text
+                                .equals("\u4e0a\u4e00\u9875")) {
+                            pageIndex--;
+                            reloadPage();
+                            return;
+                        } else {
+                            pageIndex++;
+                            reloadPage();
+                            return;
+                        }
+                    }
+                    break;
+
+                // Starts a challenge only when the row has actions and action 0 is selected.
+                case 0: {
+                    ListRow container = (ListRow) rankPanel.getSelected();
+                    if (container.content.actions.size() != 0
+                            && container.content.selected == 0) {
+                        // Relies on rows being in the same order as pageEntries.
+                        RankEntry entry = (RankEntry) pageEntries
+                                .elementAt(rankPanel.selectedIndex);
+                        Session.mode = 11;
+                        Session.rankId = entry.id;
+                        Session.rankKey = rankKey;
+                        ((Game.StageState) Globals.stageState).nextStage = 32;
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    public final void handleInput() {
+        super.handleInput();
+    }
+
+    public final void onShow() {
+        super.onShow();
+    }
+
+    /**
+     * Leaving this screen always sets the next stage to 1.
+     */
+    public final void dispose() {
+        ((Game.StageState) Globals.stageState).nextStage = 1;
+    }
+
+    /**
+     * Starts on page 1 with 10 entries per page. Data is loaded before the rows are built, and
+     * rows before rankPanel is added.
+     */
+    public RankPageScreen() {
+        pageIndex = 1;
+        pageSize = 10;
+        System.out.println("CM_Rank_Single_Page");
+        type = 2;
+        title = titleText;
+        loadRankData();
+        buildRows();
+        addChild(rankPanel);
+        rankPanel.dirty = true;
+        rankPanel.setSelectedIndex(0);
+    }
+
+    static void refreshData(RankPageScreen screen) {
+        screen.loadRankData();
+    }
+
+    static void refreshRows(RankPageScreen screen) {
+        screen.buildRows();
+    }
+
+    public static String titleText;
+    public static String rankKey;
+    public static String modeKey;
+    private int pageIndex;
+    private int rankCount;
+    private int myRank;
+    private int pageSize;
+    private Vector pageEntries;
+    public ItemListener rankPanel;
+
+}

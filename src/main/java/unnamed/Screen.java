@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Contract for screens the engine shows, paints, resizes, disposes and notifies through onEvent
+ * with a type, source and payload.
+ */
+public interface Screen {
+    public abstract void paint(Graphics2 g);
+    public abstract void show();
+    public abstract void hide();
+    public abstract boolean isActive();
+    public abstract boolean isSelectable();
+    public abstract void setNext(Screen s);
+    public abstract void setPrevious(Screen s);
+    public abstract void showDialog(Screen s);
+    public abstract void refresh();
+    public abstract void setSize(int width, int height);
+    public abstract void dispose();
+    public abstract void onEvent(int eventType, Object source, Object data);
+    public abstract Vector getItems();
+}
