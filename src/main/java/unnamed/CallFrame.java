@@ -97,20 +97,20 @@ public final class CallFrame
         if(hasClosure())
             {
                 resultCount = 0;
-                if(closure.prototype.isVararg)
+                if(closure.proto.isVararg)
                 {
                    // move the fixed parameters above the variable arguments
                    base += argCount;
-                   growStack(closure.prototype.maxStackSize);
+                   growStack(closure.proto.maxStackSize);
 
-                   int j = Math.min(argCount, closure.prototype.numParams);
+                   int j = Math.min(argCount, closure.proto.numParams);
                    moveValues(-argCount, 0, j);
                 }
                 else
                 {
-                   growStack(closure.prototype.maxStackSize);
+                   growStack(closure.proto.maxStackSize);
                    // Slots from numParams through argCount are nulled, dropping extra arguments.
-                   clearRange(closure.prototype.numParams, argCount);
+                   clearRange(closure.proto.numParams, argCount);
                 }           
            }
     }
@@ -119,7 +119,7 @@ public final class CallFrame
     public final JsonNode getFunction()
     {
         if(hasClosure())
-            return closure.env;        
+            return closure.scope;        
         else
             return stack.env;
     }

@@ -30,19 +30,19 @@ public final class HelpScreen extends BaseScreen implements Screen
     	userObject = "gameAbout";
     
     // Get the message
-    Closure data = (Closure)game.getLoader().getResources().getResource(userObject);
+    Closure data = (Closure)game.getScriptEngine().getGlobals().get(userObject);
 
     this.textBox = new InfoBox();
     // The resource supplies the text and its layout under the keys content, x, y, width, height
     // and align.
-    JsonObject firstMap = (JsonObject)game.getLoader().load(data, this, this.textBox, null);
+    JsonObject firstMap = (JsonObject)game.getScriptEngine().call(data, this, this.textBox, null);
 
-    String firstVar = Numbers.asString(firstMap.get("content"));
-    int firstType = (int)Numbers.asLong(firstMap.get("x")).longValue();
-    int firstVarS = (int)Numbers.asLong(firstMap.get("y")).longValue();
-    int firstTypeS = (int)Numbers.asLong(firstMap.get("width")).longValue();
-    int firstVarL = (int)Numbers.asLong(firstMap.get("height")).longValue();
-    byte firstTypeL = (byte)Numbers.asLong(firstMap.get("align")).longValue();
+    String firstVar = Numbers.toStr(firstMap.get("content"));
+    int firstType = (int)Numbers.toLong(firstMap.get("x")).longValue();
+    int firstVarS = (int)Numbers.toLong(firstMap.get("y")).longValue();
+    int firstTypeS = (int)Numbers.toLong(firstMap.get("width")).longValue();
+    int firstVarL = (int)Numbers.toLong(firstMap.get("height")).longValue();
+    byte firstTypeL = (byte)Numbers.toLong(firstMap.get("align")).longValue();
 
     this.textBox.setTextArea(firstVar, firstType, firstVarS, firstTypeS, firstVarL);
     this.textBox.setStyle(firstTypeL, 0, 0);
@@ -51,12 +51,12 @@ public final class HelpScreen extends BaseScreen implements Screen
     // settings.
     if ((firstMap = (JsonObject)firstMap.get("scroll_bar")) != null)
     {
-      firstType = (int)Numbers.asLong(firstMap.get("scrollbar_type")).longValue();
+      firstType = (int)Numbers.toLong(firstMap.get("scrollbar_type")).longValue();
       Object scrollBar = firstMap.get("scrollbar");
-      firstVarS = (int)Numbers.asLong(firstMap.get("scroll")).longValue();
-      firstTypeS = (int)Numbers.asLong(firstMap.get("cursor_type")).longValue();
+      firstVarS = (int)Numbers.toLong(firstMap.get("scroll")).longValue();
+      firstTypeS = (int)Numbers.toLong(firstMap.get("cursor_type")).longValue();
       Object cursor = firstMap.get("cursor");
-      firstVarL = (int)Numbers.asLong(firstMap.get("cursor_id")).longValue();
+      firstVarL = (int)Numbers.toLong(firstMap.get("cursor_id")).longValue();
       this.textBox.setScrollBar(firstType, scrollBar, firstVarS, firstTypeS, cursor, firstVarL);
     }
     this.addChild(this.textBox);

@@ -28,7 +28,7 @@ public final class MenuScreen extends BaseScreen implements Screen
 	public final void load()
     {
         GameEngine engine = GameEngine.getInstance();
-        Closure closure = (Closure)engine.getScriptEngine().getLibrary().get("gameMenu");
+        Closure closure = (Closure)engine.getScriptEngine().getGlobals().get("gameMenu");
         
         JsonObject table = (JsonObject)engine.getScriptEngine().call( closure, this, new Long(this.type), null);
         
@@ -68,7 +68,7 @@ public final class MenuScreen extends BaseScreen implements Screen
         for(int i = 1; i <= count; i++) {
             JsonObject table2 = (JsonObject)table.get(i);
             
-            String label = Numbers.toText(table2.get("name"));
+            String label = Numbers.toStr(table2.get("name"));
             
             int value = (int)Numbers.toLong(table2.get("barid")).longValue();
             

@@ -109,7 +109,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         {
             shopItems = new Vector(2, 2);
             JsonNode shopNode = (JsonNode) GameEngine.getInstance()
-                                    .getSaveData().getRoot().get("GAME_SHOP");
+                                    .getScriptEngine().getGlobals().get("GAME_SHOP");
             if (shopNode != null)
             {
                 int sz = shopNode.size();
@@ -118,7 +118,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 // a controller id.
                 while (i <= sz)
                 {
-                    int cid = (int) Numbers.asLong(shopNode.get(i)).longValue();
+                    int cid = (int) Numbers.toLong(shopNode.get(i)).longValue();
                     Controller item = Controller.create(cid);
                     item.setInfo(InfoBox.wrap(item.getLabel(), right - left - margin));
                     shopItems.addElement(item);
@@ -137,7 +137,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         {
             taskItems = new Vector(2, 2);
             JsonNode taskDefs = (JsonNode) GameEngine.getInstance()
-                                    .getSaveData().getRoot().get("GAME_TASKS");
+                                    .getScriptEngine().getGlobals().get("GAME_TASKS");
             int i = 0;
             while (i < player.getItemList().size())
             {
@@ -154,7 +154,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                         JsonNode tNode = (JsonNode) taskDefs.get(task.getId() + 1);
                         if (tNode != null)
                         {
-                            task.setName(Numbers.asString(tNode.get("name")));
+                            task.setName(Numbers.toStr(tNode.get("name")));
                             JsonNode status = (JsonNode) tNode.get("status");
                             int j = 1;
                             while (j <= status.size())
@@ -163,9 +163,9 @@ public final class ShopCanvas extends BaseScreen implements Screen
                                 // Each status entry pairs a key at index 1 with text at index 2.
                                 // The entry matching the task's key supplies the description, and
                                 // if several match, the last one wins.
-                                if (Numbers.asLong(s.get(1)).longValue() == task.getKey())
+                                if (Numbers.toLong(s.get(1)).longValue() == task.getKey())
                                 {
-                                    task.setInfo(InfoBox.wrap(Numbers.asString(s.get(2)), right - left - margin));
+                                    task.setInfo(InfoBox.wrap(Numbers.toStr(s.get(2)), right - left - margin));
                                 }
                                 j++;
                             }
@@ -190,14 +190,14 @@ public final class ShopCanvas extends BaseScreen implements Screen
         {
             honorItems = new Vector(2, 2);
             JsonNode honorNode = (JsonNode) GameEngine.getInstance()
-                                    .getSaveData().getRoot().get("GAME_HONOR");
+                                    .getScriptEngine().getGlobals().get("GAME_HONOR");
             if (honorNode != null)
             {
                 int sz = honorNode.size();
                 int i  = 1;
                 while (i <= sz)
                 {
-                    int cid = (int) Numbers.asLong(honorNode.get(i)).longValue();
+                    int cid = (int) Numbers.toLong(honorNode.get(i)).longValue();
                     Controller item = Controller.create(cid);
                     item.setInfo(InfoBox.wrap(item.getLabel(), right - left - margin));
                     honorItems.addElement(item);

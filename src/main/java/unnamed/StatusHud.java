@@ -54,33 +54,33 @@ public final class StatusHud extends BaseScreen implements Screen {
         // Each attribute's entries 1 and 2 are the x and y of its readout. All six keys must be
         // present.
         JsonObject playerAttr = (JsonObject) GameEngine.getInstance()
-                .getData()
-                .getRoot()
+                .getScriptEngine()
+                .getGlobals()
                 .get("playerAttribute");
         
         JsonObject hp = (JsonObject) playerAttr.get("hp");
-        this.hpX = (int) Numbers.toNumber(hp.getAt(1)).longValue();
-        this.hpY = (int) Numbers.toNumber(hp.getAt(2)).longValue();
+        this.hpX = (int) Numbers.toLong(hp.getAt(1)).longValue();
+        this.hpY = (int) Numbers.toLong(hp.getAt(2)).longValue();
         
         JsonObject mp = (JsonObject) playerAttr.get("mp");
-        this.mpX = (int) Numbers.toNumber(mp.getAt(1)).longValue();
-        this.mpY = (int) Numbers.toNumber(mp.getAt(2)).longValue();
+        this.mpX = (int) Numbers.toLong(mp.getAt(1)).longValue();
+        this.mpY = (int) Numbers.toLong(mp.getAt(2)).longValue();
         
         JsonObject gun = (JsonObject) playerAttr.get("gun");
-        this.gunX = (int) Numbers.toNumber(gun.getAt(1)).longValue();
-        this.gunY = (int) Numbers.toNumber(gun.getAt(2)).longValue();
+        this.gunX = (int) Numbers.toLong(gun.getAt(1)).longValue();
+        this.gunY = (int) Numbers.toLong(gun.getAt(2)).longValue();
         
         JsonObject secondWeapon = (JsonObject) playerAttr.get("secondweapon");
-        this.secondaryX = (int) Numbers.toNumber(secondWeapon.getAt(1)).longValue();
-        this.secondaryY = (int) Numbers.toNumber(secondWeapon.getAt(2)).longValue();
+        this.secondaryX = (int) Numbers.toLong(secondWeapon.getAt(1)).longValue();
+        this.secondaryY = (int) Numbers.toLong(secondWeapon.getAt(2)).longValue();
         
         JsonObject bullet = (JsonObject) playerAttr.get("bullet");
-        this.bulletX = (int) Numbers.toNumber(bullet.getAt(1)).longValue();
-        this.bulletY = (int) Numbers.toNumber(bullet.getAt(2)).longValue();
+        this.bulletX = (int) Numbers.toLong(bullet.getAt(1)).longValue();
+        this.bulletY = (int) Numbers.toLong(bullet.getAt(2)).longValue();
         
         JsonObject honour = (JsonObject) playerAttr.get("honour");
-        this.honourX = (int) Numbers.toNumber(honour.getAt(1)).longValue();
-        this.honourY = (int) Numbers.toNumber(honour.getAt(2)).longValue();
+        this.honourX = (int) Numbers.toLong(honour.getAt(1)).longValue();
+        this.honourY = (int) Numbers.toLong(honour.getAt(2)).longValue();
     }
 
     public final void paint(Graphics2 g) {

@@ -120,8 +120,8 @@ public abstract class Unit {
      * short and byte.
      */
     public final void loadConfig(JsonNode configNode) {
-        bulletType = (byte) (int) Numbers.asLong(configNode.get("bullet_type")).longValue();
-        targetKind = (byte) (int) Numbers.asLong(configNode.get("target")).longValue();
+        bulletType = (byte) (int) Numbers.toLong(configNode.get("bullet_type")).longValue();
+        targetKind = (byte) (int) Numbers.toLong(configNode.get("target")).longValue();
         int count = configNode.size();
         powers = new short[count];
         ranges = new byte[count];
@@ -129,9 +129,9 @@ public abstract class Unit {
         for (int i = 1; i <= count; i++) {
 
             JsonNode frameCfg = (JsonNode) configNode.getAt(i);
-            powers[i - 1] = (short) (int) Numbers.asLong(frameCfg.getAt(2)).longValue();
-            ranges[i - 1] = (byte) (int) Numbers.asLong(frameCfg.getAt(3)).longValue();
-            speeds[i - 1] = (byte) (int) Numbers.asLong(frameCfg.getAt(4)).longValue();
+            powers[i - 1] = (short) (int) Numbers.toLong(frameCfg.getAt(2)).longValue();
+            ranges[i - 1] = (byte) (int) Numbers.toLong(frameCfg.getAt(3)).longValue();
+            speeds[i - 1] = (byte) (int) Numbers.toLong(frameCfg.getAt(4)).longValue();
         }
 
     }

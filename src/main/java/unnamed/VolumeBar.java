@@ -38,23 +38,23 @@ public final class VolumeBar extends BaseScreen implements Screen {
 
         // The script global "gameSound" is called with the mode. When it returns null, every
         // layout field keeps its default of zero and uiObject stays null.
-        if ((volumeSettings = (JsonNode)engine.getScriptEngine().invoke(volumeMsg, this, new Long(this.mode), null)) != null) {
-            this.posX = (int) Numbers.parseNumber(volumeSettings.get("x")).longValue();
-            this.posY = (int) Numbers.parseNumber(volumeSettings.get("y")).longValue();
+        if ((volumeSettings = (JsonNode)engine.getScriptEngine().call(volumeMsg, this, new Long(this.mode), null)) != null) {
+            this.posX = (int) Numbers.toLong(volumeSettings.get("x")).longValue();
+            this.posY = (int) Numbers.toLong(volumeSettings.get("y")).longValue();
 
-            this.uiType = (int) Numbers.parseNumber(volumeSettings.get("UIType")).longValue();
+            this.uiType = (int) Numbers.toLong(volumeSettings.get("UIType")).longValue();
 
             // This holds the raw "UI" node until the switch below replaces it. Types 1 and 2 cast
             // it to String, so the node must be a name for those types.
             this.uiObject = volumeSettings.get("UI");
 
-            this.width = (int) Numbers.parseNumber(volumeSettings.get("width")).longValue();
-            this.height = (int) Numbers.parseNumber(volumeSettings.get("height")).longValue();
+            this.width = (int) Numbers.toLong(volumeSettings.get("width")).longValue();
+            this.height = (int) Numbers.toLong(volumeSettings.get("height")).longValue();
 
-            this.increase = (int) Numbers.parseNumber(volumeSettings.get("increase")).longValue();
+            this.increase = (int) Numbers.toLong(volumeSettings.get("increase")).longValue();
 
-            this.color = (int) Numbers.parseNumber(volumeSettings.get("color")).longValue();
-            this.fillColor = (int) Numbers.parseNumber(volumeSettings.get("fillColor")).longValue();
+            this.color = (int) Numbers.toLong(volumeSettings.get("color")).longValue();
+            this.fillColor = (int) Numbers.toLong(volumeSettings.get("fillColor")).longValue();
 
             switch (this.uiType) {
                 case 0:     // plain bars

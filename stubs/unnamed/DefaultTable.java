@@ -1,0 +1,54 @@
+// Stand-in for the table of the embedded Lua VM, whose source cannot be had here; it reads and
+// writes a LuaJ table, so a script sees each change made through it.
+package unnamed;
+
+import org.luaj.vm2.LuaTable;
+
+/**
+ * A Lua table. new DefaultTable() makes an empty one; a table that comes from a script is wrapped
+ * in a DefaultTable over the same LuaJ table. Values cross over as ScriptEngine converts them.
+ */
+public final class DefaultTable implements JsonObject
+{
+    final LuaTable table;
+
+    public DefaultTable()
+    {
+        this(new LuaTable());
+    }
+
+    DefaultTable(LuaTable table)
+    {
+        this.table = table;
+    }
+
+    public Object get(String key)
+    {
+        return ScriptEngine.toJava(table.get(key));
+    }
+
+    public Object get(int index)
+    {
+        return ScriptEngine.toJava(table.get(index));
+    }
+
+    public Object getAt(int index)
+    {
+        return get(index);
+    }
+
+    public void put(String key, Object value)
+    {
+        table.set(key, ScriptEngine.toLua(value));
+    }
+
+    public void put(int index, Object value)
+    {
+        table.set(index, ScriptEngine.toLua(value));
+    }
+
+    public int size()
+    {
+        return table.length();
+    }
+}
