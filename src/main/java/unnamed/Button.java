@@ -1,5 +1,7 @@
 package unnamed;
 
+import game.GameCanvas;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -117,7 +119,7 @@ public final class Button extends Frame {
 
 	public final void handleInput() {
 		// Reports key 1 whenever the pointer is inside the button, whether or not enabled2 is set.
-		if (Bounds.contains(GameCanvas.instance.pointerX, GameCanvas.instance.pointerY, super.posX, super.posY, super.width, super.height)) {
+		if (Bounds.contains(GameCanvas.pointerX, GameCanvas.pointerY, super.posX, super.posY, super.width, super.height)) {
 			System.out.println("**********button has pressed*********************");
 			if (this.listener != null) {
 				this.listener.onWidgetEvent(this, 1);

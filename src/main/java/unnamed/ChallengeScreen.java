@@ -1,5 +1,8 @@
 package unnamed;
 
+import game.DelayedTask;
+import game.GameCanvas;
+
 import java.util.Vector;
 
 // 挑战界面 (Challenge screen)
@@ -109,22 +112,22 @@ public final class ChallengeScreen extends Panel {
         // While the button has focus, press action 6 returns focus to the tab and 8 fires the
         // button. Any other action is swallowed.
         if (this.startButton.highlighted) {
-            switch (GameCanvas.keys.pressAction) {
+            switch (GameCanvas.pressAction) {
                 case 6:
                     this.startButton.highlighted = false;
                     this.arenaTab.active = true;
                     return;
                 case 8:
-                    this.startButton.update();
+                    this.startButton.onSelect();
                     return;
             }
             return;
         }
         if (this.arenaTab.active) {
-            this.arenaTab.update();
+            this.arenaTab.onSelect();
             // Action 1 moves focus up to the button. Action 6 moves down into the list of the
             // selected tab.
-            switch (GameCanvas.keys.keyChangeAction) {
+            switch (GameCanvas.keyChangeAction) {
                 case 1:
                     this.startButton.highlighted = true;
                     this.arenaTab.active = false;
@@ -151,7 +154,7 @@ public final class ChallengeScreen extends Panel {
         if (this.myListPanel != null && this.myListPanel.active) {
             // Focus leaves the list only from the first row or from an empty list. The row's
             // button box is hidden and the selection cleared, so no row shows highlighted.
-            if (GameCanvas.keys.keyChangeAction == 1 && (this.myListPanel.selectedIndex == 0 || this.myListPanel.itemList.size() == 0)) {
+            if (GameCanvas.keyChangeAction == 1 && (this.myListPanel.selectedIndex == 0 || this.myListPanel.itemList.size() == 0)) {
                 this.arenaTab.active = true;
                 this.myListPanel.active = false;
                 ((ChallengeItem) this.myListPanel.getCurrentItem()).box.visible = false;
@@ -159,11 +162,11 @@ public final class ChallengeScreen extends Panel {
                 this.myListPanel.refresh();
                 return;
             }
-            this.myListPanel.update();
+            this.myListPanel.onSelect();
             return;
         }
         if (this.opponentPanel != null && this.opponentPanel.active) {
-            if (GameCanvas.keys.keyChangeAction == 1 && (this.opponentPanel.selectedIndex == 0 || this.opponentPanel.itemList.size() == 0)) {
+            if (GameCanvas.keyChangeAction == 1 && (this.opponentPanel.selectedIndex == 0 || this.opponentPanel.itemList.size() == 0)) {
                 this.arenaTab.active = true;
                 this.opponentPanel.active = false;
                 ((ChallengeItem) this.opponentPanel.getCurrentItem()).box.visible = false;
@@ -171,7 +174,7 @@ public final class ChallengeScreen extends Panel {
                 this.opponentPanel.refresh();
                 return;
             }
-            this.opponentPanel.update();
+            this.opponentPanel.onSelect();
             return;
         }
     }
@@ -181,7 +184,7 @@ public final class ChallengeScreen extends Panel {
         
         // The screen only records request code 1. The work runs later through Globals.delayedTask.
         if (source == this.startButton) {
-            ((GameCanvas.DelayedTask) Globals.delayedTask).pendingValue = 1;
+            ((DelayedTask) Globals.delayedTask).pendingValue = 1;
         } else if (source == this.arenaTab) {
             // Rebuilds from the cached challengeList without reloading. Both panels are removed
             // first so only one list is ever among children.
@@ -242,7 +245,7 @@ public final class ChallengeScreen extends Panel {
                             // Must be set before the request code, since the deferred handler
                             // reads it.
                             ChallengeSession.selectedChallenge = challenge;
-                            ((GameCanvas.DelayedTask) Globals.delayedTask).pendingValue = 112;
+                            ((DelayedTask) Globals.delayedTask).pendingValue = 112;
                         } else if (challenge.type == 0) {
                             // For type 0 both right-hand labels (delete and refuse) end here.
                             Globals.deleteChallenge(challenge.id);
@@ -298,7 +301,7 @@ public final class ChallengeScreen extends Panel {
                     ChallengeInfo challenge = (ChallengeInfo) this.opponentList.elementAt(this.opponentPanel.selectedIndex);
                     if (challenge.type == 5) {
                         ChallengeSession.selectedChallenge = challenge;
-                        ((GameCanvas.DelayedTask) Globals.delayedTask).pendingValue = 112;
+                        ((DelayedTask) Globals.delayedTask).pendingValue = 112;
                     }
                     break;
                 }
@@ -325,7 +328,7 @@ public final class ChallengeScreen extends Panel {
 
     public final void buildMyList() {
         // A new panel every call. Callers remove the old one from children before adding this one.
-        this.myListPanel = new ChallengeListPanel();
+        this.myListPanel = new ItemListener();
         this.myListPanel.setWidth(this.innerWidth);
         this.myListPanel.scrollable = true;
         this.myListPanel.active = false;
@@ -350,14 +353,14 @@ public final class ChallengeScreen extends Panel {
             LabelItem rightLabel;
             
             System.out.println(new StringBuffer("challenge.challengerUid").append(challenge.challengerUid).toString());
-            System.out.println(new StringBuffer("GameCommunity.user.UID").append(Globals.user.uid).toString());
+            System.out.println(new StringBuffer("GameCommunity.user.UID").append(Globals.user.id).toString());
             
             switch (challenge.type) {
                 case 0: {
                     String leftText;
                     String rightText;
                     // Labels depend on whether the current user issued the challenge.
-                    if (challenge.challengerUid.equals(Globals.user.uid)) {
+                    if (challenge.challengerUid.equals(Globals.user.id)) {
                         leftText = "\u7ee7\u7eed";
                         rightText = "\u5220\u9664";
                     } else {
@@ -412,7 +415,7 @@ public final class ChallengeScreen extends Panel {
     }
 
     public final void buildOpponentList() {
-        this.opponentPanel = new ChallengeListPanel();
+        this.opponentPanel = new ItemListener();
         this.opponentPanel.setWidth(this.innerWidth);
         this.opponentPanel.scrollable = true;
         this.opponentPanel.active = false;
@@ -473,7 +476,7 @@ public final class ChallengeScreen extends Panel {
     }
 
     public final void resetState() {
-        ((GameCanvas.DelayedTask) Globals.delayedTask).pendingValue = 0;
+        ((DelayedTask) Globals.delayedTask).pendingValue = 0;
     }
 
     // called by ChallengeRefreshThread

@@ -1,5 +1,7 @@
 package unnamed;
 
+import game.GameCanvas;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -97,10 +99,10 @@ public class LabelItem extends Widget{
     public void handleInput() {
         // Hit-tests the shared canvas pointer, not a passed position, and notifies the inherited
         // listener, not owner.
-        if (Bounds.contains(GameCanvas.instance.pointerX, GameCanvas.instance.pointerY, this.posX, this.posY, this.width, this.height)) {
+        if (Bounds.contains(GameCanvas.pointerX, GameCanvas.pointerY, this.posX, this.posY, this.width, this.height)) {
             System.out.println("**********baseItem has pressed*********************");
             if (this.listener != null) {
-                this.listener.onItemPressed(this, 1);
+                this.listener.onWidgetEvent(this, 1);
             }
         }
     }
@@ -109,6 +111,6 @@ public class LabelItem extends Widget{
     }
     @Override
     public final boolean isHit() {
-        return Bounds.contains(GameCanvas.instance.pointerX, GameCanvas.instance.pointerY, this.posX, this.posY, this.width, this.height);
+        return Bounds.contains(GameCanvas.pointerX, GameCanvas.pointerY, this.posX, this.posY, this.width, this.height);
     }
 }

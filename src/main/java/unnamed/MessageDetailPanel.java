@@ -12,7 +12,7 @@ public final class MessageDetailPanel extends Panel {
 
     public MessageDetailPanel() {
         title = "信息详情";
-        style = 2;
+        layoutMode = 2;
         try {
             // This blocks the constructing thread for 600 ms before the panel is built.
             Thread.sleep(600L);
@@ -35,29 +35,29 @@ public final class MessageDetailPanel extends Panel {
         // With systemMode 0, the sender and the reply and delete buttons are shown. Otherwise the
         // sender reads as the system and there are no buttons.
         if (systemMode == 0) {
-            textBox.appendLine((new StringBuffer("时间:")).append(Bounds.formatTime(messageData.time)).toString());
-            textBox.appendLine((new StringBuffer("发送者:")).append(messageData.sender).toString());
+            textBox.addLine((new StringBuffer("时间:")).append(Bounds.formatTime(messageData.time)).toString(), 0);
+            textBox.addLine((new StringBuffer("发送者:")).append(messageData.sender).toString(), 0);
         } else {
-            textBox.appendLine((new StringBuffer("时间:")).append(Bounds.formatTime(messageData.time)).toString());
-            textBox.appendLine("发送者:系统");
+            textBox.addLine((new StringBuffer("时间:")).append(Bounds.formatTime(messageData.time)).toString(), 0);
+            textBox.addLine("发送者:系统", 0);
         }
         textBox.setBounds(x, y, width, height);
         if (systemMode == 0) {
             LabelItem reply;
             LabelItem deleteItem;
             reply = new LabelItem(0x59a9de, "回复", textBox.font);
-            textBox.addButton(reply);
+            textBox.addLabel(reply);
             reply.posX = width * 3 / 8;
-            // Reply is focus index 0 and delete is index 1. handleEvent relies on that order.
-            textBox.focusOrder.addElement(textBox.items.lastElement());
+            // Reply is focus index 0 and delete is index 1. onItemSelected relies on that order.
+            textBox.labels.addElement(textBox.items.lastElement());
 
             deleteItem = new LabelItem(0x59a9de, "删除", textBox.font);
-            textBox.addSideButton(deleteItem);
+            textBox.addLabelRight(deleteItem);
             deleteItem.posX += 10;
-            textBox.focusOrder.addElement(textBox.items.lastElement());
+            textBox.labels.addElement(textBox.items.lastElement());
         }
 
-        add(textBox);
+        addChild(textBox);
         textBox.focused = true;
         textBox.selectedIndex = 0;
 
@@ -71,15 +71,15 @@ public final class MessageDetailPanel extends Panel {
         }
     }
 
-    public final void handleEvent(Object obj, int i) {
-        super.handleEvent(obj, i);
+    public final void onItemSelected(Object obj, int i) {
+        super.onItemSelected(obj, i);
         if (obj == textBox) {
             // Index 0 opens the reply screen. Any other index puts a delete confirmation in dialog
             // slot 1.
             if (textBox.selectedIndex == 0) {
 
-                UiState.screen = 16;
-                ((StageState) Globals.currentState).nextScreen = 17;
+                Globals.currentState.firedValue = 16;
+                ((StageState) Globals.currentState).pendingValue = 17;
                 return;
             }
 
@@ -91,7 +91,7 @@ public final class MessageDetailPanel extends Panel {
     }
 
     public final void goBack() {
-        ((StageState) Globals.currentState).nextScreen = 6;
+        ((StageState) Globals.currentState).pendingValue = 6;
     }
 
     static void deleteMessage() {
@@ -100,7 +100,7 @@ public final class MessageDetailPanel extends Panel {
         // Otherwise the panel stays open.
         if (Globals.requestDelete(messageData.id)) {
             SysMessageWindow.removeMessage(messageData);
-            ((StageState) Globals.currentState).nextScreen = 6;
+            ((StageState) Globals.currentState).pendingValue = 6;
         }
 
     }

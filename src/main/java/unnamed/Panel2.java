@@ -1,5 +1,7 @@
 package unnamed;
 
+import game.GameCanvas;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -22,8 +24,8 @@ public class Panel2 extends Widget {
 	}
 
 	public final void layout(byte type) {
-		int screenWidth = GameCanvas.instance.screenWidth;
-		int screenHeight = GameCanvas.instance.screenHeight;
+		int screenWidth = GameCanvas.screenWidth;
+		int screenHeight = GameCanvas.screenHeight;
 		if (type == 0) {
 			this.y = 0;
 			this.x = 0;
@@ -81,6 +83,6 @@ public class Panel2 extends Widget {
 
 	public final boolean isHit() {
 		// Hit testing uses the inner area, not the outer frame.
-		return  Bounds.contains(GameCanvas.instance.pointerX, GameCanvas.instance.pointerY, this.innerX, this.innerY, this.innerWidth, this.innerHeight);
+		return  Bounds.contains(GameCanvas.pointerX, GameCanvas.pointerY, this.innerX, this.innerY, this.innerWidth, this.innerHeight);
 	}
 }

@@ -5,26 +5,26 @@ import java.util.Vector;
 public final class RankPageScreen extends Panel {
 
     /**
-     * One ListRow per entry, in pageEntries order. An empty page gets a single placeholder item
-     * whose size argument is panelWidth / 40, cast to byte.
+     * One ChallengeItem per entry, in pageEntries order. An empty page gets a single placeholder
+     * item whose size argument is width / 40, cast to byte.
      */
     private void buildRows() {
-        rankPanel = new ListBox();
+        rankPanel = new ItemListener();
         rankPanel.setWidth(width);
         rankPanel.circular = true;
-        rankPanel.setBounds(left, top, width, height);
+        rankPanel.setBounds(x, y, width, height);
         int n = pageEntries.size();
         for (int i = 0; i < n; i++) {
             RankEntry entry = (RankEntry) pageEntries.elementAt(i);
-            ListRow container = new ListRow();
+            ChallengeItem container = new ChallengeItem();
             container.width = rankPanel.width;
             DialogBox item0 = new DialogBox();
-            item0.margin = 5;
+            item0.marginX = item0.marginY = 5;
             item0.gap = 2;
             item0.lineGap = 2;
-            item0.font = InputUtil.defaultFont;
+            item0.font = InputUtil.font;
             item0.showBorder = false;
-            (container).setContent(item0);
+            (container).setBox(item0);
             // A blank or null name is replaced by a fixed label and written back into the entry.
             if (entry.name == null || entry.name.length() == 0) {
                 entry.name = "\u6e38\u5ba2";
@@ -38,31 +38,31 @@ public final class RankPageScreen extends Panel {
                     .append(entry.score).toString(), 0);
             // Only rows of other players get the challenge action. The local player's own row has
             // an empty action list.
-            if (!entry.id.equals(Globals.localEntry.id)) {
+            if (!entry.id.equals(Globals.user.id)) {
                 item0.addAction("\u53d1\u8d77\u6311\u6218", 5876190);
                 // Also listing the label in actions is what lets the select handler see this row
                 // as challengeable.
-                item0.actions.addElement(item0.labels.lastElement());
+                item0.labels.addElement(item0.items.lastElement());
             }
             item0.focusable = false;
-            item0.layout(0);
-            (container).setContent(item0);
-            rankPanel.add(container);
-            container.setContent(item0);
+            item0.arrange(0);
+            (container).setBox(item0);
+            rankPanel.addItem(container);
+            container.setBox(item0);
         }
 
         if (pageEntries.size() == 0) {
-            rankPanel.add(Bounds.createEmptyItem(rankPanel.width,
-                    (byte) (panelWidth / 40)));
+            rankPanel.addItem(Bounds.placeholder(rankPanel.width,
+                    (byte) (width / 40)));
             return;
         } else {
-            Bounds.layoutRows(rankPanel, panelWidth, rankCount, myRank);
+            Bounds.layoutPages(rankPanel, width, rankCount, myRank);
             return;
         }
     }
 
     private void reloadPage() {
-        Globals.beginLoad();
+        Globals.showLoading();
         (new ReloadThread(this)).start();
     }
 
@@ -72,8 +72,8 @@ public final class RankPageScreen extends Panel {
     private void loadRankData() {
         pageEntries = Globals.loadRanks(rankKey, modeKey, pageIndex,
                 pageSize);
-        rankCount = Globals.rankCount;
-        myRank = Globals.myRank;
+        rankCount = Globals.savedX;
+        myRank = Globals.savedY;
         // After every load pageIndex becomes myRank, so the next reload requests from that value.
         pageIndex = myRank;
     }
@@ -84,21 +84,21 @@ public final class RankPageScreen extends Panel {
         rankPanel.refresh();
     }
 
-    public final void handleMessage(Object source, int action) {
-        super.handleMessage(source, action);
+    public final void onItemSelected(Object source, int action) {
+        super.onItemSelected(source, action);
         if (source == rankPanel) {
-            LabelItem item = rankPanel.getSelected();
+            LabelItem item = rankPanel.getCurrentItem();
             // Flag 1 rows page through the list. Any action whose label differs from the
             // previous-page text moves forward.
             switch (item.flags) {
                 case 1:
-                    if ((item instanceof ListRow)) {
-                        ListRow container = (ListRow) item;
-                        if (container.content.selected == -1) {
+                    if ((item instanceof ChallengeItem)) {
+                        ChallengeItem container = (ChallengeItem) item;
+                        if (container.box.selectedIndex == -1) {
                             return;
                         }
-                        if (((LabelItem) container.content.actions
-                                .elementAt(container.content.selected)).text
+                        if (((LabelItem) container.box.labels
+                                .elementAt(container.box.selectedIndex)).text
                                 .equals("\u4e0a\u4e00\u9875")) {
                             pageIndex--;
                             reloadPage();
@@ -113,16 +113,16 @@ public final class RankPageScreen extends Panel {
 
                 // Starts a challenge only when the row has actions and action 0 is selected.
                 case 0: {
-                    ListRow container = (ListRow) rankPanel.getSelected();
-                    if (container.content.actions.size() != 0
-                            && container.content.selected == 0) {
+                    ChallengeItem container = (ChallengeItem) rankPanel.getCurrentItem();
+                    if (container.box.labels.size() != 0
+                            && container.box.selectedIndex == 0) {
                         // Relies on rows being in the same order as pageEntries.
                         RankEntry entry = (RankEntry) pageEntries
                                 .elementAt(rankPanel.selectedIndex);
                         Session.mode = 11;
                         Session.rankId = entry.id;
                         Session.rankKey = rankKey;
-                        ((Game.StageState) Globals.stageState).nextStage = 32;
+                        ((StageState) Globals.currentState).pendingValue = 32;
                     }
                     break;
                 }
@@ -141,8 +141,8 @@ public final class RankPageScreen extends Panel {
     /**
      * Leaving this screen always sets the next stage to 1.
      */
-    public final void dispose() {
-        ((Game.StageState) Globals.stageState).nextStage = 1;
+    public final void goBack() {
+        ((StageState) Globals.currentState).pendingValue = 1;
     }
 
     /**
@@ -153,7 +153,7 @@ public final class RankPageScreen extends Panel {
         pageIndex = 1;
         pageSize = 10;
         System.out.println("CM_Rank_Single_Page");
-        type = 2;
+        layoutMode = 2;
         title = titleText;
         loadRankData();
         buildRows();

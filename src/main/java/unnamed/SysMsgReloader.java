@@ -28,13 +28,13 @@ final class SysMsgReloader extends Thread {
         // The old header and list are removed first so the rebuilt list is not added next to them.
         // Focus then moves from the header, if there is one, to the list.
         SysMessageWindow.buildList(owner);
-        owner.addItem(owner.messageList);
+        owner.addChild(owner.messageList);
         if (owner.header != null) {
             owner.header.focused = false;
         }
-        owner.messageList.focused = true;
+        owner.messageList.active = true;
         owner.messageList.activate();
-        Globals.repaint();
+        Globals.hideLoading();
 
     }
 }

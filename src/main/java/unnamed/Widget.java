@@ -1,5 +1,7 @@
 package unnamed;
 
+import game.GameCanvas;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -51,10 +53,10 @@ public class Widget {
 	}
 
 	public final void dispatchKey() {
-		int operation = GameCanvas.instance.pressAction;
+		int operation = GameCanvas.pressAction;
 		// A disabled widget reads the key-change action instead of the press action.
 		if (!this.enabled) {
-			operation = GameCanvas.instance.keyChangeAction;
+			operation = GameCanvas.keyChangeAction;
 		}
 
 		// 8 sends the back key, 98 the right key, 99 the left key; other actions are ignored.
@@ -82,5 +84,26 @@ public class Widget {
 
 	public boolean isHit() {
 		return false;
+	}
+
+	/**
+	 * Draws the widget as the selected one; a plain widget looks the same either way.
+	 */
+	public void render(Graphics g) {
+		this.paint(g);
+	}
+
+	/**
+	 * Whether taps reach the widget.
+	 */
+	public boolean isEnabled() {
+		return this.enabled;
+	}
+
+	/**
+	 * Whether the widget can take the keys.
+	 */
+	public boolean isFocusable() {
+		return this.activatable;
 	}
 }
