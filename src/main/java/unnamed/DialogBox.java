@@ -155,7 +155,7 @@ public class DialogBox extends Widget {
             break;
         case Canvas.FIRE:
         case 99:
-            if (this.selectedIndex >= 0) {
+            if (this.selectedIndex >= 0 && this.selectedIndex < this.labels.size()) {
                 this.fireEvent(false, 1);
             }
             break;

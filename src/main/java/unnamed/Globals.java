@@ -172,9 +172,7 @@ public final class Globals extends DelayedTask implements Scene {
      */
     public static String[] loadStrings() {
         try {
-            String[] row = (String[]) rows("user?uid=" + encode(user.id)).elementAt(0);
-            user.name = row[1];
-            return row;
+            return (String[]) rows("user?uid=" + encode(user.id)).elementAt(0);
         } catch (IOException e) {
             failed(e);
             return new String[] {user.id, "", "-", "-"};

@@ -13,7 +13,7 @@ public final class InputUtil {
     public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static final Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     /** Space between a panel's frame and its inner area, top and bottom. */
-    public static int border = 4;
+    public static final int border = 4;
 
     public static boolean leftPressed() {
         return GameCanvas.pressAction == Canvas.LEFT;

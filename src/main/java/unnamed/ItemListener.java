@@ -92,12 +92,13 @@ public class ItemListener extends Widget {
                 ((ChallengeItem) item).box.visible = this.active && i == this.selectedIndex;
             }
         }
-        if (this.scrollable && !this.tabs) {
+        LabelItem current = this.getCurrentItem();
+        if (this.scrollable && !this.tabs && current != null) {
             int top = 0;
             for (int i = 0; i < this.selectedIndex; i++) {
                 top += ((LabelItem) this.itemList.elementAt(i)).height;
             }
-            int bottom = this.selectedIndex < 0 ? top : top + this.getCurrentItem().height;
+            int bottom = top + current.height;
             int move = top < this.scrollY ? top - this.scrollY
                     : bottom > this.scrollY + this.height ? bottom - this.scrollY - this.height : 0;
             this.scrollY = Scroll.clampScroll(false, this.scrollY, move, this.height, this.contentHeight());

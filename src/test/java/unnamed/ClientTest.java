@@ -143,6 +143,8 @@ public class ClientTest
         assertTrue(Globals.current == messages);
         TestClient.waitFor(MessageDetailPanel.class);
         assertEquals(0, Globals.loading);
+        TestClient.fire();
+        assertEquals(16, Globals.currentState.firedValue);
 
         open(0);
         TestClient.waitFor(ChallengeScreen.class);
