@@ -128,12 +128,8 @@ public final class Bounds {
      * The row an empty list shows: flags 2, so choosing it does nothing, and size lines high.
      */
     public static ChallengeItem placeholder(int width, byte size) {
-        ChallengeItem item = new ChallengeItem();
-        item.width = width;
-        item.flags = 2;
-        DialogBox box = new DialogBox();
-        box.centered = true;
-        item.setBox(box);
+        ChallengeItem item = centeredRow(width, 2);
+        DialogBox box = item.box;
         box.addLine("\u6682\u65e0\u5185\u5bb9", 0x808080);
         box.arrange((size - 1) * box.font.getHeight());
         item.setBox(box);
@@ -148,12 +144,8 @@ public final class Bounds {
         if (pages <= 1) {
             return;
         }
-        ChallengeItem item = new ChallengeItem();
-        item.width = width;
-        item.flags = 1;
-        DialogBox box = new DialogBox();
-        box.centered = true;
-        item.setBox(box);
+        ChallengeItem item = centeredRow(width, 1);
+        DialogBox box = item.box;
         box.addLine(new StringBuffer().append(page).append('/').append(pages).toString(), 0);
         if (page > 1) {
             LabelItem previous = new LabelItem(5876190, "\u4e0a\u4e00\u9875", box.font);
@@ -173,5 +165,15 @@ public final class Bounds {
         box.arrange(0);
         item.setBox(box);
         list.addItem(item);
+    }
+
+    private static ChallengeItem centeredRow(int width, int flags) {
+        ChallengeItem item = new ChallengeItem();
+        item.width = width;
+        item.flags = (byte) flags;
+        DialogBox box = new DialogBox();
+        box.centered = true;
+        item.setBox(box);
+        return item;
     }
 }

@@ -45,6 +45,18 @@ public class ClientTest
         TestClient.fire();
     }
 
+    /** Opens the newest message another player sent. */
+    private static void openUserMessage() throws InterruptedException
+    {
+        open(2);
+        TestClient.waitFor(SysMessageWindow.class);
+        TestClient.press(Canvas.UP);
+        TestClient.press(Canvas.RIGHT);
+        TestClient.press(Canvas.DOWN);
+        TestClient.fire();
+        TestClient.waitFor(MessageDetailPanel.class);
+    }
+
     private static void tapItem(ItemListener list, int i) throws InterruptedException
     {
         LabelItem item = (LabelItem) list.itemList.elementAt(i);
@@ -112,13 +124,7 @@ public class ClientTest
         TestClient.press(TestClient.SOFT_RIGHT);
         TestClient.waitFor(MainMenu.class);
 
-        open(2);
-        TestClient.waitFor(SysMessageWindow.class);
-        TestClient.press(Canvas.UP);
-        TestClient.press(Canvas.RIGHT);
-        TestClient.press(Canvas.DOWN);
-        TestClient.fire();
-        TestClient.waitFor(MessageDetailPanel.class);
+        openUserMessage();
         assertEquals(16, Globals.currentState.firedValue);
         TestClient.fire();
         assertEquals(17, Globals.currentState.firedValue);
@@ -255,13 +261,7 @@ public class ClientTest
     public void theDeleteConfirmationDeletesOnlyOnConfirm() throws Exception
     {
         int before = messageCount();
-        open(2);
-        TestClient.waitFor(SysMessageWindow.class);
-        TestClient.press(Canvas.UP);
-        TestClient.press(Canvas.RIGHT);
-        TestClient.press(Canvas.DOWN);
-        TestClient.fire();
-        TestClient.waitFor(MessageDetailPanel.class);
+        openUserMessage();
         TestClient.press(Canvas.RIGHT);
         TestClient.fire();
         assertTrue(Globals.dialogs[1] instanceof ConfirmDeleteAction);
