@@ -34,11 +34,11 @@ public class GameMIDlet extends MIDlet
     {
       this.screen = ((GameScreen2)screen);
       if ((engine.getOverlay() == null) && (engine.isSoundOn()))
-        engine.getAudio().play(true);
+        engine.getSoundPlayer().startPlayback(true);
     }
     else 
     {
-      engine.getAudio().stop();
+      engine.getSoundPlayer().stop();
       this.screen = null;
     }
   }

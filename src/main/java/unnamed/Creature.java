@@ -251,7 +251,7 @@ public final class Creature extends Unit {
                     this.timer = 5;
                     this.cycleIndex++;
                 } else {
-                    this.timer = Geometry.nextInt(10) + 20;
+                    this.timer = Geometry.random(10) + 20;
                     this.cycleIndex = 0;
                 }
             } else if (60 < hp && hp <= 80) {
@@ -265,7 +265,7 @@ public final class Creature extends Unit {
                     this.targetKind = 1;
                     frm = 1;
                     this.bulletType = 1;
-                    this.timer = Geometry.nextInt(10) + 20;
+                    this.timer = Geometry.random(10) + 20;
                     this.cycleIndex = 0;
                 }
             } else if (40 < hp && hp <= 60) {
@@ -284,7 +284,7 @@ public final class Creature extends Unit {
                     case 2:
                         frm = 2;
                         this.bulletType = 6;
-                        this.timer = Geometry.nextInt(10) + 20;
+                        this.timer = Geometry.random(10) + 20;
                         break;
                 }
 
@@ -308,7 +308,7 @@ public final class Creature extends Unit {
                     case 3:
                         frm = 1;
                         this.bulletType = 1;
-                        this.timer = Geometry.nextInt(10) + 10;
+                        this.timer = Geometry.random(10) + 10;
                         break;
                 }
 
@@ -351,7 +351,7 @@ public final class Creature extends Unit {
             return;
         }
 
-        Player player = GameEngine.getInstance().getPlayer();
+        PlayerSprite player = GameEngine.getInstance().getPlayer();
 
         // x to aim the bullet at
         int px = 0;
@@ -361,9 +361,9 @@ public final class Creature extends Unit {
         if (this.targetKind == 0) {
             px = player.getX();
         } else if (this.targetKind == 1) {
-            px = player.getX() + Geometry.nextOffset(24);
+            px = player.getX() + Geometry.randomSigned(24);
         } else {
-            px = Geometry.nextInt(240);
+            px = Geometry.random(240);
         }
 
         Unit bullet;
@@ -531,7 +531,7 @@ public final class Creature extends Unit {
                     }
                     if (sprite.isFinished(animId, this.animFrame)) {
                         onDeath();
-                        onCollide(60 + Geometry.nextInt(120), 160 + Geometry.nextInt(40));
+                        onCollide(60 + Geometry.random(120), 160 + Geometry.random(40));
                         setAction(3);
                     }
                 } else {
@@ -551,7 +551,7 @@ public final class Creature extends Unit {
                     // point, so it keeps wandering.
                     if (isPastLimit()) {
                         setState(this.rangeX, this.rangeY, this.frame, this.direction);
-                        onCollide(60 + Geometry.nextInt(120), 160 + Geometry.nextInt(40));
+                        onCollide(60 + Geometry.random(120), 160 + Geometry.random(40));
                     }
                     break;
                 case 7:

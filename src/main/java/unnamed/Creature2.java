@@ -170,21 +170,21 @@ public final class Creature2 extends Unit {
             this.effectIndex = -1;
             break;
         case 1:
-            setAnimation(restFrames[frame]);
+            setAnimId(restFrames[frame]);
             break;
         case 2:
             this.originX = this.rangeX = (short) this.x;
             this.timer = 8;
-            setAnimation(idleFrames[frame]);
+            setAnimId(idleFrames[frame]);
             break;
         case 3:
-            setAnimation(attackFrames[frame]);
+            setAnimId(attackFrames[frame]);
             break;
         case 4:
-            setAnimation(hitFrames[frame]);
+            setAnimId(hitFrames[frame]);
             break;
         case 5:
-            setAnimation(((byte[]) null)[frame]);
+            setAnimId(((byte[]) null)[frame]);
             break;
         case 6:
             if(this.animator != null)
@@ -193,27 +193,27 @@ public final class Creature2 extends Unit {
             // fired.
             return;
         case 7:
-            setAnimation(jumpFrames[frame]);
+            setAnimId(jumpFrames[frame]);
             break;
         case 8:
-            setAnimation(stunFrames[frame]);
+            setAnimId(stunFrames[frame]);
             break;
         case 9:
-            setAnimation(castFrames[frame]);
+            setAnimId(castFrames[frame]);
             break;
         case 10:
             // stepOffsets holds a pair per frame, even index for 0x10 and odd for 0x20. Frame 1
             // gives index 2 or 3, which is animation 16 or 17.
             if((direction & 0x20) != 0)
-                setAnimation(stepOffsets[(frame << 1) + 1]);
+                setAnimId(stepOffsets[(frame << 1) + 1]);
             else if((direction & 0x10) != 0)
-                setAnimation(stepOffsets[frame << 1]);
+                setAnimId(stepOffsets[frame << 1]);
             break;
         case 11:
-            setAnimation(((byte[]) null)[frame]);
+            setAnimId(((byte[]) null)[frame]);
             break;
         case 12:
-            setAnimation(((byte[]) null)[0]);
+            setAnimId(((byte[]) null)[0]);
             break;
         }
 
@@ -234,13 +234,13 @@ public final class Creature2 extends Unit {
         this.dead = false;
         switch(this.mode) {
         case 2:
-            setAnimation(idleFrames[(int) this.frame]);
+            setAnimId(idleFrames[(int) this.frame]);
             break;
         case 3:
-            setAnimation(attackFrames[(int) this.frame]);
+            setAnimId(attackFrames[(int) this.frame]);
             break;
         case 4:
-            setAnimation(hitFrames[(int) this.frame]);
+            setAnimId(hitFrames[(int) this.frame]);
             break;
         }
     }
@@ -402,13 +402,13 @@ public final class Creature2 extends Unit {
         // The frame picked above selects the move, flee or dying animation for the current mode.
         switch(this.mode) {
         case 2:
-            setAnimation(moveFrames[(int) frame]);
+            setAnimId(moveFrames[(int) frame]);
             break;
         case 3:
-            setAnimation(fleeFrames[(int) frame]);
+            setAnimId(fleeFrames[(int) frame]);
             break;
         case 4:
-            setAnimation(dyingFrames[(int) frame]);
+            setAnimId(dyingFrames[(int) frame]);
             break;
         }
     }
@@ -424,9 +424,9 @@ public final class Creature2 extends Unit {
         // targetKind 0 aims at the player's x, 1 adds a random signed offset of up to 24, and any
         // other value picks a random x below 240.
         if(this.targetKind == 0)
-            x = player.getPosX();
+            x = player.getX();
         else if(this.targetKind == 1)
-            x = player.getPosX() + Geometry.randomSigned(24);
+            x = player.getX() + Geometry.randomSigned(24);
         else
             x = Geometry.random(240);
 
@@ -435,7 +435,7 @@ public final class Creature2 extends Unit {
             // The bullet starts at the creature's offset point and is sent toward a point 16 above
             // the player's y.
             actor.initialize((int)(this.x + getRange()), (int)(this.y + getSpeed()), 8, (byte) 32);
-            actor.onTileChanged(x, player.getPosY() - 16);
+            actor.onTileChanged(x, player.getY() - 16);
         }
     }
 
@@ -545,7 +545,7 @@ public final class Creature2 extends Unit {
                     if((effect = l.takeMatchingActor(2, this.bulletType)) != null) {
                         effect.initialize(dirNeg ? (int)(this.x - xBuffer[i]) : (int)(this.x + xBuffer[i]),
                                           (int)(this.y + this.yOffsets[i / 2]), 8, (byte) 32);
-                        effect.onTileChanged(p.getPosX(), p.getPosY() - 16);
+                        effect.onTileChanged(p.getX(), p.getY() - 16);
                     }
                 }
             } else if(this.targetType == 8) {
@@ -562,16 +562,16 @@ public final class Creature2 extends Unit {
                 } else if(this.bulletType == 1) {
                     xBuffer = new int[] {-66, -43, 66, 43};
                     this.yOffsets = new byte[] {-82, -98};
-                    xDst = p.getPosX() + Geometry.randomSigned(24);
+                    xDst = p.getX() + Geometry.randomSigned(24);
                 } else if(this.bulletType == 3) {
                     // Ten shots on five rows, two per row, all aimed at the player's current x.
                     xBuffer = new int[] {-45, 45, -45, 45, -45, 45, -45, 45, -45, 45};
                     this.yOffsets = new byte[] {-70, -62, -55, -48, -41};
-                    xDst = p.getPosX();
+                    xDst = p.getX();
                 } else if(this.bulletType == 4) {
                     xBuffer = new int[] {-98, 98};
                     this.yOffsets = new byte[] {25, 25};
-                    xDst = p.getPosX() + Geometry.randomSigned(24);
+                    xDst = p.getX() + Geometry.randomSigned(24);
                 } else if(this.bulletType == 8) {
                     // Types 8 and 2 reuse the bolts claimed in setTargetType instead of pooled
                     // bullets. break attack skips the volley loop.
@@ -599,7 +599,7 @@ public final class Creature2 extends Unit {
                     if((effect = l.takeMatchingActor(2, this.bulletType)) != null) {
                         effect.initialize(dirNeg ? (int)(this.x - xBuffer[i]) : (int)(this.x + xBuffer[i]),
                                           (int)(this.y + this.yOffsets[i / 2]), 8, (byte) 32);
-                        effect.onTileChanged(xDst, p.getPosY() - 16);
+                        effect.onTileChanged(xDst, p.getY() - 16);
                     }
                 }
 
@@ -639,7 +639,7 @@ public final class Creature2 extends Unit {
             if(isDead()) {
                 if(this.sprite.isAnimationDone(this.animId, this.animFrame)) {
                     onDeath();
-                    setAnimation(idleFrames[0]);
+                    setAnimId(idleFrames[0]);
                 }
             } else {
                 // Post-decrement means onSpawn runs on the step after the timer reads 0, so a

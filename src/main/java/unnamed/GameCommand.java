@@ -250,7 +250,7 @@ implements NativeFunction
 
 			case 9:
 				Unit focusedActor = (Unit)frame.getLocal(0);
-				GameEngine.getInstance().getSprites().setFocus(focusedActor);
+				GameEngine.getInstance().getGameScreen().setTarget(focusedActor);
 				return 0;
 
 			case 10:
@@ -452,7 +452,7 @@ implements NativeFunction
 				}
 				if (screen == null || params == null)
 					return 0;
-				screen.setParent(new Dialog(params));
+				screen.showDialog(new Dialog(params));
 				
 				return 0;
 
@@ -477,7 +477,7 @@ implements NativeFunction
 				String cancel = Numbers.toStr(params.get("cancel"));
 				int color = (int)(long)Numbers.toLong(params.get("color"));
 				
-				screen.setParent(new DialogScreen(x, y, tip, ok, cancel, color));
+				screen.showDialog(new DialogScreen(x, y, tip, ok, cancel, color));
 				return 0;
 
 			case 18:
@@ -572,11 +572,11 @@ implements NativeFunction
 				Task arg = player.findItem(stackPos);
 				if (arg == null)
 					arg = new Task();
-				arg.setId(stackPos);
+				arg.setRank(stackPos);
 				
-				arg.setStatus(viewDepth);
-				arg.setParam(x);
-				arg.setShow(shown);
+				arg.setLevel(viewDepth);
+				arg.setScore(x);
+				arg.setVip(shown);
 				player.addItem(arg);
 				
 				params = buildTaskList();
@@ -635,10 +635,10 @@ implements NativeFunction
 		{
 			Task iterator = (Task)player.getItemList().elementAt(i);
 			JsonNode jsonTask = new DefaultTable();
-			jsonTask.put("id", new Long(iterator.getId()));
-			jsonTask.put("status", new Long(iterator.getStatus()));
-			jsonTask.put("paramer", new Long(iterator.getParam()));
-			jsonTask.put("show", new Boolean(iterator.isShown()));
+			jsonTask.put("id", new Long(iterator.getRank()));
+			jsonTask.put("status", new Long(iterator.getLevel()));
+			jsonTask.put("paramer", new Long(iterator.getScore()));
+			jsonTask.put("show", new Boolean(iterator.isVip()));
 			// The output table is keyed from 0, unlike the 1-based tables this class reads.
 			taskList.put(i, jsonTask);
 		}
@@ -669,15 +669,15 @@ implements NativeFunction
 			for (int i = 1; i <= itemCount; ++i)
 			{
 				int itemId = (int)(long)Numbers.toLong(items.get(i));
-				AwardItem item = AwardItem.byId(itemId);
+				Controller item = Controller.create(itemId);
 				if (itemId < 70)
-					player.addAward(item);
+					player.addProjectile(item);
 				else
 				{
 					// ids from 70 on are honours kept as bits; one already held ends the award
 					if ((1 << itemId - 70 & player.getAbilityBits()) != 0)
 						return 0;
-					player.addAward(item);
+					player.addProjectile(item);
 				}
 				item.apply(player, false);
 			}
@@ -783,7 +783,7 @@ implements NativeFunction
 
 		}
 		MapScroller scroller = level.loadMap(filename, loop, priority, cache, itemOrder);
-		GameEngine.getInstance().getSprites().add(scroller);
+		GameEngine.getInstance().getGameScreen().add(scroller);
 		frame.push(scroller);
 		return 1;
 	}

@@ -15,8 +15,8 @@ public final class GameExitScreen extends BaseScreen implements Screen {
 	 */
 	public final void exitGame() {
 		GameEngine engine = GameEngine.getInstance();
-		Closure closure = (Closure) engine.getData().getRoot().get("gameExit");
-		engine.getData().dispatch(closure, this, new Long(this.exitCode), null);
+		Closure closure = (Closure) engine.getScriptEngine().getGlobals().get("gameExit");
+		engine.getScriptEngine().call(closure, this, new Long(this.exitCode), null);
 	}
 	
 	public final void onCommand(int actionId, int inputType) {
@@ -55,7 +55,7 @@ public final class GameExitScreen extends BaseScreen implements Screen {
 							this.hide();
 							engine.popScreen();
 						} else {
-							engine.getMidlet().getPlatform().openBrowser("http://wap.portal.example/gamecms/go/jpgd");
+							engine.getGameScreen().getPlatform().openBrowser("http://wap.portal.example/gamecms/go/jpgd");
 							engine.popScreen();
 						}
 					}

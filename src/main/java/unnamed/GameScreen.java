@@ -48,7 +48,7 @@ public final class GameScreen extends BaseScreen implements Screen
 
     SoundPlayer sound = game.getSoundPlayer();
     
-    sound.stop2();
+    sound.stop();
 
     this.startTime = game.getLevel().getLevelTime();
 

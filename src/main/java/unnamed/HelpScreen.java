@@ -30,12 +30,12 @@ public final class HelpScreen extends BaseScreen implements Screen
     	userObject = "gameAbout";
     
     // Get the message
-    Closure data = (Closure)game.getLoader().getResources().getResource(userObject);
+    Closure data = (Closure)game.getScriptEngine().getGlobals().get(userObject);
 
     this.textBox = new InfoBox();
     // The resource supplies the text and its layout under the keys content, x, y, width, height
     // and align.
-    JsonObject firstMap = (JsonObject)game.getLoader().load(data, this, this.textBox, null);
+    JsonObject firstMap = (JsonObject)game.getScriptEngine().call(data, this, this.textBox, null);
 
     String firstVar = Numbers.asString(firstMap.get("content"));
     int firstType = (int)Numbers.asLong(firstMap.get("x")).longValue();

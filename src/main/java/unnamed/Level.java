@@ -66,7 +66,7 @@ public final class Level extends BaseScreen implements Screen
        eventHandler = (Closure) scriptEngine.getGlobals().get("event");
 
        addListener(new StatusHud());
-       setController(new SceneType((byte) 19));
+       setScene(new SceneType((byte) 19));
        elapsedTime = System.currentTimeMillis();
     }
     
@@ -147,12 +147,12 @@ public final class Level extends BaseScreen implements Screen
         return tileMap;
     }
     
-    public final void addListener(Controller listener)
+    public final void addListener(Screen listener)
     {
         listeners.addElement(listener);
     }
 
-    public final void removeListener(Controller listener)
+    public final void removeListener(Screen listener)
     {
         listeners.removeElement(listener);
     }
@@ -186,8 +186,8 @@ public final class Level extends BaseScreen implements Screen
 
         for(i = 0; i < listeners.size(); i++)
         {
-            Controller listener = (Controller)listeners.elementAt(i);
-            listener.draw(g);
+            Screen listener = (Screen)listeners.elementAt(i);
+            listener.paint(g);
         }
         super.paint(g);
     }
@@ -291,7 +291,7 @@ public final class Level extends BaseScreen implements Screen
     {
         // onEvent compares against this exact instance to finish the level.
         startEvent = new SceneType((byte) 20);
-        setController(startEvent);
+        setScene(startEvent);
     }
 
     public final void dispose()

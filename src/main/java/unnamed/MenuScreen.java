@@ -28,7 +28,7 @@ public final class MenuScreen extends BaseScreen implements Screen
 	public final void load()
     {
         GameEngine engine = GameEngine.getInstance();
-        Closure closure = (Closure)engine.getScriptEngine().getLibrary().get("gameMenu");
+        Closure closure = (Closure)engine.getScriptEngine().getGlobals().get("gameMenu");
         
         JsonObject table = (JsonObject)engine.getScriptEngine().call( closure, this, new Long(this.type), null);
         

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Monster extends GameObject {
+public final class Monster extends Unit {
    private byte cellType;
    private byte cellSubtype;
    private byte velX;
@@ -124,8 +124,8 @@ public final class Monster extends GameObject {
          // event 3 carries the old mode and event 2 the new one.
          byte oldMode = this.mode;
          this.mode = (byte)newMode;
-         EntityManager entityManager;
-        if((entityManager = Game.getSession().getEntityManager()) != null) {
+         Level entityManager;
+        if((entityManager = GameEngine.getInstance().getLevel()) != null) {
             entityManager.fireEvent(3, this, new Long((long)oldMode));
             entityManager.fireEvent(2, this, new Long((long)newMode));
          }
@@ -196,13 +196,13 @@ public final class Monster extends GameObject {
          if((hpPercent = this.getHp() * 100 / this.getMaxHp()) > 80) {
             frameIndex = 0;
             this.bulletType = 6;
-            this.timer = Random.nextInt(10) + 20;
+            this.timer = Geometry.random(10) + 20;
          } else if(60 < hpPercent && hpPercent <= 80) {
             frameIndex = 0;
             this.bulletType = 3;
             
             if(this.phase == 2) {
-               this.timer = Random.nextInt(10) + 30;
+               this.timer = Geometry.random(10) + 30;
             } else {
                this.timer = 10;
             }
@@ -224,7 +224,7 @@ public final class Monster extends GameObject {
             case 2:
                frameIndex = 0;
                this.bulletType = 7;
-               this.timer = Random.nextInt(10) + 20;
+               this.timer = Geometry.random(10) + 20;
             }
 
             ++this.phase;
@@ -245,7 +245,7 @@ public final class Monster extends GameObject {
             case 3:
                frameIndex = 1;
                this.bulletType = 7;
-               this.timer = Random.nextInt(10) + 10;
+               this.timer = Geometry.random(10) + 10;
             }
 
             ++this.phase;
@@ -269,8 +269,8 @@ public final class Monster extends GameObject {
       this.setState(newX, newY, newFrame, newDirection);
       // The entity manager is asked to re-sort only when the frame actually changed.
       if(oldFrame != this.getFrame()) {
-         EntityManager entityManager;
-         (entityManager = Game.getSession().getEntityManager()).resortActor(this);
+         Level entityManager;
+         (entityManager = GameEngine.getInstance().getLevel()).resortActor(this);
       }
 
       this.startIdle();
@@ -284,11 +284,11 @@ public final class Monster extends GameObject {
       super.shoot(flag);
       byte type = this.cellType;
       byte subtype = this.cellSubtype;
-      EntityManager entityManager;
-      GameObject actor;
-      if((actor = (entityManager = Game.getSession().getEntityManager()).takeMatchingActor(type, subtype)) != null) {
+      Level entityManager;
+      Unit actor;
+      if((actor = (entityManager = GameEngine.getInstance().getLevel()).takeMatchingActor(type, subtype)) != null) {
          actor.initialize(this.x, this.y, this.frame, this.direction);
-         ((Projectile)actor).setMode((byte)1);
+         actor.setAction((byte)1);
       }
 
    }
@@ -303,7 +303,7 @@ public final class Monster extends GameObject {
       this.setAction(4);
       this.motionMode = 1;
       // Random horizontal drift of up to 6 either way, with a fixed downward speed of 6.
-      this.velX = (byte)Random.nextOffset(6);
+      this.velX = (byte)Geometry.randomSigned(6);
       this.velY = 6;
       this.rangeY = speedTable[this.frame >= 4?0:this.frame];
       this.setDirection((byte)32);
@@ -338,9 +338,9 @@ public final class Monster extends GameObject {
 
    public final void onStep() {
     // every third tick, spawn a trail actor of the current tier
-    if(this.tier != -1 && Game.getTick() % 3 == 1) {
-       GameObject trail;
-       if((trail = Game.getSession().getEntityManager().takeMatchingActor(6, this.tier)) != null) {
+    if(this.tier != -1 && GameEngine.getTick() % 3 == 1) {
+       Unit trail;
+       if((trail = GameEngine.getInstance().getLevel().takeMatchingActor(6, this.tier)) != null) {
           trail.initialize(this.x, this.y, this.frame, this.direction);
        }
     }
@@ -360,38 +360,38 @@ public final class Monster extends GameObject {
 
           // A facing-left monster mirrors the offsets to the other side of its x.
           int facingLeft = (this.direction & 4) != 0?1:0;
-          EntityManager entityManager = Game.getSession().getEntityManager();
-          ViewportManager viewport = Game.getSession().getViewport();
+          Level entityManager = GameEngine.getInstance().getLevel();
+          PlayerSprite viewport = GameEngine.getInstance().getPlayer();
           // One spread is shared by all bullets of the volley, so their landing points keep their
           // spacing.
-          int spread = Random.nextOffset(120);
+          int spread = Geometry.randomSigned(120);
 
           for(int i = 0; i < offsets.length; ++i) {
-             GameObject bullet;
+             Unit bullet;
              if((bullet = entityManager.takeMatchingActor(2, this.bulletType)) != null) {
                 bullet.initialize(facingLeft != 0?this.x - offsets[i]:this.x + offsets[i], this.y + this.getSpeed(), 8, (byte)32);
-                bullet.onTileChanged((facingLeft != 0?this.x - offsets[i]:this.x + offsets[i]) + spread, viewport.getGroundY() - 16);
+                bullet.onTileChanged((facingLeft != 0?this.x - offsets[i]:this.x + offsets[i]) + spread, viewport.getY() - 16);
              }
           }
        } else {
-          EntityManager entityManager = Game.getSession().getEntityManager();
-          ViewportManager viewport = Game.getSession().getViewport();
+          Level entityManager = GameEngine.getInstance().getLevel();
+          PlayerSprite viewport = GameEngine.getInstance().getPlayer();
           int landX;
           // Kind 0 aims at the viewport center, kind 1 at the center with jitter, any other kind
           // at a random x in 0..239.
           if(this.targetKind == 0) {
-             landX = viewport.getCenterX();
+             landX = viewport.getX();
           } else if(this.targetKind == 1) {
-             landX = viewport.getCenterX() + Random.nextOffset(24);
+             landX = viewport.getX() + Geometry.randomSigned(24);
           } else {
-             landX = Random.nextInt(240);
+             landX = Geometry.random(240);
           }
 
           for(int i = 0; i < 2; ++i) {
-             GameObject bullet;
+             Unit bullet;
              if((bullet = entityManager.takeMatchingActor(2, this.bulletType)) != null) {
                 bullet.initialize(this.x + this.getRange() + i * 10, this.y + this.getSpeed(), 8, (byte)32);
-                bullet.onTileChanged(landX + i * 10, viewport.getGroundY() - 16);
+                bullet.onTileChanged(landX + i * 10, viewport.getY() - 16);
              }
           }
        }
@@ -403,8 +403,8 @@ public final class Monster extends GameObject {
           // Moves one pixel per tick toward rangeX/rangeY; a new target is only drawn once the
           // current one is reached.
           if(this.rangeY == this.y) {
-             int side = Random.nextInt(4);
-             int distance = Random.nextOffset(20);
+             int side = Geometry.random(4);
+             int distance = Geometry.randomSigned(20);
              switch(side) {
              case 16:
                 this.rangeY = (short)(this.homeY - distance);
@@ -419,8 +419,8 @@ public final class Monster extends GameObject {
           }
 
           if(this.rangeX == this.x) {
-             int side = Random.nextInt(4);
-             int distance = Random.nextOffset(150);
+             int side = Geometry.random(4);
+             int distance = Geometry.randomSigned(150);
              switch(side) {
              case 4:
                 this.rangeX = (short)(this.homeX - distance);
@@ -462,11 +462,11 @@ public final class Monster extends GameObject {
        if(this.targetType != 0) {
           byte effectSubtype = 4;
           byte effectType = 5;
-          GameObject effect;
-          if((effect = Game.getSession().getEntityManager().takeMatchingActor(effectType, effectSubtype)) != null) {
+          Unit effect;
+          if((effect = GameEngine.getInstance().getLevel().takeMatchingActor(effectType, effectSubtype)) != null) {
              int[] bodyBox;
              if((bodyBox = this.getBodyBox()) != null) {
-                effect.initialize(bodyBox[0] + Random.nextInt(bodyBox[2] - bodyBox[0]), bodyBox[1] + Random.nextInt(bodyBox[3] - bodyBox[1]), this.frame, this.direction);
+                effect.initialize(bodyBox[0] + Geometry.random(bodyBox[2] - bodyBox[0]), bodyBox[1] + Geometry.random(bodyBox[3] - bodyBox[1]), this.frame, this.direction);
              }
           }
        }

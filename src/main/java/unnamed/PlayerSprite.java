@@ -144,7 +144,7 @@ public final class PlayerSprite extends Unit {
         public final Task findItem(int id) {
         for (int index = 0; index < itemList.size(); index++) {
             Task task;
-            if ((task = (Task) itemList.elementAt(index)).getId() == id) return task;
+            if ((task = (Task) itemList.elementAt(index)).getRank() == id) return task;
         }
         return null;
         }
@@ -157,7 +157,7 @@ public final class PlayerSprite extends Unit {
 		    	    Task existing = null;
 		    	    for (index = 0; index < itemList.size(); index++) { 
 		    		existing = (Task) itemList.elementAt(index);
-		            if (existing.getId() != task.getId())  { continue; }
+		            if (existing.getRank() != task.getRank())  { continue; }
 		            break; 
 		            }
 		      	    // The loop leaves index equal to size only when no id matched.
@@ -360,7 +360,7 @@ public final class PlayerSprite extends Unit {
         Tower slot;
         switch (targetType) {
             case 2, 3 -> {
-                shoot((byte) 8);
+                setDirection((byte) 8);
                 canSwitch = false;
                 selectSlot(10, true);
                 hurtFrames = new byte[]{0};
@@ -468,10 +468,10 @@ public final class PlayerSprite extends Unit {
                         : (dy / dx <= 100 && dy / dx > 50 ? 2 : 3));
                 if (isDead()) {
                     if (frame != runFrames[sector]) {
-                        setFrameIndex(runFrames[sector]);
+                        setFrame(runFrames[sector]);
                     }
                 } else if (frame != idleFrames[sector]) {
-                    setFrameIndex(idleFrames[sector]);
+                    setFrame(idleFrames[sector]);
                 }
                 // Faces the cursor: direction 8 when it is to the right, 4 otherwise.
                 if (target.getX() > x) {
@@ -495,12 +495,12 @@ public final class PlayerSprite extends Unit {
                         : (cursor.getX() > self.x && self.direction == 8 || cursor.getX() < self.x && self.direction == 4 ? 6 : 0)));
                 if (isDead()) {
                     if (frame != jumpFrames[sector]) {
-                        setFrameIndex(jumpFrames[sector]);
+                        setFrame(jumpFrames[sector]);
                     }
                     return;
                 }
                 if (frame != hurtFrames[sector]) {
-                    setFrameIndex(hurtFrames[sector]);
+                    setFrame(hurtFrames[sector]);
                 }
             }
             default -> { }
@@ -519,12 +519,12 @@ public final class PlayerSprite extends Unit {
         byte prev = this.mode;
         this.mode = (byte) action;
         switch (action) {
-            case 14 -> setFrameIndex(finishFrames[0]);
-            case 8 -> setFrameIndex(victoryFrames[0]);
-            case 6 -> setFrameIndex(fallFrames[0]);
+            case 14 -> setFrame(finishFrames[0]);
+            case 8 -> setFrame(victoryFrames[0]);
+            case 6 -> setFrame(fallFrames[0]);
             case 2, 3 -> setAnimator(currentSlot.getAimPoint());
-            case 7 -> setFrameIndex(shootFrames[0]);
-            case 4 -> setFrameIndex(stunFrames[0]);
+            case 7 -> setFrame(shootFrames[0]);
+            case 4 -> setFrame(stunFrames[0]);
             default -> { }
         }
         if (level != null) {
@@ -580,12 +580,12 @@ public final class PlayerSprite extends Unit {
              				break;
              case 51: 
              if (canSwitch)
-             { shoot((byte) 8); 
+             { setDirection((byte) 8); 
              setAction(3); } 
              break;
              case 49: 
              if (canSwitch)
-             { shoot((byte) 4); 
+             { setDirection((byte) 4); 
              setAction(3); } 
              break;
              default: break; }
@@ -613,10 +613,10 @@ public final class PlayerSprite extends Unit {
                  { cycleSlot(true); return; } }
                  else if (pointerY < (self = this).getY() + 25 && pointerY > self.getY() - 25) {
                     inputHeld = false;
-                     if (pointerX < self.getLocalX()) { if (canSwitch) {shoot((byte) 4);
+                     if (pointerX < self.getLocalX()) { if (canSwitch) {setDirection((byte) 4);
                         setAction(3); return; }
                          } 
-                         else { if (canSwitch) { shoot((byte) 8);
+                         else { if (canSwitch) { setDirection((byte) 8);
                          setAction(3); return; } }
                         }
                         // Any other press arms dragging so that the matching release fires.
@@ -683,8 +683,8 @@ public final class PlayerSprite extends Unit {
                 int v;
                 if ((self = this).targetY2 == self.y) {
                     // The shift applies to the sum, so a roll of 0 or 1 gives 16 or 32.
-                    v = 1 + Randomizer.roll(1) << 4;
-                    int dy = Randomizer.rollBelow(16);
+                    v = 1 + Geometry.random(1) << 4;
+                    int dy = Geometry.random(16);
                     switch (v) {
                         case 16:
                             self.targetY2 = (short) (self.targetY - dy);
@@ -703,8 +703,8 @@ public final class PlayerSprite extends Unit {
             }
             if ((self = this).rangeX == self.x) {
                 // Same pattern, giving 4 or 8. Type 2 picks an offset below 8, type 3 below 50.
-                int h = 1 + Randomizer.roll(1) << 2;
-                int dx = Randomizer.rollBelow(self.targetType == 2 ? 8 : 50);
+                int h = 1 + Geometry.random(1) << 2;
+                int dx = Geometry.random(self.targetType == 2 ? 8 : 50);
                 switch (h) {
                     case 4: {
                         self.rangeX = (short) (self.targetX - dx);
@@ -738,8 +738,8 @@ public final class PlayerSprite extends Unit {
         if (GameEngine.getTick() % 4 == 1
         		&& (spawned = GameEngine.getInstance().getLevel()
         		          .takeMatchingActor(6, 2)) != null)
-        	{ offset = Randomizer.roll(60);
-              spawned.initialize(self.x - offset, self.y, self.layer, self.direction); }
+        	{ offset = Geometry.random(60);
+              spawned.initialize(self.x - offset, self.y, self.frame, self.direction); }
               GameEngine.getInstance().getLevel().getMap().setFrozen(false);
               ShakeEffect.startEffect(true);
               setVisible(false); 
@@ -758,8 +758,8 @@ public final class PlayerSprite extends Unit {
         	    { Unit particle; int box[];
         	     if ((particle = GameEngine.getInstance().getLevel()
         	            .takeMatchingActor(5, 4)) != null && (box = getBodyBox()) != null)
-        	    { particle.initialize(box[0] + Randomizer.roll(box[2] - box[0]), box[1] 
-        	        + Randomizer.roll(box[3] - box[1]), layer, direction); }   }
+        	    { particle.initialize(box[0] + Geometry.random(box[2] - box[0]), box[1] 
+        	        + Geometry.random(box[3] - box[1]), frame, direction); }   }
         	     animTimer++; }
         	     if (animator.isFrameDone(frame, animFrame))
         	    { startHit(); }

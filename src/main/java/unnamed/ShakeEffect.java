@@ -22,7 +22,7 @@ public final class ShakeEffect extends BaseScreen implements Drawable {
         ShakeEffect effect = instance;
         boolean f2 = flash;
         GameEngine engine;
-        GameScreen2 gameview = (engine = GameEngine.getInstance()).getCamera();
+        GameScreen2 gameview = (engine = GameEngine.getInstance()).getGameScreen();
         // The camera target is cleared while shaking and restored when the steps run out.
         effect.savedScreen = gameview.getTarget();
         gameview.setTarget((Unit) null);
@@ -48,13 +48,13 @@ public final class ShakeEffect extends BaseScreen implements Drawable {
 @Override
     public final void paint(Graphics2 d) {
         GameEngine engine;
-        GameScreen2 camera = (engine = GameEngine.getInstance()).getCamera();
+        GameScreen2 camera = (engine = GameEngine.getInstance()).getGameScreen();
         if (shakeSteps <= 0) {
             camera.shift(0, 0);
             ShakeEffect effect = this;
             GameEngine engine2;
             GameScreen2 gameview;
-            (gameview = (engine2 = GameEngine.getInstance()).getCamera()).setTarget(effect.savedScreen);
+            (gameview = (engine2 = GameEngine.getInstance()).getGameScreen()).setTarget(effect.savedScreen);
             effect.shakeSteps = 0; effect.hide();
             return;
         }

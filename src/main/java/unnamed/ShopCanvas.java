@@ -109,7 +109,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         {
             shopItems = new Vector(2, 2);
             JsonNode shopNode = (JsonNode) GameEngine.getInstance()
-                                    .getSaveData().getRoot().get("GAME_SHOP");
+                                    .getScriptEngine().getGlobals().get("GAME_SHOP");
             if (shopNode != null)
             {
                 int sz = shopNode.size();
@@ -137,21 +137,21 @@ public final class ShopCanvas extends BaseScreen implements Screen
         {
             taskItems = new Vector(2, 2);
             JsonNode taskDefs = (JsonNode) GameEngine.getInstance()
-                                    .getSaveData().getRoot().get("GAME_TASKS");
+                                    .getScriptEngine().getGlobals().get("GAME_TASKS");
             int i = 0;
             while (i < player.getItemList().size())
             {
                 Task task = (Task) player.getItemList().elementAt(i);
                 // Only active tasks are listed, and only if they have a title after the lookup
                 // below.
-                if (task.isActive())
+                if (task.isVip())
                 {
                     // Without definitions, the task keeps the name and description it already has.
                     if (taskDefs != null)
                     {
                         // Task ids are 0-based while the definitions are indexed from 1, hence the
                         // +1.
-                        JsonNode tNode = (JsonNode) taskDefs.get(task.getId() + 1);
+                        JsonNode tNode = (JsonNode) taskDefs.get(task.getRank() + 1);
                         if (tNode != null)
                         {
                             task.setName(Numbers.asString(tNode.get("name")));
@@ -163,15 +163,15 @@ public final class ShopCanvas extends BaseScreen implements Screen
                                 // Each status entry pairs a key at index 1 with text at index 2.
                                 // The entry matching the task's key supplies the description, and
                                 // if several match, the last one wins.
-                                if (Numbers.asLong(s.get(1)).longValue() == task.getKey())
+                                if (Numbers.asLong(s.get(1)).longValue() == task.getLevel())
                                 {
-                                    task.setInfo(InfoBox.wrap(Numbers.asString(s.get(2)), right - left - margin));
+                                    task.setTags(InfoBox.wrap(Numbers.asString(s.get(2)), right - left - margin));
                                 }
                                 j++;
                             }
                         }
                     }
-                    if (task.getTitle() != null)
+                    if (task.getName() != null)
                     {
                         taskItems.addElement(task);
                     }
@@ -190,7 +190,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         {
             honorItems = new Vector(2, 2);
             JsonNode honorNode = (JsonNode) GameEngine.getInstance()
-                                    .getSaveData().getRoot().get("GAME_HONOR");
+                                    .getScriptEngine().getGlobals().get("GAME_HONOR");
             if (honorNode != null)
             {
                 int sz = honorNode.size();
@@ -931,7 +931,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         {
             Task task = (Task) taskItems.elementAt(row + scrollOffset);
             // A null or untitled task leaves its row blank but still uses up a row.
-            if (task == null || task.getTitle() == null)
+            if (task == null || task.getName() == null)
             {
                 row++;
                 continue;
@@ -943,13 +943,13 @@ public final class ShopCanvas extends BaseScreen implements Screen
             g.setClip(left + InfoBox.gap,
                       top + (padding << 1) + 8 + row * rowHeight,
                       right - left - 25 - InfoBox.gap, rowHeight + 2);
-            int tw = InfoBox.font.stringWidth(task.getTitle());
+            int tw = InfoBox.font.stringWidth(task.getName());
             if ((row + scrollOffset) == itemIndex
                     && tw > right - left - 25 - nameWidth)
             {
                 // The title shifts left by textScroll. After passing its width, it restarts
                 // entering from the clip's right edge.
-                g.drawText(task.getTitle(),
+                g.drawText(task.getName(),
                            left + InfoBox.gap - textScroll,
                            top + (padding << 1) + 8 + row * rowHeight, 0);
                 textScroll += 2;
@@ -958,15 +958,15 @@ public final class ShopCanvas extends BaseScreen implements Screen
             }
             else
             {
-                g.drawText(task.getTitle(),
+                g.drawText(task.getName(),
                            left + InfoBox.gap,
                            top + (padding << 1) + 8 + row * rowHeight, 0);
             }
             g.resetClip();
 
-            if ((row + scrollOffset) == itemIndex && task.getDescription() != null)
+            if ((row + scrollOffset) == itemIndex && task.getTags() != null)
             {
-                int descHeight = task.getDescription().length * InfoBox.lineHeight;
+                int descHeight = task.getTags().length * InfoBox.lineHeight;
                 scrollY++;
                 if (descHeight > panelHeight - 12)
                 {
@@ -980,9 +980,9 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 int panelY = bottom - panelHeight + 5;
                 g.setClip(left + 8, panelY, right - left - (padding << 1), panelHeight - 12);
                 int di = 0;
-                while (di < task.getDescription().length)
+                while (di < task.getTags().length)
                 {
-                    g.drawText(task.getDescription()[di],
+                    g.drawText(task.getTags()[di],
                                left + 8, panelY + di * InfoBox.lineHeight - scrollY, 0);
                     di++;
                 }

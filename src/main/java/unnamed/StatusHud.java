@@ -54,8 +54,8 @@ public final class StatusHud extends BaseScreen implements Screen {
         // Each attribute's entries 1 and 2 are the x and y of its readout. All six keys must be
         // present.
         JsonObject playerAttr = (JsonObject) GameEngine.getInstance()
-                .getData()
-                .getRoot()
+                .getScriptEngine()
+                .getGlobals()
                 .get("playerAttribute");
         
         JsonObject hp = (JsonObject) playerAttr.get("hp");

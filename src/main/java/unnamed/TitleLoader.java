@@ -95,8 +95,8 @@ public final class TitleLoader extends BaseScreen implements Screen {
         }
         if (type == 0 || type == 2) {
             hide();
-            GameEngine.getGame().switchTo(0);
-            GameEngine.getGame().go(1);
+            GameEngine.getInstance().switchTo(0);
+            GameEngine.getInstance().go(1);
             return;
         }
     }
@@ -110,7 +110,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
             if (frameIndex < frameTypes.size()) {
                 int type = ((Integer) frameTypes.elementAt(frameIndex)).intValue();
                 if (type == 0) {
-                    g.drawImage((Image) frames.elementAt(frameIndex), 120, 160, 3);
+                    g.drawImageAnchored((Image) frames.elementAt(frameIndex), 120, 160, 3);
                     frameIndex++;
                 } else if (type == 1) {
                     Animation anim = (Animation) frames.elementAt(frameIndex);
@@ -145,7 +145,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
         if (frameIndex < frameTypes.size()) {
             int type = ((Integer) frameTypes.elementAt(frameIndex)).intValue();
             if (type == 0) {
-                g.drawImage((Image) frames.elementAt(frameIndex), 120, 160, 3);
+                g.drawImageAnchored((Image) frames.elementAt(frameIndex), 120, 160, 3);
                 if (System.currentTimeMillis() - lastTime > frameDelay) {
                     lastTime = System.currentTimeMillis();
                     frameIndex++;
@@ -170,7 +170,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
             this.menu = new Menu(0, 0);
             this.addChild(menu);
             finished = true;
-            SoundPlayer player = GameEngine.getGame().getSoundPlayer();
+            SoundPlayer player = GameEngine.getInstance().getSoundPlayer();
             if (player != null) {
                 player.play("menu.mid");
             }
@@ -233,7 +233,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
             } else if (source == menu) {
                 if (scripts.size() == 0) {
                     this.hide();
-                    GameEngine.getGame().switchTo(0);
+                    GameEngine.getInstance().switchTo(0);
                     return;
                 }
 

@@ -269,12 +269,12 @@ public abstract class Unit {
     }
 
     private int getLocalX() {
-        GameScreen2 screen = GameEngine.getInstance().getScreen();
+        GameScreen2 screen = GameEngine.getInstance().getGameScreen();
         return x - screen.getScrollX();
     }
 
     private int getLocalY() {
-        GameScreen2 screen = GameEngine.getInstance().getScreen();
+        GameScreen2 screen = GameEngine.getInstance().getGameScreen();
         return y - screen.getScrollY();
     }
 

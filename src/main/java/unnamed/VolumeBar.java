@@ -38,7 +38,7 @@ public final class VolumeBar extends BaseScreen implements Screen {
 
         // The script global "gameSound" is called with the mode. When it returns null, every
         // layout field keeps its default of zero and uiObject stays null.
-        if ((volumeSettings = (JsonNode)engine.getScriptEngine().invoke(volumeMsg, this, new Long(this.mode), null)) != null) {
+        if ((volumeSettings = (JsonNode)engine.getScriptEngine().call(volumeMsg, this, new Long(this.mode), null)) != null) {
             this.posX = (int) Numbers.parseNumber(volumeSettings.get("x")).longValue();
             this.posY = (int) Numbers.parseNumber(volumeSettings.get("y")).longValue();
 
@@ -103,7 +103,7 @@ public final class VolumeBar extends BaseScreen implements Screen {
                         // At zero the player is stopped and sound flagged off. The increase branch
                         // then sees index -1 and restarts playback.
                         if (volume <= 0) {
-                            this.slider.stop2();
+                            this.slider.stop();
                             engine.setSoundEnabled(false);
                         }
                         this.updateFrame();
