@@ -68,7 +68,7 @@ public final class MenuScreen extends BaseScreen implements Screen
         for(int i = 1; i <= count; i++) {
             JsonObject table2 = (JsonObject)table.get(i);
             
-            String label = Numbers.toText(table2.get("name"));
+            String label = Numbers.toStr(table2.get("name"));
             
             int value = (int)Numbers.toLong(table2.get("barid")).longValue();
             
