@@ -55,7 +55,7 @@ public final class DialogScreen extends BaseScreen implements Screen {
         panelX = 128;
     }
 
-    public final void onKeyInput(int key, int type) {
+    public final void handleInput(int key, int type) {
         // Types 1, 3 and 4 are ignored. With no buttons, any other input closes the dialog.
         if (type == 1 || type == 3 || type == 4) {
             return;

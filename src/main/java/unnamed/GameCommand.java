@@ -115,7 +115,7 @@ implements NativeFunction
 						if (actor == null)
 						{
 							actor = new PlayerSprite(actortype);
-							GameEngine.getInstance().addUnit(actor);
+							GameEngine.getInstance().setPlayer((PlayerSprite)actor);
 						}
 					} else
 						switch (actortype)
@@ -294,7 +294,7 @@ implements NativeFunction
 					if ((obj = params.get("wind")) != null)
 					{
 						extra = (int)(long)Numbers.toLong(obj);
-						((SnowEffect)bscreen).setWind(extra);
+						((SnowEffect)bscreen).setCurrentIndex(extra);
 					}
 					if ((obj = params.get("color")) != null)
 					{
@@ -304,7 +304,7 @@ implements NativeFunction
 					if ((obj = params.get("frequence")) != null)
 					{
 						extra = (int)(long)Numbers.toLong(obj);
-						((SnowEffect)bscreen).setFrequency(extra);
+						((SnowEffect)bscreen).setVisibleCount(extra);
 						break;
 					}
 					break;
@@ -359,7 +359,7 @@ implements NativeFunction
 					break;
 				}
 				if (bscreen != null)
-					screen.setNext(bscreen);
+					screen.addChild(bscreen);
 				// Null is pushed for an unknown effect, and the call still reports one result.
 				frame.push(bscreen);
 				return 1;
@@ -408,7 +408,7 @@ implements NativeFunction
 					layer = new ImageSprite(x, y, width, height, win_type, win, id, align, alpha);
 				}
 				if (layer != null)
-					screen.setNext(layer);
+					screen.addChild(layer);
 				frame.push(layer);
 				return 1;
 
@@ -652,13 +652,13 @@ implements NativeFunction
 		JsonNode award = (JsonNode)frame.getLocal(0);
 		Object value;
 		if ((value = award.get("hp")) != null)
-			player.changeHp(player.getHp() + (short)(int)(long)Numbers.toLong(value));
+			player.setHp(player.getHp() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("maxHp")) != null)
-			player.changeMaxHp(player.getMaxHp() + (short)(int)(long)Numbers.toLong(value));
+			player.setMaxHp(player.getMaxHp() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("mp")) != null)
-			player.changeDelay(player.getDelay() + (short)(int)(long)Numbers.toLong(value));
+			player.setDelay(player.getDelay() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("maxMp")) != null)
-			player.changeDuration(player.getDuration() + (short)(int)(long)Numbers.toLong(value));
+			player.setDuration(player.getDuration() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("exp")) != null)
 			player.setExperience((int)(long)Numbers.toLong(value) * player.getExpRate() + player.getExperience());
 		if ((value = award.get("item")) != null)
@@ -688,7 +688,7 @@ implements NativeFunction
 	private static int setCommand(CallFrame frame)
 	{
 		Unit unit = (Unit)frame.getLocal(0);
-		// A unit without an animator gets a fresh queue, which is attached by setActions at the
+		// A unit without an animator gets a fresh queue, which is attached by setAnimator at the
 		// end.
 		ActionQueue queue = unit.getAnimator();
 		if (queue == null)
@@ -760,7 +760,7 @@ implements NativeFunction
 			}
 		}
 		// This call runs for an existing queue as well, so a newly built queue is always attached.
-		unit.setActions(queue);
+		unit.setAnimator(queue);
 		return 0;
 	}
 
@@ -798,7 +798,7 @@ implements NativeFunction
 			// added.
 			try
 			{
-				loader.addFile((String)files.get(i));
+				loader.loadResource((String)files.get(i));
 			} catch (Exception error)
 			{
 				error.printStackTrace();
@@ -809,7 +809,7 @@ implements NativeFunction
 		// 3.
 		JsonNode ignore = (JsonNode)frame.getLocal(1);
 		for (int i = 1; i <= ignore.size(); ++i)
-			loader.addIgnore((String)ignore.get(i));
+			loader.addScript((String)ignore.get(i));
 		if (startArg == 3)
 		{
 			JsonNode title = (JsonNode)frame.getLocal(2);
@@ -822,7 +822,7 @@ implements NativeFunction
 			// bg_color is optional and defaults to 0.
 			if (title.get("bg_color") != null)
 				trans = (int)(long)Numbers.toLong(title.get("bg_color"));
-			loader.addText(name, x, y, color, trans, align);
+			loader.setTextArea(name, x, y, color, trans, align);
 		}
 		GameEngine.getInstance().showTitle(loader);
 		return 0;

@@ -19,7 +19,7 @@ public final class GameExitScreen extends BaseScreen implements Screen {
 		engine.getScriptEngine().call(closure, this, new Long(this.exitCode), null);
 	}
 	
-	public final void onCommand(int actionId, int inputType) {
+	public final void handleInput(int actionId, int inputType) {
 		// Input types 1, 3 and 4 are ignored.
 		if (inputType != 1) {
 			if (inputType != 3) {
@@ -65,6 +65,6 @@ public final class GameExitScreen extends BaseScreen implements Screen {
 	}
 	
 	public final void dispose() {
-		this.close();
+		this.releaseChildren();
 	}
 }

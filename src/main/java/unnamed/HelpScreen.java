@@ -89,6 +89,6 @@ public final class HelpScreen extends BaseScreen implements Screen
   {
     this.textBox = null;
 
-    this.clear();
+    this.releaseChildren();
   }
 }

@@ -101,7 +101,7 @@ public final class MenuScreen extends BaseScreen implements Screen
     }
 
 
-	public final void handleKey(int key, int eventType)
+	public final void handleInput(int key, int eventType)
     {
         GameEngine engine;
 
@@ -165,8 +165,8 @@ public final class MenuScreen extends BaseScreen implements Screen
                             case 0:
                                 if (!GameEngine.isFullVersion()) {
                                     this.hide();
-                                    engine.saveProgress();
-                                    engine.returnToMap();
+                                    engine.saveGame();
+                                    engine.goToLevel(0);
                                 } else {
                                     this.pendingDialog = new DialogScreen(2, 106, GameEngine.getString(73), GameEngine.getString(49), GameEngine.getString(50), 5034997);
                                     this.showDialog(this.pendingDialog);
@@ -178,7 +178,7 @@ public final class MenuScreen extends BaseScreen implements Screen
                                 if (GameEngine.isFullVersion()) {
                                     this.hide();
                                     engine.setPlayer(engine.getPlayer());
-                                    engine.returnToMap();
+                                    engine.goToLevel(0);
                                 } else {
                                     this.pendingDialog = new DialogScreen(20, 106, GameEngine.getString(75), null, null, 5034997);
                                     this.showDialog(this.pendingDialog);
@@ -459,16 +459,16 @@ public final class MenuScreen extends BaseScreen implements Screen
 
             if( this.type == 0 )
             {
-                engine.saveProgress();
-                engine.returnToMap();
+                engine.saveGame();
+                engine.goToLevel(0);
             }
             else
             {
                 Level lvl = engine.getLevel();
                 if( lvl != null ) {
-                    lvl.stop();
+                    lvl.hide();
                 }
-                engine.setLevel(0);
+                engine.goToLevel(0);
             }
 
             this.hide();
@@ -484,7 +484,7 @@ public final class MenuScreen extends BaseScreen implements Screen
         else if( this.mode == 2 )
             ((Animation)this.bar).release();
 
-        this.refresh();
+        this.releaseChildren();
     }
 
     private int type;

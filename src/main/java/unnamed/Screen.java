@@ -12,10 +12,9 @@ public interface Screen {
     public abstract void hide();
     public abstract boolean isActive();
     public abstract boolean isSelectable();
-    public abstract void setNext(Screen s);
+    public abstract void addChild(Screen s);
     public abstract void setPrevious(Screen s);
     public abstract void showDialog(Screen s);
-    public abstract void refresh();
     public abstract void setSize(int width, int height);
     public abstract void dispose();
     public abstract void onEvent(int eventType, Object source, Object data);

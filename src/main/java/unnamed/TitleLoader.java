@@ -89,14 +89,13 @@ public final class TitleLoader extends BaseScreen implements Screen {
     /**
      * Keys are ignored until the menu is up; then type 0 or 2 leaves this screen.
      */
-    public final void onKeyInput(int key, int type) {
+    public final void handleInput(int key, int type) {
         if (!finished) {
             return;
         }
         if (type == 0 || type == 2) {
             hide();
-            GameEngine.getInstance().switchTo(0);
-            GameEngine.getInstance().go(1);
+            GameEngine.getInstance().openMenu(0);
             return;
         }
     }
@@ -233,7 +232,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
             } else if (source == menu) {
                 if (scripts.size() == 0) {
                     this.hide();
-                    GameEngine.getInstance().switchTo(0);
+                    GameEngine.getInstance().openMenu(0);
                     return;
                 }
 

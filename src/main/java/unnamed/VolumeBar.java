@@ -75,7 +75,7 @@ public final class VolumeBar extends BaseScreen implements Screen {
         }
     }
 
-    public final void handleKey(int delta, int keyState) {
+    public final void handleInput(int delta, int keyState) {
         // Key states 1, 3 and 4 are ignored entirely.
         if (keyState != 1 && keyState != 3 && keyState != 4) {
             GameEngine engine = GameEngine.getInstance();
@@ -221,7 +221,7 @@ public final class VolumeBar extends BaseScreen implements Screen {
         } else if (this.uiType == 2) {
             ((Animation) this.uiObject).dispose();
         }
-        this.releaseResources();
+        this.releaseChildren();
     }
 
 }
