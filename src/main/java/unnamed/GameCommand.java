@@ -115,7 +115,7 @@ implements NativeFunction
 						if (actor == null)
 						{
 							actor = new PlayerSprite(actortype);
-							GameEngine.getInstance().addUnit(actor);
+							GameEngine.getInstance().setPlayer((PlayerSprite)actor);
 						}
 					} else
 						switch (actortype)
@@ -250,7 +250,7 @@ implements NativeFunction
 
 			case 9:
 				Unit focusedActor = (Unit)frame.getLocal(0);
-				GameEngine.getInstance().getSprites().setFocus(focusedActor);
+				GameEngine.getInstance().getGameScreen().setTarget(focusedActor);
 				return 0;
 
 			case 10:
@@ -294,7 +294,7 @@ implements NativeFunction
 					if ((obj = params.get("wind")) != null)
 					{
 						extra = (int)(long)Numbers.toLong(obj);
-						((SnowEffect)bscreen).setWind(extra);
+						((SnowEffect)bscreen).setCurrentIndex(extra);
 					}
 					if ((obj = params.get("color")) != null)
 					{
@@ -304,7 +304,7 @@ implements NativeFunction
 					if ((obj = params.get("frequence")) != null)
 					{
 						extra = (int)(long)Numbers.toLong(obj);
-						((SnowEffect)bscreen).setFrequency(extra);
+						((SnowEffect)bscreen).setVisibleCount(extra);
 						break;
 					}
 					break;
@@ -359,7 +359,7 @@ implements NativeFunction
 					break;
 				}
 				if (bscreen != null)
-					screen.setNext(bscreen);
+					screen.addChild(bscreen);
 				// Null is pushed for an unknown effect, and the call still reports one result.
 				frame.push(bscreen);
 				return 1;
@@ -408,7 +408,7 @@ implements NativeFunction
 					layer = new ImageSprite(x, y, width, height, win_type, win, id, align, alpha);
 				}
 				if (layer != null)
-					screen.setNext(layer);
+					screen.addChild(layer);
 				frame.push(layer);
 				return 1;
 
@@ -452,7 +452,7 @@ implements NativeFunction
 				}
 				if (screen == null || params == null)
 					return 0;
-				screen.setParent(new Dialog(params));
+				screen.showDialog(new Dialog(params));
 				
 				return 0;
 
@@ -477,7 +477,7 @@ implements NativeFunction
 				String cancel = Numbers.toStr(params.get("cancel"));
 				int color = (int)(long)Numbers.toLong(params.get("color"));
 				
-				screen.setParent(new DialogScreen(x, y, tip, ok, cancel, color));
+				screen.showDialog(new DialogScreen(x, y, tip, ok, cancel, color));
 				return 0;
 
 			case 18:
@@ -572,11 +572,11 @@ implements NativeFunction
 				Task arg = player.findItem(stackPos);
 				if (arg == null)
 					arg = new Task();
-				arg.setId(stackPos);
+				arg.setRank(stackPos);
 				
-				arg.setStatus(viewDepth);
-				arg.setParam(x);
-				arg.setShow(shown);
+				arg.setLevel(viewDepth);
+				arg.setScore(x);
+				arg.setVip(shown);
 				player.addItem(arg);
 				
 				params = buildTaskList();
@@ -635,10 +635,10 @@ implements NativeFunction
 		{
 			Task iterator = (Task)player.getItemList().elementAt(i);
 			JsonNode jsonTask = new DefaultTable();
-			jsonTask.put("id", new Long(iterator.getId()));
-			jsonTask.put("status", new Long(iterator.getStatus()));
-			jsonTask.put("paramer", new Long(iterator.getParam()));
-			jsonTask.put("show", new Boolean(iterator.isShown()));
+			jsonTask.put("id", new Long(iterator.getRank()));
+			jsonTask.put("status", new Long(iterator.getLevel()));
+			jsonTask.put("paramer", new Long(iterator.getScore()));
+			jsonTask.put("show", new Boolean(iterator.isVip()));
 			// The output table is keyed from 0, unlike the 1-based tables this class reads.
 			taskList.put(i, jsonTask);
 		}
@@ -652,13 +652,13 @@ implements NativeFunction
 		JsonNode award = (JsonNode)frame.getLocal(0);
 		Object value;
 		if ((value = award.get("hp")) != null)
-			player.changeHp(player.getHp() + (short)(int)(long)Numbers.toLong(value));
+			player.setHp(player.getHp() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("maxHp")) != null)
-			player.changeMaxHp(player.getMaxHp() + (short)(int)(long)Numbers.toLong(value));
+			player.setMaxHp(player.getMaxHp() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("mp")) != null)
-			player.changeDelay(player.getDelay() + (short)(int)(long)Numbers.toLong(value));
+			player.setDelay(player.getDelay() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("maxMp")) != null)
-			player.changeDuration(player.getDuration() + (short)(int)(long)Numbers.toLong(value));
+			player.setDuration(player.getDuration() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("exp")) != null)
 			player.setExperience((int)(long)Numbers.toLong(value) * player.getExpRate() + player.getExperience());
 		if ((value = award.get("item")) != null)
@@ -669,15 +669,15 @@ implements NativeFunction
 			for (int i = 1; i <= itemCount; ++i)
 			{
 				int itemId = (int)(long)Numbers.toLong(items.get(i));
-				AwardItem item = AwardItem.byId(itemId);
+				Controller item = Controller.create(itemId);
 				if (itemId < 70)
-					player.addAward(item);
+					player.addProjectile(item);
 				else
 				{
 					// ids from 70 on are honours kept as bits; one already held ends the award
 					if ((1 << itemId - 70 & player.getAbilityBits()) != 0)
 						return 0;
-					player.addAward(item);
+					player.addProjectile(item);
 				}
 				item.apply(player, false);
 			}
@@ -688,7 +688,7 @@ implements NativeFunction
 	private static int setCommand(CallFrame frame)
 	{
 		Unit unit = (Unit)frame.getLocal(0);
-		// A unit without an animator gets a fresh queue, which is attached by setActions at the
+		// A unit without an animator gets a fresh queue, which is attached by setAnimator at the
 		// end.
 		ActionQueue queue = unit.getAnimator();
 		if (queue == null)
@@ -760,7 +760,7 @@ implements NativeFunction
 			}
 		}
 		// This call runs for an existing queue as well, so a newly built queue is always attached.
-		unit.setActions(queue);
+		unit.setAnimator(queue);
 		return 0;
 	}
 
@@ -783,7 +783,7 @@ implements NativeFunction
 
 		}
 		MapScroller scroller = level.loadMap(filename, loop, priority, cache, itemOrder);
-		GameEngine.getInstance().getSprites().add(scroller);
+		GameEngine.getInstance().getGameScreen().add(scroller);
 		frame.push(scroller);
 		return 1;
 	}
@@ -798,7 +798,7 @@ implements NativeFunction
 			// added.
 			try
 			{
-				loader.addFile((String)files.get(i));
+				loader.loadResource((String)files.get(i));
 			} catch (Exception error)
 			{
 				error.printStackTrace();
@@ -809,7 +809,7 @@ implements NativeFunction
 		// 3.
 		JsonNode ignore = (JsonNode)frame.getLocal(1);
 		for (int i = 1; i <= ignore.size(); ++i)
-			loader.addIgnore((String)ignore.get(i));
+			loader.addScript((String)ignore.get(i));
 		if (startArg == 3)
 		{
 			JsonNode title = (JsonNode)frame.getLocal(2);
@@ -822,7 +822,7 @@ implements NativeFunction
 			// bg_color is optional and defaults to 0.
 			if (title.get("bg_color") != null)
 				trans = (int)(long)Numbers.toLong(title.get("bg_color"));
-			loader.addText(name, x, y, color, trans, align);
+			loader.setTextArea(name, x, y, color, trans, align);
 		}
 		GameEngine.getInstance().showTitle(loader);
 		return 0;
