@@ -26,6 +26,11 @@ public final class Creature2 extends Unit {
 
     private byte[] speedSteps;
 
+    /**
+     * Row offsets of the current volley, one a row of two shots.
+     */
+    private byte[] yOffsets;
+
     private byte stepX;
 
     private byte stepY;
@@ -122,10 +127,10 @@ public final class Creature2 extends Unit {
                 ActionQueue q = new ActionQueue();
                 Action a;
                 (a = new Action()).setType((byte) 2);
-                a.setValue(2);
-                q.add(a);
+                a.setArg1(2);
+                q.addAction(a);
                 (a = new Action()).setType((byte) 13);
-                q.add(a);
+                q.addAction(a);
                 this.firstBolt.setAnimator(q);
             }
             this.secondBolt = lvl.takeMatchingActor(0, 1);
@@ -133,10 +138,10 @@ public final class Creature2 extends Unit {
                 ActionQueue q = new ActionQueue();
                 Action a;
                 (a = new Action()).setType((byte) 2);
-                a.setValue(2);
-                q.add(a);
+                a.setArg1(2);
+                q.addAction(a);
                 (a = new Action()).setType((byte) 13);
-                q.add(a);
+                q.addAction(a);
                 this.secondBolt.setAnimator(q);
             }
             this.thirdBolt = lvl.takeMatchingActor(0, 1);
@@ -144,10 +149,10 @@ public final class Creature2 extends Unit {
                 ActionQueue q = new ActionQueue();
                 Action a;
                 (a = new Action()).setType((byte) 2);
-                a.setValue(2);
-                q.add(a);
+                a.setArg1(2);
+                q.addAction(a);
                 (a = new Action()).setType((byte) 13);
-                q.add(a);
+                q.addAction(a);
                 this.thirdBolt.setAnimator(q);
             }
         }
@@ -724,7 +729,7 @@ public final class Creature2 extends Unit {
                         ((Creature2)guy).stepX = rightSide.stepX;
                         ((Creature2)guy).stepY = rightSide.stepY;
                         ((Creature2)guy).moveMode = rightSide.moveMode;
-                        guy.setSprite(rightSide.animator.getSprite());
+                        guy.setSprite(rightSide.getSprite());
                         guy.getAnimator().setRunning(true);
                     }
                     rightSide.reset();

@@ -297,7 +297,7 @@ public final class Monster extends Unit {
       // The animation restarts only when not already in mode 4, so an attack in progress keeps its
       // animation.
       if(this.animator != null && this.mode != 4) {
-         this.animator.restart();
+         this.animator.rewind(0, 0);
       }
 
       this.setAction(4);
@@ -352,10 +352,10 @@ public final class Monster extends Unit {
           int[] offsets;
           if(this.bulletType == 0) {
              offsets = new int[]{-63, -36, -7, 21, 48};
-             this.hitFrames = new byte[]{58};
+             this.speeds = new byte[]{58};
           } else {
              offsets = new int[]{-93, -43, -6};
-             this.hitFrames = new byte[]{20};
+             this.speeds = new byte[]{20};
           }
 
           // A facing-left monster mirrors the offsets to the other side of its x.

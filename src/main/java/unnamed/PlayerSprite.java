@@ -68,57 +68,57 @@ public final class PlayerSprite extends Unit {
 		{ 
 			// Each band also requires the current level to be below the band's level. Lower
 			// experience never lowers the level, and a large jump goes straight to the matching
-			// band: experience 1200 at level 2 gives level 5, speed 110 and max hp 90.
+			// band: experience 1200 at level 2 gives level 5, max mp 110 and max hp 90.
 			byte previous = levelIndex;
-			if (experience < 100 && levelIndex <= 0) { setSpeed(100);
+			if (experience < 100 && levelIndex <= 0) { setDuration(100);
             setMaxHp(40); levelIndex = 0; }
 			else if (100 <= experience && experience < 250 && levelIndex <= 0)
-			{ setSpeed(100);
+			{ setDuration(100);
             setMaxHp(50); levelIndex = 1; }
 			else if (250 <= experience && experience < 450 && levelIndex < 2)
-			{ setSpeed(100);
+			{ setDuration(100);
             setMaxHp(60); levelIndex = 2; } 
 			else if (450 <= experience && experience < 700 && levelIndex < 3)
-			{ setSpeed(110);
+			{ setDuration(110);
             setMaxHp(70); levelIndex = 3; }
 			else if (700 <= experience && experience < 1000 && levelIndex < 4)
-			{ setSpeed(110);
+			{ setDuration(110);
             setMaxHp(80); levelIndex = 4; }
 			else if (1000 <= experience && experience < 1350 && levelIndex < 5)
-			{ setSpeed(110);
+			{ setDuration(110);
             setMaxHp(90); levelIndex = 5; }
 			else if (1350 <= experience && experience < 1750 && levelIndex < 6)
-			{ setSpeed(120);
+			{ setDuration(120);
             setMaxHp(100); levelIndex = 6; }
 			else if (1750 <= experience && experience < 2200 && levelIndex < 7)
-			{ setSpeed(120);
+			{ setDuration(120);
             setMaxHp(110); levelIndex = 7; }  
 			else if (2200 <= experience && experience < 2700 && levelIndex < 8)
-			{ setSpeed(120);
+			{ setDuration(120);
             setMaxHp(120); levelIndex = 8; } 
 			else if (2700 <= experience && experience < 3250 && levelIndex < 9)
-			{ setSpeed(130);
+			{ setDuration(130);
             setMaxHp(130); levelIndex = 9; }
 			else if (3250 <= experience && experience < 3850 && levelIndex < 10)
-			{ setSpeed(130);
+			{ setDuration(130);
             setMaxHp(140); levelIndex = 10; } 
 			else if (3850 <= experience && experience < 4500 && levelIndex < 11)
-			{ setSpeed(130);
+			{ setDuration(130);
 			  	  setMaxHp(150); levelIndex = 11; }
 			else if (4500 <= experience && experience < 5200 && levelIndex < 12)
-			{ setSpeed(140);
+			{ setDuration(140);
 			  	  setMaxHp(160); levelIndex = 12; }   
 			else if (5200 <= experience && experience < 5950 && levelIndex < 13)
-			{ setSpeed(140);
+			{ setDuration(140);
 			  	  setMaxHp(170); levelIndex = 13; }   
 			else if (5950 <= experience && experience < 6750 && levelIndex < 14)
-			{ setSpeed(140);
+			{ setDuration(140);
 			  	  setMaxHp(180); levelIndex = 14; }   
 			else if (6750 <= experience && experience < 7600 && levelIndex < 15)
-			{ setSpeed(140);
+			{ setDuration(140);
 			  	  setMaxHp(190); levelIndex = 15; }
 			else if (7600 <= experience && levelIndex < 16)
-			{ setSpeed(160);
+			{ setDuration(160);
 			  	  setMaxHp(240); levelIndex = 16; } 
 			// Hp is refilled to the new maximum only when the level actually changed.
 			if (previous != levelIndex) { hp = maxHp; }
@@ -306,7 +306,7 @@ public final class PlayerSprite extends Unit {
     public static void showMessage(String s, long timeout) {
 			GameEngine engine;
 			Level level = (engine = GameEngine.getInstance()).getLevel();
-			statusMessage.showText(s, timeout);
+			statusMessage.setContent(s, timeout);
 			if (level != null)
 			{ level.removeListener(statusMessage); 
 			level.addListener(statusMessage); } 
@@ -415,7 +415,7 @@ public final class PlayerSprite extends Unit {
          * The firing animation is id - 10 + 5: slot 10 uses 5 and slot 14 uses 9.
          */
         public final void onSpawn() {
-        firing = true;
+        dead = true;
         currentSlot.getAimPoint().setAnim(currentSlot.getId() - 10 + 5);
         setAnimator(currentSlot.getAimPoint());
         }
@@ -424,7 +424,7 @@ public final class PlayerSprite extends Unit {
          * The non-firing animation is id - 10: slot 10 uses 0 and slot 14 uses 4.
          */
         public final void onDeath() {
-        firing = false;
+        dead = false;
         Tower slot;
         (slot = this.currentSlot).getAimPoint().setAnim(slot.getId() - 10);
         setAnimator(slot.getAimPoint());
@@ -438,7 +438,7 @@ public final class PlayerSprite extends Unit {
         super.setState(posX, posY, layer, kind);
         Level level;
         (level = GameEngine.getInstance().getLevel()).resortActor(this);
-        targetY2 = (short) (targetY = (short) posY);
+        rangeY = (short) (targetY = (short) posY);
         rangeX = (short) (targetX = (short) posX);
         // Types 0 and 1 start in mode 2; types 2 and 3 start in mode 3.
         switch (targetType) {
@@ -467,11 +467,11 @@ public final class PlayerSprite extends Unit {
                         : (dy / dx < 373 && dy / dx > 100 ? 1
                         : (dy / dx <= 100 && dy / dx > 50 ? 2 : 3));
                 if (isDead()) {
-                    if (frame != runFrames[sector]) {
-                        setFrame(runFrames[sector]);
+                    if (animId != runFrames[sector]) {
+                        setAnimId(runFrames[sector]);
                     }
-                } else if (frame != idleFrames[sector]) {
-                    setFrame(idleFrames[sector]);
+                } else if (animId != idleFrames[sector]) {
+                    setAnimId(idleFrames[sector]);
                 }
                 // Faces the cursor: direction 8 when it is to the right, 4 otherwise.
                 if (target.getX() > x) {
@@ -494,13 +494,13 @@ public final class PlayerSprite extends Unit {
                         ? (cursor.getX() > self.x && self.direction == 8 || cursor.getX() < self.x && self.direction == 4 ? 5 : 1)
                         : (cursor.getX() > self.x && self.direction == 8 || cursor.getX() < self.x && self.direction == 4 ? 6 : 0)));
                 if (isDead()) {
-                    if (frame != jumpFrames[sector]) {
-                        setFrame(jumpFrames[sector]);
+                    if (animId != jumpFrames[sector]) {
+                        setAnimId(jumpFrames[sector]);
                     }
                     return;
                 }
-                if (frame != hurtFrames[sector]) {
-                    setFrame(hurtFrames[sector]);
+                if (animId != hurtFrames[sector]) {
+                    setAnimId(hurtFrames[sector]);
                 }
             }
             default -> { }
@@ -519,12 +519,12 @@ public final class PlayerSprite extends Unit {
         byte prev = this.mode;
         this.mode = (byte) action;
         switch (action) {
-            case 14 -> setFrame(finishFrames[0]);
-            case 8 -> setFrame(victoryFrames[0]);
-            case 6 -> setFrame(fallFrames[0]);
+            case 14 -> setAnimId(finishFrames[0]);
+            case 8 -> setAnimId(victoryFrames[0]);
+            case 6 -> setAnimId(fallFrames[0]);
             case 2, 3 -> setAnimator(currentSlot.getAimPoint());
-            case 7 -> setFrame(shootFrames[0]);
-            case 4 -> setFrame(stunFrames[0]);
+            case 7 -> setAnimId(shootFrames[0]);
+            case 4 -> setAnimId(stunFrames[0]);
             default -> { }
         }
         if (level != null) {
@@ -681,29 +681,29 @@ public final class PlayerSprite extends Unit {
         if ((targetType == 3 || targetType == 2) && mode != 7 && mode != 8) {
             if (targetType == 2) {
                 int v;
-                if ((self = this).targetY2 == self.y) {
+                if ((self = this).rangeY == self.y) {
                     // The shift applies to the sum, so a roll of 0 or 1 gives 16 or 32.
-                    v = 1 + Geometry.random(1) << 4;
+                    v = 1 + Geometry.random(2) << 4;
                     int dy = Geometry.random(16);
                     switch (v) {
                         case 16:
-                            self.targetY2 = (short) (self.targetY - dy);
+                            self.rangeY = (short) (self.targetY - dy);
                             break;
                         case 32:
-                            self.targetY2 = (short) (self.targetY + dy);
+                            self.rangeY = (short) (self.targetY + dy);
                             break;
                         default:
                             break;
                     }
-                } else if (self.targetY2 > self.y) {
+                } else if (self.rangeY > self.y) {
                     self.y++;
-                } else if (self.targetY2 < self.y) {
+                } else if (self.rangeY < self.y) {
                     --self.y;
                 }
             }
             if ((self = this).rangeX == self.x) {
                 // Same pattern, giving 4 or 8. Type 2 picks an offset below 8, type 3 below 50.
-                int h = 1 + Geometry.random(1) << 2;
+                int h = 1 + Geometry.random(2) << 2;
                 int dx = Geometry.random(self.targetType == 2 ? 8 : 50);
                 switch (h) {
                     case 4: {
@@ -742,12 +742,12 @@ public final class PlayerSprite extends Unit {
               spawned.initialize(self.x - offset, self.y, self.frame, self.direction); }
               GameEngine.getInstance().getLevel().getMap().setFrozen(false);
               ShakeEffect.startEffect(true);
-              setVisible(false); 
+              setAction(0); 
               animTimer = 0; return;
               // Once the animation frame is done, the player goes to mode 0 before the level is
               // disposed.
               case 14: case 8: case 9: 
-              if (animator.isFrameDone(frame, animFrame)) 
+              if (sprite.isFrameDone(animId, animFrame)) 
         	 { setAction(0);
         	   GameEngine.getInstance().getLevel().dispose(); }
               return;
@@ -761,11 +761,11 @@ public final class PlayerSprite extends Unit {
         	    { particle.initialize(box[0] + Geometry.random(box[2] - box[0]), box[1] 
         	        + Geometry.random(box[3] - box[1]), frame, direction); }   }
         	     animTimer++; }
-        	     if (animator.isFrameDone(frame, animFrame))
+        	     if (sprite.isFrameDone(animId, animFrame))
         	    { startHit(); }
         	     return;
         	     case 6: 
-        	     if (animator.isFrameDone(frame, animFrame))
+        	     if (sprite.isFrameDone(animId, animFrame))
         	    { startIdle(); 
         	      setAnimator(currentSlot.getAimPoint()); }
         	     return; 
@@ -814,7 +814,7 @@ public final class PlayerSprite extends Unit {
             ranges = new byte[]{0};
             speeds = new byte[]{(byte) 224};
             // Slots 10 to 14 are created in id order, which is also the cycling order. With
-            // experience 0, updateLevel applies speed 100 and max hp 40.
+            // experience 0, updateLevel applies max mp 100 and max hp 40.
             initSlots();
         }
 

@@ -268,7 +268,7 @@ public abstract class Unit {
         }
     }
 
-    private int getLocalX() {
+    protected int getLocalX() {
         GameScreen2 screen = GameEngine.getInstance().getGameScreen();
         return x - screen.getScrollX();
     }
