@@ -118,7 +118,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 // a controller id.
                 while (i <= sz)
                 {
-                    int cid = (int) Numbers.asLong(shopNode.get(i)).longValue();
+                    int cid = (int) Numbers.toLong(shopNode.get(i)).longValue();
                     Controller item = Controller.create(cid);
                     item.setInfo(InfoBox.wrap(item.getLabel(), right - left - margin));
                     shopItems.addElement(item);
@@ -154,7 +154,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                         JsonNode tNode = (JsonNode) taskDefs.get(task.getRank() + 1);
                         if (tNode != null)
                         {
-                            task.setName(Numbers.asString(tNode.get("name")));
+                            task.setName(Numbers.toStr(tNode.get("name")));
                             JsonNode status = (JsonNode) tNode.get("status");
                             int j = 1;
                             while (j <= status.size())
@@ -163,9 +163,9 @@ public final class ShopCanvas extends BaseScreen implements Screen
                                 // Each status entry pairs a key at index 1 with text at index 2.
                                 // The entry matching the task's key supplies the description, and
                                 // if several match, the last one wins.
-                                if (Numbers.asLong(s.get(1)).longValue() == task.getLevel())
+                                if (Numbers.toLong(s.get(1)).longValue() == task.getLevel())
                                 {
-                                    task.setTags(InfoBox.wrap(Numbers.asString(s.get(2)), right - left - margin));
+                                    task.setTags(InfoBox.wrap(Numbers.toStr(s.get(2)), right - left - margin));
                                 }
                                 j++;
                             }
@@ -197,7 +197,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 int i  = 1;
                 while (i <= sz)
                 {
-                    int cid = (int) Numbers.asLong(honorNode.get(i)).longValue();
+                    int cid = (int) Numbers.toLong(honorNode.get(i)).longValue();
                     Controller item = Controller.create(cid);
                     item.setInfo(InfoBox.wrap(item.getLabel(), right - left - margin));
                     honorItems.addElement(item);
