@@ -1,6 +1,12 @@
-// SKELETON: signatures only; the owner replaces every body with the real code.
 package unnamed;
+
+/**
+ * Something drawn every frame that also takes the input: an overlay that lets the input pass on
+ * to what it lies over.
+ */
 public interface Drawable
 {
-    // owner decides: what ShakeEffect implements (its handleInput/paint)
+    public void paint(Graphics2 g);
+
+    public void handleInput(int code, int type);
 }

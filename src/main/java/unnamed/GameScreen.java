@@ -87,8 +87,8 @@ public final class GameScreen extends BaseScreen implements Screen
     this.animation = Animation.load("I_System.xani");
 
     // Get frame offsets
-    this.cornerOffset = this.animation.getFrame(this.cornerFrames[0], 0);
-    this.edgeOffset = this.animation.getFrame(this.edgeFrames[0], 0);
+    this.cornerOffset = this.animation.frameAt(this.cornerFrames[0], 0);
+    this.edgeOffset = this.animation.frameAt(this.edgeFrames[0], 0);
 
     level = GameEngine.getInstance().getPlayer();
 

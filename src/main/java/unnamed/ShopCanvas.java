@@ -66,17 +66,17 @@ public final class ShopCanvas extends BaseScreen implements Screen
         itemIndex      = 0;
         scrollOffset   = 0;
         sprites        = Animation.load("I_System.xani");
-        // Frame widths are read once here and refreshed on every paint.
-        scrollbarSize  = sprites.getFrameWidth(scrollbarImageId, 0);
-        arrowSize      = sprites.getFrameWidth(arrowIds[0], 0);
+        // The frame positions are read once here and stepped on every paint.
+        scrollbarSize  = sprites.frameAt(scrollbarImageId, 0);
+        arrowSize      = sprites.frameAt(arrowIds[0], 0);
         player         = GameEngine.getInstance().getPlayer();
         tabTitles      = new String[] { GameEngine.getString(22),
                                         GameEngine.getString(23),
                                         GameEngine.getString(24),
                                         GameEngine.getString(25),
                                         GameEngine.getString(26)  };
-        cornerSize     = sprites.getFrameWidth(cornerIds[0], 0);
-        edgeSize       = sprites.getFrameWidth(edgeIds[0], 0);
+        cornerSize     = sprites.frameAt(cornerIds[0], 0);
+        edgeSize       = sprites.frameAt(edgeIds[0], 0);
         // Loads the shop so that currentItems and panelHeight match the initial tabIndex of 0.
         loadShop();
     }
@@ -92,7 +92,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         {
             Tower t = (Tower) player.getSlots().elementAt(i);
             // The wrap width is right - left - margin = 231 px.
-            t.setInfo(InfoBox.wrap(t.getLabel(), right - left - margin));
+            t.setInfo(InfoBox.wrapText(t.getLabel(), right - left - margin));
             i++;
         }
         // scrollY starts at 12 - panelHeight, so the description begins just below its clip area
@@ -120,7 +120,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 {
                     int cid = (int) Numbers.toLong(shopNode.get(i)).longValue();
                     Controller item = Controller.create(cid);
-                    item.setInfo(InfoBox.wrap(item.getLabel(), right - left - margin));
+                    item.setInfo(InfoBox.wrapText(item.getLabel(), right - left - margin));
                     shopItems.addElement(item);
                     i++;
                 }
@@ -165,7 +165,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                                 // if several match, the last one wins.
                                 if (Numbers.toLong(s.get(1)).longValue() == task.getLevel())
                                 {
-                                    task.setTags(InfoBox.wrap(Numbers.toStr(s.get(2)), right - left - margin));
+                                    task.setTags(InfoBox.wrapText(Numbers.toStr(s.get(2)), right - left - margin));
                                 }
                                 j++;
                             }
@@ -199,7 +199,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 {
                     int cid = (int) Numbers.toLong(honorNode.get(i)).longValue();
                     Controller item = Controller.create(cid);
-                    item.setInfo(InfoBox.wrap(item.getLabel(), right - left - margin));
+                    item.setInfo(InfoBox.wrapText(item.getLabel(), right - left - margin));
                     honorItems.addElement(item);
                     i++;
                 }
@@ -243,11 +243,11 @@ public final class ShopCanvas extends BaseScreen implements Screen
         if (infoBox == null)
         {
             infoBox = new InfoBox();
-            infoBox.setBorder(4, 0, 12632256);
-            infoBox.setRow(0, new Long(0L), 4, 0, new Long(12632256L), 4);
+            infoBox.setStyle(4, 0, 12632256);
+            infoBox.setScrollBar(0, new Long(0L), 4, 0, new Long(12632256L), 4);
         }
         // Places the box at x 17, y 39, 206 px wide and 261 px tall.
-        infoBox.setText(sb.toString(), left + 15, top + 7,
+        infoBox.setTextArea(sb.toString(), left + 15, top + 7,
                         right - left - 30, bottom - top - margin);
     }
 
@@ -583,10 +583,10 @@ public final class ShopCanvas extends BaseScreen implements Screen
         // Dims the whole 240 x 320 screen before the frame is drawn.
         g.fillAlphaRect(0, 0, 240, 320, 1188419, 70);
 
-        // refresh frame widths
-        cornerSize = sprites.refreshFrameWidth(cornerIds[0], cornerSize);
-        edgeSize   = sprites.refreshFrameWidth(edgeIds[0], edgeSize);
-        arrowSize  = sprites.refreshFrameWidth(arrowIds[0], arrowSize);
+        // step the frame animations
+        cornerSize = sprites.nextFrame(cornerIds[0], cornerSize);
+        edgeSize   = sprites.nextFrame(edgeIds[0], edgeSize);
+        arrowSize  = sprites.nextFrame(arrowIds[0], arrowSize);
 
         int tiles;
         // Ceiling division makes the edge tiles cover the whole span. 226 px at 3 px per tile is
@@ -631,7 +631,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         sprites.draw(g, right, bottom, cornerIds[3], cornerSize, 0, false);
 
         // tab header
-        scrollbarSize = sprites.refreshFrameWidth(scrollbarImageId, scrollbarSize);
+        scrollbarSize = sprites.nextFrame(scrollbarImageId, scrollbarSize);
         sprites.draw(g, 120, top, scrollbarImageId, scrollbarSize, 0, false);
         // Draws the previous, current and next tab titles at x 60, 120 and 180, wrapping the same
         // way as the tab keys.
@@ -770,7 +770,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                                   shopItems.size() - visibleRows);
                 }
                 InfoBox.drawText(g, GameEngine.getString(52), 8,
-                                 320 - InfoBox.lineHeight, 13421772, 1513239, 0);
+                                 320 - InfoBox.lineHeight, 0x171717CCCCCCL, 0);
                 break;
             }
             case 1:
@@ -799,7 +799,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         String exitHint = GameEngine.getString(51);
         InfoBox.drawText(g, exitHint,
                          240 - InfoBox.font.stringWidth(exitHint) - 8,
-                         320 - InfoBox.lineHeight, 13421772, 1513239, 0);
+                         320 - InfoBox.lineHeight, 0x171717CCCCCCL, 0);
     }
 
     // draws the inventory card list
@@ -907,7 +907,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                           scrollOffset, itemCount - visibleRows);
         }
         InfoBox.drawText(g, GameEngine.getString(53), 8,
-                         320 - InfoBox.lineHeight, 13421772, 1513239, 0);
+                         320 - InfoBox.lineHeight, 0x171717CCCCCCL, 0);
     }
 
     // draws the task list

@@ -50,7 +50,7 @@ public final class StatusHud extends BaseScreen implements Screen {
         // Level index plus 19 selects the gauge animation, e.g. level 10 gives 29. paint clamps it
         // to maxBarHeight.
         this.gaugeHeight = this.player.getLevelIndex() + barOffset;
-        this.animFrame = this.systemAnim.getFrameAt(this.gaugeHeight, 0);
+        this.animFrame = this.systemAnim.frameAt(this.gaugeHeight, 0);
         // Each attribute's entries 1 and 2 are the x and y of its readout. All six keys must be
         // present.
         JsonObject playerAttr = (JsonObject) GameEngine.getInstance()
@@ -114,7 +114,7 @@ public final class StatusHud extends BaseScreen implements Screen {
         int ones = hpValue % 10;
         this.systemSprites.draw(g, this.hpX + 12, this.hpY, digitFrames[ones], 0);
         
-        short ammo = this.player.getAmmo();
+        int ammo = this.player.getAmmo();
         if (ammo >= 1000) {
             ammo = 999;
         }
