@@ -112,22 +112,8 @@ public final class ImageListPainter
      */
     static Image loadImage(String name)
     {
-        DataInputStream in = open(name);
-        try
-        {
-            return Image.createImage(in);
-        } catch (IOException e)
-        {
-            throw new IllegalArgumentException(name + ": " + e.getMessage());
-        } finally
-        {
-            try
-            {
-                in.close();
-            } catch (IOException e)
-            {
-            }
-        }
+        byte[] data = readAll(open(name), name);
+        return Image.createImage(data, 0, data.length);
     }
 
     /**
@@ -138,23 +124,10 @@ public final class ImageListPainter
         String text;
         try
         {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[512];
-            int n;
-            while ((n = in.read(buffer)) > 0)
-                bytes.write(buffer, 0, n);
-            text = new String(bytes.toByteArray(), "UTF-8");
+            text = new String(readAll(in, name), "UTF-8");
         } catch (IOException e)
         {
             throw new IllegalArgumentException(name + ": " + e.getMessage());
-        } finally
-        {
-            try
-            {
-                in.close();
-            } catch (IOException e)
-            {
-            }
         }
         Vector entries = new Vector(16, 16);
         Vector words = new Vector(8);
@@ -181,6 +154,33 @@ public final class ImageListPainter
                 start = i;
         }
         return entries;
+    }
+
+    /**
+     * All the bytes of a stream, which it closes.
+     */
+    private static byte[] readAll(InputStream in, String name)
+    {
+        try
+        {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[512];
+            int n;
+            while ((n = in.read(buffer)) > 0)
+                bytes.write(buffer, 0, n);
+            return bytes.toByteArray();
+        } catch (IOException e)
+        {
+            throw new IllegalArgumentException(name + ": " + e.getMessage());
+        } finally
+        {
+            try
+            {
+                in.close();
+            } catch (IOException e)
+            {
+            }
+        }
     }
 
     /**

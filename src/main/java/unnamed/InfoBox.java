@@ -314,33 +314,35 @@ public final class InfoBox extends BaseScreen
 
     private void paintBar(Graphics2 g, int shown)
     {
-        int right = x + width;
-        int maxScroll = lines.length - shown;
-        if (barType == 1)
-            ((ImageListPainter) bar).draw(g, right, y, barId, Graphics.TOP | Graphics.RIGHT);
-        else if (barType == 2)
-        {
-            barFrame = ((Animation) bar).nextFrame(barId, barFrame);
-            ((Animation) bar).draw(g, right, y, barId, barFrame, 0, false);
-        } else
-        {
-            g.setColor(((Long) bar).intValue());
-            g.drawRectOutline(right - barId, y, barId, height);
-        }
+        barFrame = paintBarPart(g, barType, bar, barId, barFrame, y, height, false);
         // the cursor is as tall against the track as the shown lines against all of them
         int cursorHeight = height * shown / lines.length;
-        int cursorY = y + (height - cursorHeight) * scroll / maxScroll;
-        if (cursorType == 1)
-            ((ImageListPainter) cursor).draw(g, right, cursorY, cursorId, Graphics.TOP | Graphics.RIGHT);
-        else if (cursorType == 2)
+        int cursorY = y + (height - cursorHeight) * scroll / (lines.length - shown);
+        cursorFrame = paintBarPart(g, cursorType, cursor, cursorId, cursorFrame, cursorY, cursorHeight, true);
+    }
+
+    /**
+     * Draws the track or the cursor at the box's right edge from top down, h tall (a colour bar
+     * outlined or filled); returns its animation's next position.
+     */
+    private short paintBarPart(Graphics2 g, int type, Object source, int id, short frame, int top, int h, boolean fill)
+    {
+        int right = x + width;
+        if (type == 1)
+            ((ImageListPainter) source).draw(g, right, top, id, Graphics.TOP | Graphics.RIGHT);
+        else if (type == 2)
         {
-            cursorFrame = ((Animation) cursor).nextFrame(cursorId, cursorFrame);
-            ((Animation) cursor).draw(g, right, cursorY, cursorId, cursorFrame, 0, false);
+            frame = ((Animation) source).nextFrame(id, frame);
+            ((Animation) source).draw(g, right, top, id, frame, 0, false);
         } else
         {
-            g.setColor(((Long) cursor).intValue());
-            g.fillRect(right - cursorId, cursorY, cursorId, cursorHeight);
+            g.setColor(((Long) source).intValue());
+            if (fill)
+                g.fillRect(right - id, top, id, h);
+            else
+                g.drawRectOutline(right - id, top, id, h);
         }
+        return frame;
     }
 
     private static Object loadBar(int type, Object source)
@@ -356,14 +358,16 @@ public final class InfoBox extends BaseScreen
     {
         if (!hasBar)
             return;
-        if (barType == 1)
-            ((ImageListPainter) bar).release();
-        else if (barType == 2)
-            ((Animation) bar).release();
-        if (cursorType == 1)
-            ((ImageListPainter) cursor).release();
-        else if (cursorType == 2)
-            ((Animation) cursor).release();
+        releaseBar(barType, bar);
+        releaseBar(cursorType, cursor);
+    }
+
+    private static void releaseBar(int type, Object source)
+    {
+        if (type == 1)
+            ((ImageListPainter) source).release();
+        else if (type == 2)
+            ((Animation) source).release();
     }
 
     /** Wraps the text to the box and works out each line's starting colour. */
