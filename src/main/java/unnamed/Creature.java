@@ -529,7 +529,7 @@ public final class Creature extends Unit {
                     if ((short) (this.animFrame & 0x03FF) == getPower()) {
                         spawnEffect();
                     }
-                    if (sprite.isFinished(animId, this.animFrame)) {
+                    if (sprite.isFrameDone(animId, this.animFrame)) {
                         onDeath();
                         onCollide(60 + Geometry.random(120), 160 + Geometry.random(40));
                         setAction(3);
@@ -555,13 +555,13 @@ public final class Creature extends Unit {
                     }
                     break;
                 case 7:
-                    if (sprite.isFinished(animId, this.animFrame)) {
+                    if (sprite.isFrameDone(animId, this.animFrame)) {
                         startHit();
                     }
                     break;
                 case 8:
                 case 9:
-                    if (sprite.isFinished(animId, this.animFrame)) {
+                    if (sprite.isFrameDone(animId, this.animFrame)) {
                         reset();
                     }
                     break;
@@ -585,7 +585,7 @@ public final class Creature extends Unit {
                 break;
 
             case 6:
-                if (sprite.isFinished(animId, this.animFrame)) {
+                if (sprite.isFrameDone(animId, this.animFrame)) {
                     // With an animator it only stops looping; without one it goes idle.
                     if (this.animator != null) {
                         this.animator.setLooping(false);
@@ -599,7 +599,7 @@ public final class Creature extends Unit {
                 return;
 
             case 7:
-                if (sprite.isFinished(animId, this.animFrame)) {
+                if (sprite.isFrameDone(animId, this.animFrame)) {
                     if (this.targetType == 3) {
                         spawnChild((byte) 0, (byte) 0, false);
                     } else if (this.targetType == 7) {
@@ -610,13 +610,13 @@ public final class Creature extends Unit {
                 break;
 
             case 8:
-                if (sprite.isFinished(animId, this.animFrame)) {
+                if (sprite.isFrameDone(animId, this.animFrame)) {
                     reset();
                 }
                 break;
 
             case 9:
-                if (sprite.isFinished(animId, this.animFrame)) {
+                if (sprite.isFrameDone(animId, this.animFrame)) {
                     if (this.targetType == 4) {
                         spawnChild((byte) 0, (byte) 0, true);
                     }

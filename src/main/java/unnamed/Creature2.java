@@ -642,7 +642,7 @@ public final class Creature2 extends Unit {
                 }
             }
             if(isDead()) {
-                if(this.sprite.isAnimationDone(this.animId, this.animFrame)) {
+                if(this.sprite.isFrameDone(this.animId, this.animFrame)) {
                     onDeath();
                     setAnimId(idleFrames[0]);
                 }
@@ -659,7 +659,7 @@ public final class Creature2 extends Unit {
             advance();
             break;
         case 6:
-            if(this.sprite.isAnimationDone(this.animId, this.animFrame)) {
+            if(this.sprite.isFrameDone(this.animId, this.animFrame)) {
                 if(this.animator != null)
                     this.animator.setRunning(false);
                 else
@@ -686,7 +686,7 @@ public final class Creature2 extends Unit {
                         }
                     }
                 }
-                if(this.sprite.isAnimationDone(this.animId, this.animFrame)) {
+                if(this.sprite.isFrameDone(this.animId, this.animFrame)) {
                     Level map;
                     Creature2 e = this;
                     if((map = GameEngine.getInstance().getLevel()) != null) {
@@ -716,7 +716,7 @@ public final class Creature2 extends Unit {
             reset();
             return;
         case 9:
-            if(this.sprite.isAnimationDone(this.animId, this.animFrame)) {
+            if(this.sprite.isFrameDone(this.animId, this.animFrame)) {
                 if(this.targetType == 5) {
                     Unit guy;
                     Creature2 rightSide = this;
@@ -744,7 +744,7 @@ public final class Creature2 extends Unit {
         case 12:
             drawIcon();
             // Bullets are fired on every step until the animation ends.
-            if(this.sprite.isAnimationDone(this.animId, this.animFrame))
+            if(this.sprite.isFrameDone(this.animId, this.animFrame))
                 reset();
             break;
         }

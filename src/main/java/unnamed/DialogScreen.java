@@ -49,8 +49,8 @@ public final class DialogScreen extends BaseScreen implements Screen {
 
     private void initAnim() {
         frameAnim = Animation.load("I_System.xani");
-        titleTick = frameAnim.initTick(titleFrames[0], 0);
-        bodyTick = frameAnim.initTick(bodyFrames[0], 0);
+        titleTick = frameAnim.frameAt(titleFrames[0], 0);
+        bodyTick = frameAnim.frameAt(bodyFrames[0], 0);
         // The panel starts inset 128 px and slides toward left.
         panelX = 128;
     }
@@ -170,11 +170,11 @@ public final class DialogScreen extends BaseScreen implements Screen {
             long prev = color;
             // A single line is centered on x = 120; several lines are left-aligned at left + 8.
             if (lines.length == 1) {
-                prev = InfoBox.drawWrappedText(g, lines[0], 120,
+                prev = InfoBox.drawText(g, lines[0], 120,
                         top + (InfoBox.lineHeight >> 1), prev, 1);
             } else {
                 for (int i = 0; i < lines.length; i++) {
-                    prev = InfoBox.drawWrappedText(g, lines[i], left + 8,
+                    prev = InfoBox.drawText(g, lines[i], left + 8,
                             top + (i * InfoBox.lineHeight)
                             + (InfoBox.lineHeight >> 1), prev, 0);
                 }

@@ -498,7 +498,7 @@ implements NativeFunction
 				params.put("rank", new Long(player2.getLevelIndex()));
 				params.put("exp", new Long(player2.getExperience()));
 				params.put("exp_consumed", new Long(player2.getAmmo()));
-				params.put("map", new Long(player2.getLocalY()));
+				params.put("map", new Long(player2.countStatusFlags()));
 				params.put("gun", new Long(player2.countActiveSlots()));
 				params.put("honor", new Long(player2.getAbilityBits()));
 				frame.push(params);
@@ -660,7 +660,7 @@ implements NativeFunction
 		if ((value = award.get("maxMp")) != null)
 			player.setDuration(player.getDuration() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("exp")) != null)
-			player.setExperience((int)(long)Numbers.toLong(value) * player.getExpRate() + player.getExperience());
+			player.setExperience((int)(long)Numbers.toLong(value) * player.getSpeedLevel() + player.getExperience());
 		if ((value = award.get("item")) != null)
 		{
 			JsonNode items = (JsonNode)value;

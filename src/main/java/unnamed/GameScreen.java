@@ -144,7 +144,7 @@ public final class GameScreen extends BaseScreen implements Screen
       {
         // Entries ranked below 70 are listed inline. Higher-ranked ones go into a separate section
         // after the main text, and each one is also passed to the level.
-        if ((current = (Controller)level.getProjectiles().elementAt(i)).getRank() < 70)
+        if ((current = (Controller)level.getProjectiles().elementAt(i)).getId() < 70)
         {
           text.append("\n        ").append(current.getMessage());
         }
@@ -215,7 +215,7 @@ public final class GameScreen extends BaseScreen implements Screen
         {
             game.saveGame();
       
-        		game.resetGame();
+        		game.goToLevel(0);
       			this.hide();
         }
         else
@@ -234,7 +234,7 @@ public final class GameScreen extends BaseScreen implements Screen
         {
       	    game.saveGame();
 	      
-        		game.resetGame();
+        		game.goToLevel(0);
       			this.hide();
         }
         else
@@ -320,7 +320,7 @@ public final class GameScreen extends BaseScreen implements Screen
     	(this.won ? 112150189440819L : 112150202797107L), 1);
 
     // The prompt is skipped on one frame in every five, which makes it blink.
-    if (GameEngine.getFrameCounter()%5 != 1)
+    if (GameEngine.getTick()%5 != 1)
     	InfoBox.drawText(painter, GameEngine.getString(72), 
         120, GameScreen.bottom - InfoBox.border + 8,
         112150202797107L, 1);
@@ -336,7 +336,7 @@ public final class GameScreen extends BaseScreen implements Screen
     // The flag is cleared so that a later init starts without extra notes.
     this.hasExtraNotes = false;
 
-    this.clear();
+    this.releaseChildren();
   }
   
   /**

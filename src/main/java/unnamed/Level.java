@@ -226,7 +226,7 @@ public final class Level extends BaseScreen implements Screen
                 fireEvent(9, new Long(source), new Long(keyCode));
                 return;
             }
-        engine.getPlayer().handleInput(keyCode, source);
+        engine.getPlayer().onMoveBy(keyCode, source);
         // Source 3 remaps only the bottom row, and only after the player has handled the raw
         // value, so only the script sees the remapped key.
         if(source == 3)
@@ -284,7 +284,7 @@ public final class Level extends BaseScreen implements Screen
         if(myCastleDown)
             deactivateActors();
         elapsedTime = System.currentTimeMillis() - elapsedTime;
-        GameEngine.getInstance().getPlayer().onLevelEnd(myCastleDown);
+        GameEngine.getInstance().getPlayer().setControlLock(myCastleDown);
     }
 
     public final void scheduleFinish()

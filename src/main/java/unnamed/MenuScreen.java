@@ -86,11 +86,11 @@ public final class MenuScreen extends BaseScreen implements Screen
             // In mode 2 a value packs the animation id in the high 16 bits and its current frame
             // in the low 16. For barid 3 starting at frame 0 that is 0x00030000. Other modes store
             // the plain id.
-            int value3 = this.mode == 2? (value << 16 & 0xffff0000) | ((Animation)this.bar).findFrame(value, 0) : value;
+            int value3 = this.mode == 2? (value << 16 & 0xffff0000) | ((Animation)this.bar).frameAt(value, 0) : value;
             
             this.itemValues.addElement(new Integer(value3));
             
-            int value4 = this.mode == 2? (value2 << 16 & 0xffff0000) | ((Animation)this.bar).findFrame(value2, 0) : value2;
+            int value4 = this.mode == 2? (value2 << 16 & 0xffff0000) | ((Animation)this.bar).frameAt(value2, 0) : value2;
             
             this.itemColors.addElement(new Integer(value4));
         }
@@ -324,7 +324,7 @@ public final class MenuScreen extends BaseScreen implements Screen
             Animation anim = (Animation)this.bar;
             int state = ((Integer)this.itemColors.elementAt(index)).intValue();
             int animId = state >> 16 & 0xffff;
-            int chosenFrame = anim.findFrame(animId, 0);
+            int chosenFrame = anim.frameAt(animId, 0);
             int packed = animId << 16 & 0xffff0000 | chosenFrame;
 
             this.itemColors.setElementAt(new Integer( packed ), index);
@@ -378,12 +378,12 @@ public final class MenuScreen extends BaseScreen implements Screen
                         long color1 = this.colors >> 32 & 0xffffffL;
                         String marquee = InfoBox.marquee(label);
 
-                        InfoBox.drawLabel(g, marquee, itemX, itemY, color1, this.align);
+                        InfoBox.drawText(g, marquee, itemX, itemY, color1, this.align);
                     }
                     else
                     {
                         long color2 = this.colors & 0xffffffL;
-                        InfoBox.drawLabel(g, label, itemX, itemY, color2, this.align);
+                        InfoBox.drawText(g, label, itemX, itemY, color2, this.align);
                     }
                 }
 

@@ -435,7 +435,7 @@ public final class Monster extends Unit {
           }
 
           if(this.isDead()) {
-             if(this.sprite.isAnimEnd(this.animId, this.animFrame)) {
+             if(this.sprite.isFrameDone(this.animId, this.animFrame)) {
                 this.dead = false;
                 this.setAnimId(this.idleFrames[0]);
                 return;
@@ -471,13 +471,13 @@ public final class Monster extends Unit {
           }
        }
 
-       if(this.sprite.isAnimEnd(this.animId, this.animFrame)) {
+       if(this.sprite.isFrameDone(this.animId, this.animFrame)) {
           this.startHit();
           return;
        }
        break;
     case 8:
-       if(this.sprite.isAnimEnd(this.animId, this.animFrame)) {
+       if(this.sprite.isFrameDone(this.animId, this.animFrame)) {
           this.reset();
           return;
        }

@@ -222,7 +222,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         sb.append(GameEngine.getString(29));
         sb.append(player.getEnergy());
         sb.append(GameEngine.getString(30));
-        sb.append(player.getMaxEnergy());
+        sb.append(player.getDuration());
         sb.append(GameEngine.getString(31));
         sb.append(player.getLevelLabel());
         sb.append(GameEngine.getString(32));
@@ -233,7 +233,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         sb.append(GameEngine.getString(34));
         sb.append(player.getAmmo());
         sb.append(GameEngine.getString(35));
-        sb.append(player.getLocalY() + 1);
+        sb.append(player.countStatusFlags() + 1);
         sb.append("/16");
         sb.append(GameEngine.getString(36));
         sb.append(player.countActiveSlots());
@@ -394,7 +394,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                         switch (tower.getType())
                         {
                             case 12:
-                                if (player.getTier() == 3 || player.getTier() == 2)
+                                if (player.getTargetType() == 3 || player.getTargetType() == 2)
                                 {
                                     player.selectSlot(tower.getType(), true);
                                     dlg = new DialogScreen(20, 106,
@@ -411,7 +411,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                                             GameEngine.getString(39), 0, 12632256);
                                 break;
                             default:
-                                if (player.getTier() == 3 || player.getTier() == 2)
+                                if (player.getTargetType() == 3 || player.getTargetType() == 2)
                                 {
                                     dlg = new DialogScreen(20, 106,
                                                 GameEngine.getString(42), 0, 12632256);
@@ -550,7 +550,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 }
                 break;
             case 51:
-                if (player.getEnergy() >= player.getMaxEnergy())
+                if (player.getEnergy() >= player.getDuration())
                 {
                     message = GameEngine.getString(45);
                     refused = true;

@@ -115,10 +115,10 @@ public final class TitleLoader extends BaseScreen implements Screen {
                     Animation anim = (Animation) frames.elementAt(frameIndex);
                     if (anim != this.currentAnim) {
                         this.currentAnim = anim;
-                        this.animTick = this.currentAnim.initTick(0, 0);
+                        this.animTick = this.currentAnim.frameAt(0, 0);
                     }
                     drawAnimation(g, this.currentAnim);
-                    if (this.currentAnim.advance(0, this.animTick)) {
+                    if (this.currentAnim.isFrameDone(0, this.animTick)) {
                         frameIndex++;
                     }
                 }
@@ -129,7 +129,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
                     if (GameEngine.getTick() % 5 == 1 || text == null || text.equals("")) {
                         return;
                     }
-                    InfoBox.drawTextArea(g, text, textLeft, textTop, textWidth, textHeight, textLines);
+                    InfoBox.drawText(g, text, textLeft, textTop, (long) textHeight << 24 | (textWidth & 0xFFFFFFL), textLines);
                 }
             }
             return;
@@ -154,10 +154,10 @@ public final class TitleLoader extends BaseScreen implements Screen {
                 Animation anim = (Animation) frames.elementAt(frameIndex);
                 if (anim != this.currentAnim) {
                     this.currentAnim = anim;
-                    this.animTick = this.currentAnim.initTick(0, 0);
+                    this.animTick = this.currentAnim.frameAt(0, 0);
                 }
                 drawAnimation(g, this.currentAnim);
-                if (this.currentAnim.advance(0, this.animTick)) {
+                if (this.currentAnim.isFrameDone(0, this.animTick)) {
                     // Restarting the clock gives the next image its full delay after an animation.
                     lastTime = System.currentTimeMillis();
                     frameIndex++;
@@ -184,7 +184,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
         g.fillRect(0, 0, 240, 320);
         {
             try {
-                this.animTick = anim.nextTick(0, this.animTick);
+                this.animTick = anim.nextFrame(0, this.animTick);
             } catch (Exception e) {
             }
             anim.draw(g, 120, 160, 0,
@@ -198,7 +198,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
             if (type == 0) {
                 LevelCache.release(frames.elementAt(i));
             } else if (type == 1) {
-                ((Animation) frames.elementAt(i)).dispose();
+                ((Animation) frames.elementAt(i)).release();
             }
         }
         this.frameTypes.removeAllElements();
@@ -242,7 +242,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
                     if (type == 0) {
                         LevelCache.release(frames.elementAt(i));
                     } else if (type == 1) {
-                        ((Animation) frames.elementAt(i)).dispose();
+                        ((Animation) frames.elementAt(i)).release();
                     }
                 }
                 frameTypes.removeAllElements();

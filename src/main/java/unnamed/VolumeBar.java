@@ -61,11 +61,11 @@ public final class VolumeBar extends BaseScreen implements Screen {
                     return;
 
                 case 1:     // image list
-                    this.uiObject = ImageListPainter.create((String)this.uiObject);
+                    this.uiObject = ImageListPainter.load((String)this.uiObject);
                     return;
 
                 case 2:     // animation
-                    this.uiObject = Animation.create((String)this.uiObject);
+                    this.uiObject = Animation.load((String)this.uiObject);
                     // This sets the frame index now, so it matches the current volume before the
                     // first key press.
                     this.updateFrame();
@@ -158,7 +158,7 @@ public final class VolumeBar extends BaseScreen implements Screen {
         if (this.uiType == 2) {
             if (this.uiObject != null) {
                 // Only the animation UI keeps a frame index, chosen by the step count.
-                this.frameIndex = ((Animation) this.uiObject).getFrameIndex(steps, 0);
+                this.frameIndex = ((Animation) this.uiObject).frameAt(steps, 0);
             }
         }
     }
@@ -201,13 +201,13 @@ public final class VolumeBar extends BaseScreen implements Screen {
                     return;
 
                 case 1:
-                    ((ImageListPainter) this.uiObject).drawItems(g, this.posX, this.posY, steps, 3);
+                    ((ImageListPainter) this.uiObject).draw(g, this.posX, this.posY, steps, 3);
                     return;
 
                 case 2:
                     // The frame index is advanced on every paint, so the animation runs while the
                     // screen is shown.
-                    this.frameIndex = ((Animation) this.uiObject).resolveFrame(steps, this.frameIndex);
+                    this.frameIndex = ((Animation) this.uiObject).nextFrame(steps, this.frameIndex);
                     ((Animation) this.uiObject).draw(g, this.posX, this.posY, steps, this.frameIndex, 0,  false);
                     break;
             }
@@ -217,9 +217,9 @@ public final class VolumeBar extends BaseScreen implements Screen {
     public final void dispose() {
         // The cast follows uiType, so loadSettings must have run for the same type before dispose.
         if (this.uiType == 1) {
-            ((ImageListPainter) this.uiObject).dispose();
+            ((ImageListPainter) this.uiObject).release();
         } else if (this.uiType == 2) {
-            ((Animation) this.uiObject).dispose();
+            ((Animation) this.uiObject).release();
         }
         this.releaseChildren();
     }
