@@ -43,6 +43,8 @@ public final class GameScreen2 extends Canvas
     public GameScreen2(GameMIDlet midlet)
     {
         this.midlet = midlet;
+        // the screens draw their own soft key labels over the whole 240 x 320 screen
+        setFullScreenMode(true);
         painter = new ScreenPainter(getWidth(), getHeight());
         engine = new GameEngine(this);
     }
