@@ -472,7 +472,7 @@ public final class ChallengeScreen extends Panel {
 
     private void refreshOpponentList() {
         Globals.showLoading();
-        new OpponentRefreshThread(this).start();
+        new DismissThread(this).start();
     }
 
     public final void resetState() {

@@ -1,27 +1,26 @@
 package unnamed;
 
 /**
- * Clears the current popup, removes the overlay and dialogBox, rebuilds, then re-adds the
- * dialogBox as the only visible part.
+ * Loads the second list's page, removes both lists, rebuilds, then re-adds the second list as the
+ * only active part, off the canvas thread; it hides the loading notice refreshOpponentList showed.
  */
 final class DismissThread extends Thread {
-    DismissThread(Popup popup) {
+    DismissThread(ChallengeScreen popup) {
         this.popup = popup;
     }
 
     public final void run() {
-        Popup.current = null;
-        Popup.resetState();
-        popup.children.removeElement(popup.overlay);
-        popup.children.removeElement(popup.dialogBox);
-        Popup.rebuildPopup(popup);
-        popup.addDialog(popup.dialogBox);
-        if (popup.overlay != null)
-            popup.overlay.visible = false;
-        popup.dialogBox.visible = true;
-        popup.dialogBox.relayout();
-        Globals.syncState();
+        ChallengeScreen.loadOpponentData(popup);
+        popup.children.removeElement(popup.myListPanel);
+        popup.children.removeElement(popup.opponentPanel);
+        popup.buildOpponentList();
+        popup.addChild(popup.opponentPanel);
+        if (popup.myListPanel != null)
+            popup.myListPanel.active = false;
+        popup.opponentPanel.active = true;
+        popup.opponentPanel.activate();
+        Globals.hideLoading();
     }
 
-    private Popup popup;
+    private ChallengeScreen popup;
 }

@@ -1,25 +1,24 @@
 package unnamed;
 
 /**
- * Clears the target, removes both parts, rebuilds the items, re-adds the overlay, then hides both.
+ * Reloads, removes both lists, rebuilds the first, re-adds it, then leaves both without focus.
  */
 final class ResetThread extends Thread {
-    ResetThread(Popup popup) {
+    ResetThread(ChallengeScreen popup) {
         this.popup = popup;
     }
 
     public final void run() {
-        popup.target = null;
-        Popup.prepareRemoval(popup);
-        popup.children.removeElement(popup.dialogBox);
-        popup.children.removeElement(popup.overlay);
-        Popup.rebuildItems(popup);
-        popup.addDialog(popup.overlay);
-        if (popup.dialogBox != null)
-            popup.dialogBox.visible = false;
-        popup.overlay.visible = false;
-        Globals.syncState();
+        ChallengeScreen.reloadData(popup);
+        popup.children.removeElement(popup.opponentPanel);
+        popup.children.removeElement(popup.myListPanel);
+        popup.buildMyList();
+        popup.addChild(popup.myListPanel);
+        if (popup.opponentPanel != null)
+            popup.opponentPanel.active = false;
+        popup.myListPanel.active = false;
+        Globals.hideLoading();
     }
 
-    private Popup popup;
+    private ChallengeScreen popup;
 }
