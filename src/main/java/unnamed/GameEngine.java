@@ -199,9 +199,10 @@ public final class GameEngine
         level.loadLevel(levelNumber);
     }
 
-    /** The level has ended: its results come up. */
+    /** The level has ended: its results come up, with the camera off its map. */
     public void finishLevel(boolean won)
     {
+        canvas.resetCamera();
         GameScreen results = new GameScreen(won);
         results.init();
         pushScreen(results);

@@ -745,11 +745,11 @@ public final class PlayerSprite extends Unit {
               setAction(0); 
               animTimer = 0; return;
               // Once the animation frame is done, the player goes to mode 0 before the level is
-              // disposed.
+              // closed and its results come up.
               case 14: case 8: case 9: 
               if (sprite.isFrameDone(animId, animFrame)) 
         	 { setAction(0);
-        	   GameEngine.getInstance().getLevel().dispose(); }
+        	   GameEngine.getInstance().getLevel().scheduleFinish(); }
               return;
               // For type 2, the first 6 steps spawn a particle at a random point in the body box.
               // A finished animation starts the hit.

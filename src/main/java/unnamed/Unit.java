@@ -411,6 +411,8 @@ public abstract class Unit {
                         unit.delay = 0;
                         short newHp = (short) (unit.hp + leftover);
                         if (newHp <= 0) {
+                            // A unit already at zero hp (a plane going down) counts no second kill.
+                            boolean kill = unit.hp > 0;
                             unit.setHp(0);
                             if (unit.action == 4 && unit.targetType == 0) {
                                 unit.startAttack();
@@ -424,7 +426,7 @@ public abstract class Unit {
                                 unit.shoot(true);
                             }
                             PlayerSprite player = GameEngine.getInstance().getPlayer();
-                            if (unit != player) {
+                            if (unit != player && kill) {
                                 if (player != null) {
                                     // The player scores a kill for every unit it brings to zero hp
                                     // except itself.

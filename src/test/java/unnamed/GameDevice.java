@@ -59,6 +59,8 @@ final class GameDevice
             emulator.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml",
                     true, false), J2SEDevice.class);
         }
+        // the community client's tests start an emulator of their own
+        MIDletBridge.setMicroEmulator(emulator);
         GameEngine before = GameEngine.getInstance();
         emulator.initMIDlet(true);
         for (int i = 0; i < 100 && (GameEngine.getInstance() == before || !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet)); i++)

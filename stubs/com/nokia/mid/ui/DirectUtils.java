@@ -24,15 +24,36 @@ public final class DirectUtils
     {
         return new DirectGraphics()
         {
+            /** The manipulation turns the image about (x, y): a mirrored image lies left of it. */
             public void drawImage(Image image, int x, int y, int anchor, int manipulation)
             {
-                g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform(manipulation), x, y, anchor);
+                int[] m = matrix(manipulation);
+                int w = image.getWidth();
+                int h = image.getHeight();
+                x += Math.min(0, m[0] * w) + Math.min(0, m[1] * h);
+                y += Math.min(0, m[2] * w) + Math.min(0, m[3] * h);
+                g.drawRegion(image, 0, 0, w, h, transform(manipulation), x, y, anchor);
             }
         };
     }
 
     /** The Sprite transform that does what the manipulation does. */
     static int transform(int manipulation)
+    {
+        int[] m = matrix(manipulation);
+        for (int i = 0; i < MATRICES.length; i++)
+        {
+            int[] t = MATRICES[i];
+            if (t[0] == m[0] && t[1] == m[1] && t[2] == m[2] && t[3] == m[3])
+            {
+                return TRANSFORMS[i];
+            }
+        }
+        return Sprite.TRANS_NONE;
+    }
+
+    /** The matrix of the manipulation. */
+    private static int[] matrix(int manipulation)
     {
         int[] m = { 1, 0, 0, 1 };
         if ((manipulation & DirectGraphics.FLIP_HORIZONTAL) != 0)
@@ -48,15 +69,7 @@ public final class DirectUtils
         {
             m = multiply(MATRICES[5], m);
         }
-        for (int i = 0; i < MATRICES.length; i++)
-        {
-            int[] t = MATRICES[i];
-            if (t[0] == m[0] && t[1] == m[1] && t[2] == m[2] && t[3] == m[3])
-            {
-                return TRANSFORMS[i];
-            }
-        }
-        return Sprite.TRANS_NONE;
+        return m;
     }
 
     /** The matrix that applies b, then a. */
