@@ -303,9 +303,16 @@ public final class GameEngine
         pushScreen(exit);
     }
 
-    /** Writes the high scores to the record store. */
+    /**
+     * Writes the high scores to the record store; the player's progress so far is what the next
+     * results count from.
+     */
     public void saveGame()
     {
+        if (player != null)
+        {
+            player.reset();
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         RecordStore store = null;

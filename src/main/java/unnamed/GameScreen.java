@@ -100,9 +100,9 @@ public final class GameScreen extends BaseScreen implements Screen
     
     this.textY = level.getAmmo() - level.savedAmmo;
     
-    this.firstStat = level.sumScore(0, -1) - level.savedGold;
-    this.secondStat = level.sumScore(4, -1) - level.savedKeys;
-    this.thirdStat = level.sumScore(3, -1) - level.savedGems;
+    this.firstStat = level.sumScore(0, -1) - level.savedKeys;
+    this.secondStat = level.sumScore(4, -1) - level.savedGems;
+    this.thirdStat = level.sumScore(3, -1) - level.savedScore;
     level.sumScore(1, -1);
     this.bonusScore = level.getLevelIndex() - level.savedLevelIndex;
     
