@@ -169,6 +169,8 @@ public final class TitleLoader extends BaseScreen implements Screen {
             this.menu = new Menu(0, 0);
             this.addChild(menu);
             finished = true;
+            // Back to the last frame, which the finished branch keeps drawing.
+            frameIndex--;
             SoundPlayer player = GameEngine.getInstance().getSoundPlayer();
             if (player != null) {
                 player.play("menu.mid");
