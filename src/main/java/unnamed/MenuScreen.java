@@ -140,6 +140,7 @@ public final class MenuScreen extends BaseScreen implements Screen
                             hitIndex = (rawY - this.top + 12) / this.rowHeight;
                         else
                             hitIndex = (rawY - this.top) / this.rowHeight;
+                        hitIndex += this.firstVisible;
 
                         // A tap on an existing row selects it and is then handled as key 53, the
                         // select key.
