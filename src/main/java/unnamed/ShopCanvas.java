@@ -220,7 +220,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         sb.append(GameEngine.getString(28));
         sb.append(player.getMaxHp());
         sb.append(GameEngine.getString(29));
-        sb.append(player.getEnergy());
+        sb.append(player.getDelay());
         sb.append(GameEngine.getString(30));
         sb.append(player.getDuration());
         sb.append(GameEngine.getString(31));
@@ -550,7 +550,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 }
                 break;
             case 51:
-                if (player.getEnergy() >= player.getDuration())
+                if (player.getDelay() >= player.getDuration())
                 {
                     message = GameEngine.getString(45);
                     refused = true;
