@@ -60,6 +60,8 @@ final class GameDevice
                     true, false), J2SEDevice.class);
         }
         GameEngine before = GameEngine.getInstance();
+        // the community client's tests start an emulator of their own in the same JVM
+        MIDletBridge.setMicroEmulator(emulator);
         emulator.initMIDlet(true);
         for (int i = 0; i < 100 && (GameEngine.getInstance() == before || !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet)); i++)
         {
