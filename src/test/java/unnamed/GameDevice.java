@@ -62,6 +62,8 @@ final class GameDevice
         // the community client's tests start an emulator of their own
         MIDletBridge.setMicroEmulator(emulator);
         GameEngine before = GameEngine.getInstance();
+        // the community client's tests start an emulator of their own in the same JVM
+        MIDletBridge.setMicroEmulator(emulator);
         emulator.initMIDlet(true);
         for (int i = 0; i < 100 && (GameEngine.getInstance() == before || !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet)); i++)
         {
