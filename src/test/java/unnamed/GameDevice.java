@@ -59,8 +59,6 @@ final class GameDevice
             emulator.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml",
                     true, false), J2SEDevice.class);
         }
-        // the community client's tests start an emulator of their own
-        MIDletBridge.setMicroEmulator(emulator);
         GameEngine before = GameEngine.getInstance();
         // the community client's tests start an emulator of their own in the same JVM
         MIDletBridge.setMicroEmulator(emulator);
