@@ -1,15 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -142,45 +138,50 @@ public class GamePlayTest
     }
 
     @Test
-    public void levelsTogetherCallEveryCommandButTheTitles() throws Exception
+    public void levelsTogetherCallEveryCommand() throws Exception
     {
         game.engine.getScriptEngine().call(ScriptEngine.loadScript("count_commands.lua",
                 game.engine.getScriptEngine().getGlobals()), null, null, null);
         enter(0);
         game.press(GameDevice.FIRE);
+        enter(2);
+        Unit.updateStatus(player, 1000);
+        assertTrue(playToTheEnd());
         for (int n = 1; n <= 2; n++)
         {
             enter(n);
             assertTrue(playToTheEnd());
         }
-        enter(2);
-        Unit.updateStatus(player, 1000);
-        assertTrue(playToTheEnd());
+        // the last level won, the map shows the title once more
+        enter(0);
+        assertTrue(game.top() instanceof TitleLoader);
         JsonNode called = (JsonNode) game.engine.getScriptEngine().getGlobals().get("called");
         Field names = GameCommand.class.getDeclaredField("COMMAND_NAMES");
         names.setAccessible(true);
-        Set<String> missing = new HashSet<String>();
         for (String name : (String[]) names.get(null))
         {
-            if (called.get(name) == null)
-            {
-                missing.add(name);
-            }
+            assertNotNull(name, called.get(name));
         }
-        // the start script shows the title
-        assertEquals(Set.of("loadTitle"), missing);
     }
 
     @Test
     public void playerAimsFiresSwitchesAndMovesEnemiesFireBackDropsGiveTheirItem() throws Exception
     {
         enter(1);
+        // the map drifts until the first key
+        MapScroller map = level.getMap();
+        Object drift = GameDevice.field(map, "offsetX");
+        game.frames(2);
+        assertTrue(!drift.equals(GameDevice.field(map, "offsetX")));
         int x = player.getX();
         // keys 1 and 3 move the player sideways while held
         game.canvas.keyPressed('3');
         game.frames(3);
         game.canvas.keyReleased('3');
         assertTrue(player.getX() > x);
+        drift = GameDevice.field(map, "offsetX");
+        game.frames(2);
+        assertEquals(drift, GameDevice.field(map, "offsetX"));
         // the arrow keys move the aim
         Cursor cursor = Cursor.getInstance();
         int aim = cursor.getX();
