@@ -127,6 +127,10 @@ public final class GameScreen extends BaseScreen implements Screen
     text.append(GameEngine.getString(63));
     text.append(this.textY);
     text.append(GameEngine.getString(69));
+    // the sum of the high scores, kept as the level's id
+    text.append(GameEngine.getString(77));
+    text.append(GameEngine.getInstance().getLevel().getLevelId());
+    text.append(GameEngine.getString(69));
   	
   	if (bonusScore != 0)
   	{

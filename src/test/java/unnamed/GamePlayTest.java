@@ -281,6 +281,7 @@ public class GamePlayTest
         enter(1);
         assertTrue(playToTheEnd());
         assertTrue(level.getLevelId() >= best);
+        assertTrue(shows("总分：" + level.getLevelId()));
     }
 
     @Test
