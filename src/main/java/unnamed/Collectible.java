@@ -1,9 +1,13 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Unit kind 5: a small thing in the field, shown with the animation of its subtype. Kind 0 is an
  * effect (a spark, a blast, a shell) that plays its animation once and goes back to its pool; an
- * amount set on it is damage the blast does once to the player when it covers the player's body.
+ * amount set on it is damage the blast does once: the blast of one of the player's projectiles
+ * hurts the enemies its body covers, as a shot does, and any other blast the player when it covers
+ * the player's body.
  * Kind 1 carries an item (a unit's drop, see Controller.trigger) and kind 2 is a coin: both stay
  * until shot, which gives the player the item or one more coin. onTileChanged sends it in a hop
  * of ten steps to a point.
@@ -12,6 +16,7 @@ public final class Collectible extends Unit
 {
     private byte kind;
     private int amount;
+    private boolean playerBlast;
     private Controller item;
     private int startX;
     private int startY;
@@ -30,9 +35,23 @@ public final class Collectible extends Unit
         this.kind = kind;
     }
 
+    /**
+     * A projectile (ActorSprite) sets the amount as it lands here, before it resets: the blast is
+     * the player's when that projectile is one of the player's (action 2, target type 9 to 11, the
+     * ones the weapon slots take from the level).
+     */
     public void setAmount(int amount)
     {
         this.amount = amount;
+        playerBlast = false;
+        Vector actors = GameEngine.getInstance().getLevel().getActors();
+        for (int i = 0; i < actors.size(); i++)
+        {
+            Unit unit = (Unit) actors.elementAt(i);
+            if (unit.getAction() == 2 && unit.getTargetType() >= 9
+                    && unit.getX() == x && unit.getY() == y)
+                playerBlast = true;
+        }
     }
 
     public void setItem(Controller item)
@@ -90,7 +109,19 @@ public final class Collectible extends Unit
             case 1:
                 if (amount > 0)
                 {
-                    if (player != null && Geometry.intersects(getBodyBox(), player.getBodyBox()))
+                    if (playerBlast)
+                    {
+                        Vector actors = GameEngine.getInstance().getLevel().getActors();
+                        for (int i = actors.size() - 1; i >= 0; i--)
+                        {
+                            Unit unit = (Unit) actors.elementAt(i);
+                            if (unit != this && Tower.isTargetable(unit)
+                                    && Geometry.intersects(getBodyBox(), unit.getBodyBox()))
+                                Unit.updateStatus(unit, amount);
+                        }
+                    }
+                    else if (player != null
+                            && Geometry.intersects(getBodyBox(), player.getBodyBox()))
                         Unit.updateStatus(player, amount);
                     amount = 0;
                 }
@@ -112,8 +143,8 @@ public final class Collectible extends Unit
     }
 
     /**
-     * Mode 0 (back in the pool) forgets kind, amount and item; mode 1 starts the animation of the
-     * subtype.
+     * Mode 0 (back in the pool) forgets kind, amount, owner and item; mode 1 starts the animation
+     * of the subtype.
      */
     public void setAction(int action)
     {
@@ -124,6 +155,7 @@ public final class Collectible extends Unit
             case 0:
                 kind = 0;
                 amount = 0;
+                playerBlast = false;
                 item = null;
                 break;
             case 1:

@@ -187,6 +187,9 @@ public class Controller
                 }
                 slot.markFired();
                 slot.setEnergy(slot.getEnergy() + amount);
+                // a grenade is parked at once, to be thrown with the next pistol or SMG shots
+                if (type == 14)
+                    player.selectSlot(14, true);
                 break;
         }
         if (!silent)

@@ -255,6 +255,37 @@ public class GamePlayTest
     }
 
     @Test
+    public void playersRocketBurstsOverTheTankAndHurtsItPistolShotsThrowTheGrenade() throws Exception
+    {
+        enter(2);
+        Creature2 tank = find(Creature2.class);
+        for (int f = 0; f < 300 && tank.getX() < 60; f++)
+        {
+            game.frame();
+        }
+        // the tank's call-out waits for a key
+        game.press(GameDevice.LEFT_SOFT);
+        // level 2 gives the rocket launcher, two weapons on with 9
+        game.press('9');
+        game.press('9');
+        assertEquals(16, player.getCurrentSlot().getId());
+        int hp = tank.getHp();
+        for (int f = 0; f < 60 && tank.getHp() == hp; f++)
+        {
+            shootAt(tank);
+            game.frame();
+        }
+        assertTrue(tank.getHp() < hp);
+        // and the grenade, thrown with a pistol shot
+        game.press('7');
+        game.press('7');
+        Tower grenades = player.findSlot(14);
+        int left = grenades.getEnergy();
+        shootAt(tank);
+        assertEquals(left - 1, grenades.getEnergy());
+    }
+
+    @Test
     public void wonLevelShowsItsResultsSavesAndOpensTheNextOneHighScoresOutliveARestart() throws Exception
     {
         enter(1);
