@@ -88,9 +88,11 @@ implements Runnable
                     pressAction = 0;
                 }
                 // Both keys are cleared each frame, so one keyPressed produces actions for a
-                // single frame; keyRepeated does nothing.
+                // single frame; keyRepeated does nothing. A key pressed during this frame is kept
+                // for the next.
+                if (currentKey == prevKey)
+                    currentKey = 0;
                 prevKey = 0;
-                currentKey = 0;
                 if (scene != null) {
                     scene.update();
                 }

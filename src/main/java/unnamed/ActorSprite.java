@@ -232,7 +232,7 @@ public final class ActorSprite extends Unit {
                 break;
 
             case 3:
-                setAnimId(((byte[])null)[i]);
+                setAnimId(frames[i]);
                 break;
 
             case 11:
@@ -240,11 +240,11 @@ public final class ActorSprite extends Unit {
                 break;
 
             case 9:
-                setAnimId(((byte[])null)[i]);
+                setAnimId(frameIndexes[i]);
                 break;
 
             case 8:
-                setAnimId(((byte[])null)[i]);
+                setAnimId(frameIndexes[i]);
                 break;
 
             case 7:

@@ -270,10 +270,10 @@ public final class ChallengeScreen extends Panel {
                 }
                 case 1: {
                     ChallengeItem pageIndicator = (ChallengeItem) item;
-                    LabelItem label = (LabelItem) pageIndicator.box.labels.elementAt(pageIndicator.box.selectedIndex);
                     
                     // Only a chosen page label acts.
                     if (pageIndicator.box.selectedIndex != -1) {
+                        LabelItem label = (LabelItem) pageIndicator.box.labels.elementAt(pageIndicator.box.selectedIndex);
                         // Only the previous-page label is matched; any other label counts as next
                         // page.
                         if (label.text.equals("\u4e0a\u4e00\u9875")) {
@@ -307,9 +307,9 @@ public final class ChallengeScreen extends Panel {
                 }
                 case 1: {
                     ChallengeItem pageIndicator = (ChallengeItem) item;
-                    LabelItem label = (LabelItem) pageIndicator.box.labels.elementAt(pageIndicator.box.selectedIndex);
                     
                     if (pageIndicator.box.selectedIndex != -1) {
+                        LabelItem label = (LabelItem) pageIndicator.box.labels.elementAt(pageIndicator.box.selectedIndex);
                         if (label.text.equals("\u4e0a\u4e00\u9875")) {
                             System.out.println("...prePage");
                             this.opponentPage--;

@@ -433,6 +433,7 @@ public final class Creature extends Unit {
         // stepX 5. The byte cast wraps gaps beyond 127*20.
         this.stepX = (byte) ((this.rangeX - this.x) / this.stepY);
         this.landed = false;
+        this.peakHeight = 0;
         setAction(11);
     }
 

@@ -189,7 +189,7 @@ public final class Creature2 extends Unit {
             setAnimId(hitFrames[frame]);
             break;
         case 5:
-            setAnimId(((byte[]) null)[frame]);
+            setAnimId(moveFrames[frame]);
             break;
         case 6:
             if(this.animator != null)
@@ -215,10 +215,10 @@ public final class Creature2 extends Unit {
                 setAnimId(stepOffsets[frame << 1]);
             break;
         case 11:
-            setAnimId(((byte[]) null)[frame]);
+            setAnimId(fleeFrames[frame]);
             break;
         case 12:
-            setAnimId(((byte[]) null)[0]);
+            setAnimId(castFrames[0]);
             break;
         }
 
@@ -621,10 +621,9 @@ public final class Creature2 extends Unit {
             if(this.targetType == 7) {
                 Creature2 obj = this;
                 // Wander mode for type 7: on reaching rangeX a new target within dX of originX is
-                // chosen. Other draws leave rangeX unchanged so the choice is retried next step.
-                // Otherwise it moves one pixel toward rangeX.
+                // chosen, on a random side (4 or 8). Otherwise it moves one pixel toward rangeX.
                 if(obj.rangeX == obj.x) {
-                    int dir = Geometry.random(4);
+                    int dir = 4 << Geometry.random(2);
                     int dX = Geometry.randomSigned(100);
                     switch(dir) {
                     case 4:

@@ -56,7 +56,7 @@ public final class GameScreen extends BaseScreen implements Screen
     {
       // Only a win earns a score, and a longer level time lowers it. For example, a level time of
       // 60000 gives 999999 / 60 = 16666.
-      this.score = (int)(999999L / (startTime/1000));
+      this.score = (int)(999999L / Math.max(1L, startTime/1000));
     }
 
     int[] highScores = (game = GameEngine.getInstance()).getHighScores();

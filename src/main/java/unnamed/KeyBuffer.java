@@ -55,7 +55,7 @@ public final class KeyBuffer {
         return chars;
     }
 
-    public final char readKey() {
+    public final synchronized char readKey() {
         if (!hasPending) {
             // 65535 means no key. softKeyToCode also returns it for unmapped codes.
             return 65535;
@@ -72,7 +72,7 @@ public final class KeyBuffer {
         return lastChar;
     }
 
-    public final void clear() {
+    public final synchronized void clear() {
         // Drops all unread events by moving the read position to the write position.
         readPos = writePos;
         hasPending = false;

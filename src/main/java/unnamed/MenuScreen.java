@@ -371,7 +371,7 @@ public final class MenuScreen extends BaseScreen implements Screen
 
                 label = (String)this.items.elementAt(itemIndex);
 
-                if( label != null || !label.trim().equals( "" ) )
+                if( label != null && !label.trim().equals( "" ) )
                 {
                     if( this.selected == itemIndex )
                     {

@@ -62,7 +62,7 @@ public final class Monster extends Unit {
          case 2:
            this.idleFrames = new byte[]{0};
            
-           this.attackFrames = new byte[]{0};
+           this.castFrames = this.attackFrames = new byte[]{0};
            this.jumpFrames = new byte[]{1};
            this.fallFrames = new byte[]{2};
           
@@ -71,7 +71,7 @@ public final class Monster extends Unit {
            this.cellSubtype = 4;
            break;
          case 3:
-           this.attackFrames = this.idleFrames = new byte[]{0};
+           this.castFrames = this.attackFrames = this.idleFrames = new byte[]{0};
            this.moveFrames = new byte[]{1, 2};
            
            this.jumpFrames = new byte[]{3};
@@ -403,7 +403,7 @@ public final class Monster extends Unit {
           // Moves one pixel per tick toward rangeX/rangeY; a new target is only drawn once the
           // current one is reached.
           if(this.rangeY == this.y) {
-             int side = Geometry.random(4);
+             int side = 16 << Geometry.random(2);
              int distance = Geometry.randomSigned(20);
              switch(side) {
              case 16:
@@ -419,7 +419,7 @@ public final class Monster extends Unit {
           }
 
           if(this.rangeX == this.x) {
-             int side = Geometry.random(4);
+             int side = 4 << Geometry.random(2);
              int distance = Geometry.randomSigned(150);
              switch(side) {
              case 4:

@@ -667,7 +667,7 @@ public final class PlayerSprite extends Unit {
          */
         public final void setControlLock(boolean lock) {
         if (lock == true) { setAction(14); }
-        controlLocked = true;
+        controlLocked = lock;
     }
 
             

@@ -23,8 +23,11 @@ public final class ShakeEffect extends BaseScreen implements Drawable {
         boolean f2 = flash;
         GameEngine engine;
         GameScreen2 gameview = (engine = GameEngine.getInstance()).getGameScreen();
-        // The camera target is cleared while shaking and restored when the steps run out.
-        effect.savedScreen = gameview.getTarget();
+        // The camera target is saved when a shake starts, cleared while shaking and restored when
+        // the steps run out.
+        if (effect.shakeSteps <= 0) {
+            effect.savedScreen = gameview.getTarget();
+        }
         gameview.setTarget((Unit) null);
         gameview.setFrozen(true);
         effect.shakeSteps += 8;

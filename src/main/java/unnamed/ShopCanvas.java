@@ -358,7 +358,11 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 {
                     case 0:
                     {
-                        // shop tab - buy the selected item
+                        // shop tab - buy the selected item; an empty list has none
+                        if (itemIndex < 0 || itemIndex >= shopItems.size())
+                        {
+                            break;
+                        }
                         Controller item = (Controller) shopItems.elementAt(itemIndex);
                         // Experience acts as the shop currency. An item costing more than the
                         // current experience only shows the string 37 dialog.

@@ -47,9 +47,9 @@ public final class StatusHud extends BaseScreen implements Screen {
         this.systemSprites = ImageListPainter.load("I_System.xmod");
         this.systemAnim = Animation.load("I_System.xani");
         this.iconAnim = Animation.load("I_Icon.xani");
-        // Level index plus 19 selects the gauge animation, e.g. level 10 gives 29. paint clamps it
-        // to maxBarHeight.
-        this.gaugeHeight = this.player.getLevelIndex() + barOffset;
+        // Level index plus 19 selects the gauge animation, clamped to maxBarHeight: level 10 gives
+        // 27.
+        this.gaugeHeight = Math.min(this.player.getLevelIndex() + barOffset, maxBarHeight);
         this.animFrame = this.systemAnim.frameAt(this.gaugeHeight, 0);
         // Each attribute's entries 1 and 2 are the x and y of its readout. All six keys must be
         // present.

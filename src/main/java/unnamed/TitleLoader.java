@@ -231,6 +231,8 @@ public final class TitleLoader extends BaseScreen implements Screen {
                 this.menu = new Menu(0, 0);
                 this.addChild(menu);
                 finished = true;
+                // The finished branch keeps drawing the last frame, as at the sequence's end.
+                frameIndex = frameTypes.size() - 1;
             } else if (source == menu) {
                 if (scripts.size() == 0) {
                     this.hide();

@@ -13,7 +13,7 @@ public class Widget {
 	public int downKey = 2;
 	public int leftKey = -2;
 	public int rightKey = -3;
-	 private int backKey = -2;
+	 private int backKey = -4;
 	 public boolean enabled = true;
 	 public EventListener listener;
 

@@ -56,9 +56,14 @@ public class GameRulesTest
     /** A plane as game.createActor makes one, on the field at (x, y). */
     private Monster plane(int x, int y)
     {
+        return plane(0, x, y);
+    }
+
+    private Monster plane(int type, int x, int y)
+    {
         Monster plane = new Monster();
         plane.setSprite(Animation.load("A_Plane.xani"));
-        plane.setTargetType((byte) 0);
+        plane.setTargetType((byte) type);
         plane.setMaxHp(15);
         plane.setHp(15);
         level.addActor(plane);
@@ -180,5 +185,87 @@ public class GameRulesTest
         assertEquals(10, player.getCurrentSlot().getId());
         game.press('7');
         assertEquals(13, player.getCurrentSlot().getId());
+    }
+
+    @Test
+    public void unitsEnterEveryModeTheirScriptsCanName() throws Exception
+    {
+        // a bullet told to burst out plays its end and goes back to its pool
+        Unit bullet = level.takeMatchingActor(2, 0);
+        bullet.initialize(100, 100, 0, (byte) 8);
+        bullet.setAction(3);
+        bullet.setAction(9);
+        bullet.setAction(8);
+        assertEquals(8, bullet.getMode());
+        for (int i = 0; i < 20; i++)
+            game.frame();
+        assertEquals(0, bullet.getMode());
+        Creature2 tank = new Creature2();
+        tank.setSprite(Animation.load("A_Tank.xani"));
+        tank.setTargetType((byte) 0);
+        tank.setAction(5);
+        tank.setAction(11);
+        tank.setAction(12);
+        assertEquals(12, tank.getMode());
+        // a bomber brought down dives
+        Monster bomber = plane(3, 100, 60);
+        bomber.startAttack();
+        assertEquals(4, bomber.getMode());
+    }
+
+    @Test
+    public void wanderersPickANewPointOnArrival()
+    {
+        Monster bomber = plane(3, 100, 60);
+        bomber.setAction(2);
+        Creature2 tank = new Creature2();
+        tank.setSprite(Animation.load("A_Tank.xani"));
+        tank.setTargetType((byte) 7);
+        level.addActor(tank);
+        tank.initialize(100, 200, 0, (byte) 8);
+        tank.setAction(0);
+        tank.setAction(2);
+        for (int i = 0; i < 6; i++)
+        {
+            bomber.onStep();
+            tank.onStep();
+        }
+        assertTrue(bomber.getX() != 100 || bomber.getY() != 60);
+        assertTrue(tank.getX() != 100);
+    }
+
+    @Test
+    public void aSecondJumpRisesFromItsOwnStart()
+    {
+        soldier.initialize(100, 200, 0, (byte) 8);
+        soldier.onTileChanged(140, 200);
+        for (int i = 0; i < 25 && soldier.getMode() == 11; i++)
+            soldier.onStep();
+        assertEquals(201, soldier.getY());
+        // up onto a ledge 50 higher: the first step rises 19, it does not snap to the ledge
+        soldier.onTileChanged(100, 151);
+        soldier.onStep();
+        assertEquals(182, soldier.getY());
+    }
+
+    @Test
+    public void theCameraFollowsItsTargetAgainAfterShakesAndTheLockIsReleased() throws Exception
+    {
+        GameScreen2 camera = game.engine.getGameScreen();
+        camera.setTarget(player);
+        ShakeEffect.startEffect(false);
+        game.frames(3);
+        ShakeEffect.startEffect(false);
+        game.frames(20);
+        assertSame(player, camera.getTarget());
+        player.setControlLock(true);
+        player.setControlLock(false);
+        player.setAction(2);
+        assertEquals(2, player.getMode());
+        // the rank's gauge at rank 10 plays its last animation
+        player.setLevelIndex((byte) 10);
+        StatusHud hud = new StatusHud();
+        hud.paint(new GameDevice.Recorder());
+        assertTrue(((Number) GameDevice.field(hud, "animFrame")).intValue() != 0);
     }
 }
