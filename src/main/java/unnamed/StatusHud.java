@@ -189,9 +189,6 @@ public final class StatusHud extends BaseScreen implements Screen {
         
         // The gauge animation advances one step on every paint.
         this.animFrame = this.systemAnim.nextFrame(this.gaugeHeight, this.animFrame);
-        if (this.gaugeHeight >= maxBarHeight) {
-            this.gaugeHeight = maxBarHeight;
-        }
         
         this.systemAnim.draw(g, this.honourX, this.honourY, this.gaugeHeight, this.animFrame, 0, false);
     }
