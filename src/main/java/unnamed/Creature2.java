@@ -421,7 +421,7 @@ public final class Creature2 extends Unit {
     /**
      * Fires a projectile towards the player.
      */
-    private void drawIcon() {
+    private void fireAtPlayer() {
         Level l = GameEngine.getInstance().getLevel();
         PlayerSprite player = GameEngine.getInstance().getPlayer();
 
@@ -456,10 +456,10 @@ public final class Creature2 extends Unit {
             this.effectIndex = 2;
     }
 
-    public final void initialize(int xTo, int yTo, int zTo, byte dirDeg) {
+    public final void initialize(int x, int y, int z, byte dir) {
         int frLast = getFrame();
         startIdle();
-        setState(xTo, yTo, zTo, dirDeg);
+        setState(x, y, z, dir);
         // Draw order depends on getFrame(), so the level re-sorts this actor only when startIdle
         // or setState changed it.
         if(frLast != getFrame())
@@ -609,7 +609,7 @@ public final class Creature2 extends Unit {
                 }
 
             } else
-                drawIcon();
+                fireAtPlayer();
         }
 
         switch(this.mode) {
@@ -741,7 +741,7 @@ public final class Creature2 extends Unit {
             advance();
             return;
         case 12:
-            drawIcon();
+            fireAtPlayer();
             // Bullets are fired on every step until the animation ends.
             if(this.sprite.isFrameDone(this.animId, this.animFrame))
                 reset();

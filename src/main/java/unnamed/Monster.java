@@ -14,7 +14,7 @@ public final class Monster extends Unit {
    /**
     * Indexed by frame in startAttack; frames 4 and above fall back to entry 0.
     */
-   private static final short[] speedTable = new short[]{128, 150, 180, 216};
+   private static final short[] crashY = new short[]{128, 150, 180, 216};
    private int phase;
 
    private byte[] idleFrames ;
@@ -24,7 +24,7 @@ public final class Monster extends Unit {
    private byte[] jumpFrames ;
    private byte[] fallFrames ;
 
-   private byte[] shootFrames;
+   private byte[] speedTable;
    
    public Monster() {
       this.tier = -1;
@@ -44,7 +44,7 @@ public final class Monster extends Unit {
             this.castFrames = new byte[]{9, 10, 11};
             this.jumpFrames = new byte[]{12, 13, 14};
             this.fallFrames = new byte[]{15, 16, 17};
-            this.shootFrames = new byte[]{8, 10, 12, 14, 16};
+            this.speedTable = new byte[]{8, 10, 12, 14, 16};
             this.cellType = 5;
             this.cellSubtype = 4;
             break;
@@ -55,7 +55,7 @@ public final class Monster extends Unit {
             this.castFrames = new byte[]{9, 10, 11};
             this.jumpFrames = new byte[]{12, 13, 14};
             this.fallFrames = new byte[]{15, 16, 17};
-            this.shootFrames = new byte[]{8, 10, 12, 14, 16};
+            this.speedTable = new byte[]{8, 10, 12, 14, 16};
             this.cellType = 5;
             this.cellSubtype = 4;
            break;
@@ -66,7 +66,7 @@ public final class Monster extends Unit {
            this.jumpFrames = new byte[]{1};
            this.fallFrames = new byte[]{2};
           
-           this.shootFrames = new byte[]{4};
+           this.speedTable = new byte[]{4};
            this.cellType = 5;
            this.cellSubtype = 4;
            break;
@@ -77,7 +77,7 @@ public final class Monster extends Unit {
            this.jumpFrames = new byte[]{3};
            this.fallFrames = new byte[]{4};
            this.powers = new short[]{1};
-           this.shootFrames = new byte[]{4};
+           this.speedTable = new byte[]{4};
            this.cellType = 5;
            this.cellSubtype = 4;
       }
@@ -135,7 +135,7 @@ public final class Monster extends Unit {
 
    /**
     * Aims a straight-line move at (newX, newY): the axis with the larger distance moves
-    * shootFrames[frame] per tick and the other is scaled to match. Example: speed 8, dx -40, dy 20
+    * speedTable[frame] per tick and the other is scaled to match. Example: speed 8, dx -40, dy 20
     * gives velX -8, velY 4, direction 4. Division truncates toward zero.
     */
    public final void onCollide( int newX, int newY) {
@@ -150,11 +150,11 @@ public final class Monster extends Unit {
          // Equal distances take the vertical branch.
          if(Math.abs(newX - this.getX()) > Math.abs(newY - this.getY())) {
         
-            this.velX = (byte)(this.shootFrames[this.getFrame()] * (newX - this.getX()) / Math.abs(newX - this.getX()));
+            this.velX = (byte)(this.speedTable[this.getFrame()] * (newX - this.getX()) / Math.abs(newX - this.getX()));
             this.velY = (byte)((newY - this.getY()) * Math.abs((int)this.velX) / Math.abs(newX - this.getX()));
             this.direction = newX < this.getX() ? (byte)4 : (byte)8;
          } else {
-            this.velY = (byte)(this.shootFrames[this.getFrame()] * (newY - this.getY()) / Math.abs(newY - this.getY()));
+            this.velY = (byte)(this.speedTable[this.getFrame()] * (newY - this.getY()) / Math.abs(newY - this.getY()));
             this.velX = (byte)((newX - this.getX()) * Math.abs((int)this.velY) / Math.abs(newY - this.getY()));
             this.direction = newY < this.getY() ? (byte)16 : (byte)32;
          }
@@ -305,12 +305,12 @@ public final class Monster extends Unit {
       // Random horizontal drift of up to 6 either way, with a fixed downward speed of 6.
       this.velX = (byte)Geometry.randomSigned(6);
       this.velY = 6;
-      this.rangeY = speedTable[this.frame >= 4?0:this.frame];
+      this.rangeY = crashY[this.frame >= 4?0:this.frame];
       this.setDirection((byte)32);
    }
 
    /**
-    * Mode 0 moves shootFrames[frame] along the direction bits (4 left, 8 right, 16 up, 32 down);
+    * Mode 0 moves speedTable[frame] along the direction bits (4 left, 8 right, 16 up, 32 down);
     * left wins over right and up over down. Mode 1 applies the stored velocity.
     */
    private void stepMotion() {
@@ -318,15 +318,15 @@ public final class Monster extends Unit {
     switch(this.motionMode) {
     case 0:
        if((this.direction & 4) != 0) {
-          this.x -= this.shootFrames[this.getFrame()];
+          this.x -= this.speedTable[this.getFrame()];
        } else if((this.direction & 8) != 0) {
-          this.x += this.shootFrames[this.getFrame()];
+          this.x += this.speedTable[this.getFrame()];
        }
 
        if((this.direction & 16) != 0) {
-          this.y -= this.shootFrames[this.getFrame()];
+          this.y -= this.speedTable[this.getFrame()];
        } else if((this.direction & 32) != 0) {
-          this.y += this.shootFrames[this.getFrame()];
+          this.y += this.speedTable[this.getFrame()];
        }
        break;
     case 1:
@@ -361,7 +361,7 @@ public final class Monster extends Unit {
           // A facing-left monster mirrors the offsets to the other side of its x.
           int facingLeft = (this.direction & 4) != 0?1:0;
           Level entityManager = GameEngine.getInstance().getLevel();
-          PlayerSprite viewport = GameEngine.getInstance().getPlayer();
+          PlayerSprite player = GameEngine.getInstance().getPlayer();
           // One spread is shared by all bullets of the volley, so their landing points keep their
           // spacing.
           int spread = Geometry.randomSigned(120);
@@ -370,19 +370,19 @@ public final class Monster extends Unit {
              Unit bullet;
              if((bullet = entityManager.takeMatchingActor(2, this.bulletType)) != null) {
                 bullet.initialize(facingLeft != 0?this.x - offsets[i]:this.x + offsets[i], this.y + this.getSpeed(), 8, (byte)32);
-                bullet.onTileChanged((facingLeft != 0?this.x - offsets[i]:this.x + offsets[i]) + spread, viewport.getY() - 16);
+                bullet.onTileChanged((facingLeft != 0?this.x - offsets[i]:this.x + offsets[i]) + spread, player.getY() - 16);
              }
           }
        } else {
           Level entityManager = GameEngine.getInstance().getLevel();
-          PlayerSprite viewport = GameEngine.getInstance().getPlayer();
+          PlayerSprite player = GameEngine.getInstance().getPlayer();
           int landX;
-          // Kind 0 aims at the viewport center, kind 1 at the center with jitter, any other kind
-          // at a random x in 0..239.
+          // Kind 0 aims at the player's x, kind 1 at that x with jitter, any other kind at a
+          // random x in 0..239.
           if(this.targetKind == 0) {
-             landX = viewport.getX();
+             landX = player.getX();
           } else if(this.targetKind == 1) {
-             landX = viewport.getX() + Geometry.randomSigned(24);
+             landX = player.getX() + Geometry.randomSigned(24);
           } else {
              landX = Geometry.random(240);
           }
@@ -391,7 +391,7 @@ public final class Monster extends Unit {
              Unit bullet;
              if((bullet = entityManager.takeMatchingActor(2, this.bulletType)) != null) {
                 bullet.initialize(this.x + this.getRange() + i * 10, this.y + this.getSpeed(), 8, (byte)32);
-                bullet.onTileChanged(landX + i * 10, viewport.getY() - 16);
+                bullet.onTileChanged(landX + i * 10, player.getY() - 16);
              }
           }
        }

@@ -366,17 +366,17 @@ public abstract class Unit {
         // It asks the source controller to trigger from this unit's position toward the player's
         // y. It stops if the player or controller is missing.
         if (absolute && Geometry.random(100) < chance) {
-            Unit aimTarget = GameEngine.getInstance().getPlayer();
-            if (aimTarget == null) {
+            Unit player = GameEngine.getInstance().getPlayer();
+            if (player == null) {
                 return;
             }
 
-            Controller tower = Controller.find(sourceId);
-            if (tower == null) {
+            Controller drop = Controller.find(sourceId);
+            if (drop == null) {
                 return;
             }
 
-            tower.trigger(x, y, 0, aimTarget.y);
+            drop.trigger(x, y, 0, player.y);
         }
 
     }
@@ -398,7 +398,7 @@ public abstract class Unit {
     }
 
     // Damage is taken from the delay first; what is left over comes off the hp.
-    public static void updateStatus(Unit unit, int i) {
+    public static void updateStatus(Unit unit, int damage) {
         // Units in mode 0, 7 or 8 take no damage.
         if (unit.mode != 0) {
             if (unit.mode != 7) {
@@ -406,7 +406,7 @@ public abstract class Unit {
                     // For example, with delay 5 and damage 12, leftover is -7, so delay becomes 0
                     // and hp 20 becomes 13. With delay 10 and damage 4, delay becomes 6 and hp is
                     // untouched.
-                    short leftover = (short) (unit.delay - i);
+                    short leftover = (short) (unit.delay - damage);
                     if (leftover <= 0) {
                         unit.delay = 0;
                         short newHp = (short) (unit.hp + leftover);
