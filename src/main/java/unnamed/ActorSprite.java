@@ -271,9 +271,9 @@ public final class ActorSprite extends Unit {
      * walk animation.
      */
     public final void initialize(int x, int y, int frame, byte direction) {
-        int id = getFrame();
+        int oldFrame = getFrame();
         setState(x, y, frame, direction);
-        if( id != getFrame() ) {
+        if( oldFrame != getFrame() ) {
             GameEngine engine = GameEngine.getInstance();
             Level level = engine.getLevel();
             level.resortActor(this);
@@ -285,10 +285,10 @@ public final class ActorSprite extends Unit {
      * The taken actor inherits this unit's position, frame and direction, with hitFrame as its
      * amount. This unit resets whether or not an actor matched.
      */
-    private void playHit(int start, int end) {
+    private void playHit(int kind, int subtype) {
         GameEngine engine = GameEngine.getInstance();
         Unit collisionTarget;
-        if( (collisionTarget = engine.getLevel().takeMatchingActor(start, end)) != null ) {
+        if( (collisionTarget = engine.getLevel().takeMatchingActor(kind, subtype)) != null ) {
             collisionTarget.initialize(x, y, frame, direction);
             ((Collectible)collisionTarget).setAmount(hitFrame);
         }

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class PlayerSprite extends Unit {
 
-    private boolean inputHeld;
+    private boolean inputReleased;
 	private byte[] idleFrames;
 	private byte[] runFrames;
 	private byte[] hurtFrames; 	
@@ -31,7 +31,7 @@ public final class PlayerSprite extends Unit {
          * Ability codes start at 70, so code 72 sets bit 2 (value 4). The field is a short, so
          * only codes 70 to 85 keep a bit.
          */
-        public final void addAbility(byte ability) { abilityBits |= (1 << ((int) ability - 70)); }
+        public final void addAbility(byte ability) { abilityBits |= (1 << (ability - 70)); }
 
     public final Tower getCurrentSlot() { return currentSlot; }
 	
@@ -276,9 +276,9 @@ public final class PlayerSprite extends Unit {
 		 * The id must be in the slot list, because findSlot returns null otherwise. The slot is
 		 * always marked fired; with show false nothing else changes.
 		 */
-		public final void selectSlot(int action, boolean show) {
+		public final void selectSlot(int id, boolean show) {
         Tower slot;
-		slot = findSlot(action);
+		slot = findSlot(id);
 		slot.markFired();
 		if (show) {
 			// Slot 14 is only parked as pending and never becomes current. Its attack is triggered
@@ -327,7 +327,7 @@ public final class PlayerSprite extends Unit {
 		private void cycleSlot(boolean next) {
         if(targetType == 3 || targetType == 2) return;
 		int count, idx; 
-        Tower cVal;
+        Tower candidate;
         count = slotList.size();
 		if (count <= 1) { return; }
 		idx = 0;
@@ -338,17 +338,17 @@ public final class PlayerSprite extends Unit {
 		if (next == true)
 		{ do
 		{ if (++idx >= count) { idx = 0; } 
-		if (!(cVal = (Tower) slotList.elementAt(idx)).isFired()  
-		            || cVal.getId() == 14 || cVal.getId() == 12) { continue; } break; } while (true);
-		selectSlot(cVal.getId(), true); }
+		if (!(candidate = (Tower) slotList.elementAt(idx)).isFired()  
+		            || candidate.getId() == 14 || candidate.getId() == 12) { continue; } break; } while (true);
+		selectSlot(candidate.getId(), true); }
 		else
 		{ do
 		{ if (--idx < 0) { idx = count - 1; }
-		if (!(cVal = (Tower) slotList.elementAt(idx)).isFired() 
-		            || cVal.getId() == 14 || cVal.getId() == 12) { continue; }
+		if (!(candidate = (Tower) slotList.elementAt(idx)).isFired() 
+		            || candidate.getId() == 14 || candidate.getId() == 12) { continue; }
 		break; } 
 		while (true);
-		selectSlot(cVal.getId(), true); }
+		selectSlot(candidate.getId(), true); }
 		} 
 		
         /**
@@ -433,9 +433,9 @@ public final class PlayerSprite extends Unit {
         /**
          * Movement goals start at the spawn point, so the wandering in onStep begins there.
          */
-        public final void initialize(int posX, int posY, int layer, byte kind) {
+        public final void initialize(int posX, int posY, int layer, byte dir) {
         controlLocked = false;
-        super.setState(posX, posY, layer, kind);
+        super.setState(posX, posY, layer, dir);
         Level level;
         (level = GameEngine.getInstance().getLevel()).resortActor(this);
         rangeY = (short) (targetY = (short) posY);
@@ -546,7 +546,7 @@ public final class PlayerSprite extends Unit {
                 self = this;
                 self.onDeath();
             }
-            inputHeld = true;
+            inputReleased = true;
         }
         // Input reaches the slot only in modes 2, 3 and 6.
         if(mode == 2 || mode == 3 || mode == 6)
@@ -556,7 +556,7 @@ public final class PlayerSprite extends Unit {
         break;
         case 3:
         currentSlot.getAimPoint().onInput(code, type);
-        inputHeld = true; 
+        inputReleased = true; 
         // A release after a press that armed dragging fires. It also triggers a parked slot 14
         // when slot 10 or 11 is current.
         if (dragging)
@@ -589,7 +589,7 @@ public final class PlayerSprite extends Unit {
              setAction(3); } 
              break;
              default: break; }
-             inputHeld = false;
+             inputReleased = false;
              break;
              case 4:
              // Movement counts only beyond 10 pixels from the press point on either axis.
@@ -597,7 +597,7 @@ public final class PlayerSprite extends Unit {
             		       || Math.abs((code & 0x0000ffff) - touchY) > 10)
              { currentSlot.getAimPoint().onInput(code, type);
              dragging = false;
-             inputHeld = true; }
+             inputReleased = true; }
              break;
              case 2:
              pointerX = code >> 16 & 0x0000ffff;
@@ -612,7 +612,7 @@ public final class PlayerSprite extends Unit {
                  else if (pointerX >= 240 - (InfoBox.padding << 2))
                  { cycleSlot(true); return; } }
                  else if (pointerY < (self = this).getY() + 25 && pointerY > self.getY() - 25) {
-                    inputHeld = false;
+                    inputReleased = false;
                      if (pointerX < self.getLocalX()) { if (canSwitch) {setDirection((byte) 4);
                         setAction(3); return; }
                          } 
@@ -783,8 +783,8 @@ public final class PlayerSprite extends Unit {
         	     else if (self.direction == 32)
         	    { self.y = self.y >= 320 ? 320 : self.y + 4; }
            }
-        	     // Held input falls back to idle unless control is locked.
-        	     if (inputHeld && !controlLocked)
+        	     // Released input falls back to idle unless control is locked.
+        	     if (inputReleased && !controlLocked)
         	   { startIdle(); }
         }
 

@@ -66,9 +66,9 @@ public final class SimpleSprite extends Unit {
      * animation.
      */
     public final void initialize(int x, int y, int frame, byte direction) {
-        int id = getFrame();
+        int oldFrame = getFrame();
         setState(x, y, frame, direction);
-        if( id != getFrame() ) {
+        if( oldFrame != getFrame() ) {
             GameEngine engine = GameEngine.getInstance();
             Level level = engine.getLevel();
             level.resortActor(this);

@@ -17,8 +17,8 @@ public final class Tower extends Controller {
     private int lastTick;
     private boolean fired;
 
-    public Tower(int tid, String configPath, String customData, int targetWeight, int range, int unitType) {
-        super(tid, configPath, customData, targetWeight, range, unitType);
+    public Tower(int id, String name, String label, int cost, int amount, int type) {
+        super(id, name, label, cost, amount, type);
         aimPoint = Cursor.getInstance();
         Tower tower = this;
 
@@ -29,7 +29,7 @@ public final class Tower extends Controller {
             case 10: // '\n'
                 tower.autoFire = true;
                 tower.cooldown = 0;
-                tower.energy = 2147483647;
+                tower.energy = Integer.MAX_VALUE;
                 tower.damage = 1;
                 tower.power = 1;
                 return;
@@ -45,7 +45,7 @@ public final class Tower extends Controller {
             case 12: // '\f'
                 tower.autoFire = true;
                 tower.cooldown = 0;
-                tower.energy = 2147483647;
+                tower.energy = Integer.MAX_VALUE;
                 tower.damage = 1;
                 tower.power = 1;
                 return;
@@ -121,7 +121,7 @@ public final class Tower extends Controller {
         if (getType() != 10 && getType() != 12) {
             energy = value;
         } else {
-            energy = 2147483647;
+            energy = Integer.MAX_VALUE;
         }
     }
 
@@ -257,7 +257,7 @@ public final class Tower extends Controller {
 
     // Cuts the parts covered by blockers in front of the source out of its body box
     // and tells whether any remaining part still overlaps the given box.
-    public static boolean isPathClear(Unit source, int[] path) {
+    public static boolean isPathClear(Unit source, int[] area) {
         Vector regions = new Vector(2, 2);
         Vector pieces = new Vector(2, 2);
         regions.addElement(source.getBodyBox());
@@ -297,7 +297,7 @@ public final class Tower extends Controller {
         }
         // With no blockers, the whole body box remains and is tested as is.
         for (int i = 0; i < regions.size(); i++) {
-            if (Geometry.intersects((int[]) regions.elementAt(i), path)) {
+            if (Geometry.intersects((int[]) regions.elementAt(i), area)) {
                 return true;
             }
         }
