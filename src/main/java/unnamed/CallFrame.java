@@ -52,9 +52,9 @@ public final class CallFrame
         return 1;
     }
     
-    public final void moveValues(int argCount, int offset, int count)
+    public final void moveValues(int from, int to, int count)
     {
-        stack.copy(base + argCount, base + offset, count);
+        stack.copy(base + from, base + to, count);
     }
     
     /**

@@ -25,8 +25,8 @@ implements NativeFunction
 	public final int invoke(CallFrame frame, int startArg)
 	{
 		Unit unit;
-		int stackPos;
-		int viewDepth;
+		int taskId;
+		int status;
 		JsonNode params;
 		Screen screen;
 		switch (index)
@@ -209,10 +209,10 @@ implements NativeFunction
 				return 1;
 
 			case 2:
-				int arg_1 = (int)(long)Numbers.toLong(frame.getLocal(0));
-				int arg_2 = (int)(long)Numbers.toLong(frame.getLocal(1));
+				int type = (int)(long)Numbers.toLong(frame.getLocal(0));
+				int subclass = (int)(long)Numbers.toLong(frame.getLocal(1));
 				level = GameEngine.getInstance().getLevel();
-				frame.push(level.takeMatchingActor(arg_1, arg_2));
+				frame.push(level.takeMatchingActor(type, subclass));
 				return 1;
 
 			case 3:
@@ -547,9 +547,9 @@ implements NativeFunction
 
 			case 25:
 				level = GameEngine.getInstance().getLevel();
-				boolean freeRun = ((Boolean)frame.getLocal(0)).booleanValue();
+				boolean won = ((Boolean)frame.getLocal(0)).booleanValue();
 				if (level != null)
-					level.endLevel(freeRun);
+					level.endLevel(won);
 				return 0;
 
 			case 26:
@@ -562,19 +562,19 @@ implements NativeFunction
 
 			case 27:
 				player = GameEngine.getInstance().getPlayer();
-				stackPos = (int)(long)Numbers.toLong(frame.getLocal(0));
-				viewDepth = (int)(long)Numbers.toLong(frame.getLocal(1));
+				taskId = (int)(long)Numbers.toLong(frame.getLocal(0));
+				status = (int)(long)Numbers.toLong(frame.getLocal(1));
 				x = (int)(long)Numbers.toLong(frame.getLocal(2));
 				boolean shown = ((Boolean)frame.getLocal(3)).booleanValue();
 				
 				// The task with this id is updated if the player has one; otherwise a new task is
 				// built.
-				Task arg = player.findItem(stackPos);
+				Task arg = player.findItem(taskId);
 				if (arg == null)
 					arg = new Task();
-				arg.setRank(stackPos);
+				arg.setRank(taskId);
 				
-				arg.setLevel(viewDepth);
+				arg.setLevel(status);
 				arg.setScore(x);
 				arg.setVip(shown);
 				player.addItem(arg);

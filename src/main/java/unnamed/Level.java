@@ -15,7 +15,7 @@ public final class Level extends BaseScreen implements Screen
     
     private Closure eventHandler;
 
-    private SceneType startEvent;    
+    private SceneType finishScene;    
 
     private String levelFile;
 
@@ -125,8 +125,7 @@ public final class Level extends BaseScreen implements Screen
                 if(unit.getTargetType() == -1)
                 {
                     unit.setAlive(false);
-                    int newTargetType = targetType;
-                    unit.setTargetType((byte)newTargetType);
+                    unit.setTargetType((byte)targetType);
                     return unit;
                 }
         }
@@ -134,11 +133,11 @@ public final class Level extends BaseScreen implements Screen
         return null;
     }
     
-    public final MapScroller loadMap(String imagePath, boolean compressed, int tileVersion, boolean flag, byte mapData[])
+    public final MapScroller loadMap(String mapName, boolean loop, int priority, boolean cache, byte itemOrder[])
     {
-        this.tileMap = MapScroller.load(imagePath);
+        this.tileMap = MapScroller.load(mapName);
         // The map viewport is fixed at 240 by 320.
-        tileMap.init(compressed, tileVersion, flag, mapData, 240, 320);
+        tileMap.init(loop, priority, cache, itemOrder, 240, 320);
         return tileMap;
     }
 
@@ -274,24 +273,24 @@ public final class Level extends BaseScreen implements Screen
         }
     }
 
-    public final void endLevel(boolean myCastleDown)
+    public final void endLevel(boolean won)
     {
-        finished = myCastleDown;
+        finished = won;
         eventHandler = null;
         // loading blocks all further input; elapsedTime changes from the start timestamp to the
         // duration, so getLevelTime gives a duration only after this.
         loading = true;
-        if(myCastleDown)
+        if(won)
             deactivateActors();
         elapsedTime = System.currentTimeMillis() - elapsedTime;
-        GameEngine.getInstance().getPlayer().setControlLock(myCastleDown);
+        GameEngine.getInstance().getPlayer().setControlLock(won);
     }
 
     public final void scheduleFinish()
     {
         // onEvent compares against this exact instance to finish the level.
-        startEvent = new SceneType((byte) 20);
-        setScene(startEvent);
+        finishScene = new SceneType((byte) 20);
+        setScene(finishScene);
     }
 
     public final void dispose()
@@ -326,10 +325,10 @@ public final class Level extends BaseScreen implements Screen
     {
         super.onEvent(event, arg1, arg2);
         GameEngine engine = GameEngine.getInstance();
-        // arg2 is cast before startEvent is compared, so every event 0 must carry an Integer arg2.
+        // arg2 is cast before finishScene is compared, so every event 0 must carry an Integer arg2.
         if(event == 0 && 
            ((Integer)arg2).intValue() == 0 && 
-           arg1 == startEvent)
+           arg1 == finishScene)
         {
             engine.finishLevel(finished);
             hide();

@@ -6,5 +6,5 @@ package unnamed;
 public interface NativeFunction
 {
     // Java function invoked through a script call frame
-    public int invoke(CallFrame frame, int resultBase);
+    public int invoke(CallFrame frame, int argCount);
 }

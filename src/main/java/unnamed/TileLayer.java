@@ -189,8 +189,8 @@ final class TileLayer
             continue;
           }
 
-          int imgX = tileScreenX(row, column);
-          int imgY = tileScreenY(row, column);
+          int imgX = tileImageX(row, column);
+          int imgY = tileImageY(row, column);
           // The top 4 bits carry the transform flags. Flag 0x2 shifts the draw point right by one
           // tile and flag 0x1 shifts it down, so a flipped tile still covers its own cell.
           int flags = (this.tiles[row][column] >> 12) & 0xf;
@@ -248,14 +248,14 @@ final class TileLayer
     }
   }
 
-  private int tileScreenX(int row, int col)
+  private int tileImageX(int row, int col)
   {
     // The low 12 bits hold the tile index. For example, index 37 with 10 tiles per row comes from
     // tileset column 7 and row 3.
     return ((tiles[row][col] & 0xFFF) % tilesPerRow) * tileWidth;
   }
 
-  private int tileScreenY(int row, int col)
+  private int tileImageY(int row, int col)
   {
     return ((tiles[row][col] & 0xFFF) / tilesPerRow) * tileHeight;
   }
@@ -322,8 +322,8 @@ final class TileLayer
       return;
     }
     
-    int imgX = tileScreenX(row, col);
-    int imgY = tileScreenY(row, col);
+    int imgX = tileImageX(row, col);
+    int imgY = tileImageY(row, col);
     int flags = (this.tiles[row][col] >> 12) & 0xf;
   
     if ((flags&0x1)!=0)
