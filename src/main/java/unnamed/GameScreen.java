@@ -21,11 +21,11 @@ public final class GameScreen extends BaseScreen implements Screen
   private Animation animation;
   private InfoBox textBox;
 
-  private PlayerSprite level;
+  private PlayerSprite player;
 
   private boolean won;
   
-  private int textX, textY, bonusScore, firstStat, secondStat, thirdStat;
+  private int experienceGained, experienceSpent, ranksGained, soldiersKilled, planesDowned, tanksDestroyed;
 
   private long startTime;
   
@@ -90,65 +90,65 @@ public final class GameScreen extends BaseScreen implements Screen
     this.cornerOffset = this.animation.frameAt(this.cornerFrames[0], 0);
     this.edgeOffset = this.animation.frameAt(this.edgeFrames[0], 0);
 
-    level = GameEngine.getInstance().getPlayer();
+    player = GameEngine.getInstance().getPlayer();
 
-    level.updateLevel();
+    player.updateLevel();
 
     // Each figure shown is the current value minus the matching saved value, so only what was
     // gained on this run is listed.
-    this.textX = level.getExperience() + level.getAmmo() - level.savedExperience - level.savedAmmo;
+    this.experienceGained = player.getExperience() + player.getAmmo() - player.savedExperience - player.savedAmmo;
     
-    this.textY = level.getAmmo() - level.savedAmmo;
+    this.experienceSpent = player.getAmmo() - player.savedAmmo;
     
-    this.firstStat = level.sumScore(0, -1) - level.savedKeys;
-    this.secondStat = level.sumScore(4, -1) - level.savedGems;
-    this.thirdStat = level.sumScore(3, -1) - level.savedScore;
-    level.sumScore(1, -1);
-    this.bonusScore = level.getLevelIndex() - level.savedLevelIndex;
+    this.soldiersKilled = player.sumScore(0, -1) - player.savedKeys;
+    this.planesDowned = player.sumScore(4, -1) - player.savedGems;
+    this.tanksDestroyed = player.sumScore(3, -1) - player.savedScore;
+    player.sumScore(1, -1);
+    this.ranksGained = player.getLevelIndex() - player.savedLevelIndex;
     
     StringBuffer text = new StringBuffer();
     StringBuffer extratext = null;
     
     text.append(GameEngine.getString(58));
-    text.append(this.firstStat);
+    text.append(this.soldiersKilled);
     text.append(GameEngine.getString(67));
     
     text.append(GameEngine.getString(59));
-    text.append(this.secondStat);
+    text.append(this.planesDowned);
     text.append(GameEngine.getString(68));
     text.append(GameEngine.getString(60));
-    text.append(this.thirdStat);
+    text.append(this.tanksDestroyed);
     text.append(GameEngine.getString(67));
     text.append(GameEngine.getString(61));
     text.append(GameEngine.getString(62));
     
-    text.append(this.textX);
+    text.append(this.experienceGained);
     text.append(GameEngine.getString(69));
     text.append(GameEngine.getString(63));
-    text.append(this.textY);
+    text.append(this.experienceSpent);
     text.append(GameEngine.getString(69));
     // the sum of the high scores, kept as the level's id
     text.append(GameEngine.getString(77));
     text.append(GameEngine.getInstance().getLevel().getLevelId());
     text.append(GameEngine.getString(69));
   	
-  	if (bonusScore != 0)
+  	if (ranksGained != 0)
   	{
       text.append(GameEngine.getString(64));
-      text.append(level.getLevelLabel());
+      text.append(player.getLevelLabel());
   	}
   	
-  	if (level.getProjectiles().size() > 0)
+  	if (player.getProjectiles().size() > 0)
     {
       text.append(GameEngine.getString(65));
 
       Controller current;
 
-      for (int i = 0; i < level.getProjectiles().size(); ++i)
+      for (int i = 0; i < player.getProjectiles().size(); ++i)
       {
         // Entries ranked below 70 are listed inline. Higher-ranked ones go into a separate section
         // after the main text, and each one is also passed to the level.
-        if ((current = (Controller)level.getProjectiles().elementAt(i)).getId() < 70)
+        if ((current = (Controller)player.getProjectiles().elementAt(i)).getId() < 70)
         {
           text.append("\n        ").append(current.getMessage());
         }
@@ -166,7 +166,7 @@ public final class GameScreen extends BaseScreen implements Screen
       }
 
       // The list is emptied so the same entries are not reported again.
-      level.getProjectiles().removeAllElements();
+      player.getProjectiles().removeAllElements();
     }
   	
   	if (extratext != null)
@@ -335,7 +335,7 @@ public final class GameScreen extends BaseScreen implements Screen
     this.animation.release();
     this.animation = null;
     this.textBox = null;
-    this.level = null;
+    this.player = null;
     
     // The flag is cleared so that a later init starts without extra notes.
     this.hasExtraNotes = false;

@@ -610,18 +610,18 @@ public final class ShopCanvas extends BaseScreen implements Screen
             sprites.draw(g, left + margin + i * tileSize, bottom, edgeIds[1], edgeSize, 0, false);
             i++;
         }
-        int tiles2;
+        int sideTiles;
         // The same applies to the sides: 256 px gives 86 tiles.
         if ((bottom - top - (margin << 1)) % tileSize == 0)
         {
-            tiles2 = (bottom - top - (margin << 1)) / tileSize;
+            sideTiles = (bottom - top - (margin << 1)) / tileSize;
         }
         else
         {
-            tiles2 = (bottom - top - (margin << 1)) / tileSize + 1;
+            sideTiles = (bottom - top - (margin << 1)) / tileSize + 1;
         }
         int j = 0;
-        while (j < tiles2)
+        while (j < sideTiles)
         {
             sprites.draw(g, left,  top + margin + j * tileSize, edgeIds[2], edgeSize, 0, false);
             sprites.draw(g, right, top + margin + j * tileSize, edgeIds[3], edgeSize, 0, false);

@@ -26,7 +26,7 @@ public final class StatusHud extends BaseScreen implements Screen {
     private PlayerSprite player;
     private byte gaugeOffsetX;
     private byte gaugeOffsetY;
-    private int gaugeHeight;
+    private int gaugeAnimId;
     private int hpX;
     private int hpY;
     private int mpX;
@@ -49,8 +49,8 @@ public final class StatusHud extends BaseScreen implements Screen {
         this.iconAnim = Animation.load("I_Icon.xani");
         // Level index plus 19 selects the gauge animation, clamped to maxBarHeight: level 10 gives
         // 27.
-        this.gaugeHeight = Math.min(this.player.getLevelIndex() + barOffset, maxBarHeight);
-        this.animFrame = this.systemAnim.frameAt(this.gaugeHeight, 0);
+        this.gaugeAnimId = Math.min(this.player.getLevelIndex() + barOffset, maxBarHeight);
+        this.animFrame = this.systemAnim.frameAt(this.gaugeAnimId, 0);
         // Each attribute's entries 1 and 2 are the x and y of its readout. All six keys must be
         // present.
         JsonObject playerAttr = (JsonObject) GameEngine.getInstance()
@@ -166,8 +166,8 @@ public final class StatusHud extends BaseScreen implements Screen {
         }
         
         // The player must always hold a slot 14.
-        Tower slot14 = this.player.findSlot(14);
-        int specialEnergy = slot14.getEnergy();
+        Tower grenadeSlot = this.player.findSlot(14);
+        int specialEnergy = grenadeSlot.getEnergy();
         if (specialEnergy >= 1000) {
             specialEnergy = 999;
         }
@@ -188,8 +188,8 @@ public final class StatusHud extends BaseScreen implements Screen {
         this.systemSprites.draw(g, this.secondaryX + 6, this.secondaryY, digitFrames[ones], 0);
         
         // The gauge animation advances one step on every paint.
-        this.animFrame = this.systemAnim.nextFrame(this.gaugeHeight, this.animFrame);
+        this.animFrame = this.systemAnim.nextFrame(this.gaugeAnimId, this.animFrame);
         
-        this.systemAnim.draw(g, this.honourX, this.honourY, this.gaugeHeight, this.animFrame, 0, false);
+        this.systemAnim.draw(g, this.honourX, this.honourY, this.gaugeAnimId, this.animFrame, 0, false);
     }
 }
