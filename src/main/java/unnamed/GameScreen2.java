@@ -63,7 +63,7 @@ public final class GameScreen2 extends Canvas
         synchronized (engine)
         {
             keyBuffer.pressKey(keyCode);
-            typed();
+            sendKey();
         }
     }
 
@@ -72,23 +72,23 @@ public final class GameScreen2 extends Canvas
         synchronized (engine)
         {
             keyBuffer.releaseKey(keyCode);
-            typed();
+            sendKey();
         }
     }
 
     protected void pointerPressed(int x, int y)
     {
-        point(x, y, 2);
+        sendPointer(x, y, 2);
     }
 
     protected void pointerReleased(int x, int y)
     {
-        point(x, y, 3);
+        sendPointer(x, y, 3);
     }
 
     protected void pointerDragged(int x, int y)
     {
-        point(x, y, 4);
+        sendPointer(x, y, 4);
     }
 
     public GameMIDlet getPlatform()
@@ -169,7 +169,7 @@ public final class GameScreen2 extends Canvas
     }
 
     /** Sends the event keyBuffer has just recorded, unless the key is one the game has no code for. */
-    private void typed()
+    private void sendKey()
     {
         char code = keyBuffer.readKey();
         if (code != 65535)
@@ -178,7 +178,7 @@ public final class GameScreen2 extends Canvas
         }
     }
 
-    private void point(int x, int y, int type)
+    private void sendPointer(int x, int y, int type)
     {
         synchronized (engine)
         {

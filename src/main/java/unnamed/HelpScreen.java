@@ -23,29 +23,29 @@ public final class HelpScreen extends BaseScreen implements Screen
     // Initialize the text box
     GameEngine game = GameEngine.getInstance();
 
-    String userObject;
+    String functionName;
     if(this.page == 0)
-    	userObject = "gameHelp";
+    	functionName = "gameHelp";
     else
-    	userObject = "gameAbout";
+    	functionName = "gameAbout";
     
     // Get the message
-    Closure data = (Closure)game.getScriptEngine().getGlobals().get(userObject);
+    Closure data = (Closure)game.getScriptEngine().getGlobals().get(functionName);
 
     this.textBox = new InfoBox();
     // The resource supplies the text and its layout under the keys content, x, y, width, height
     // and align.
     JsonObject firstMap = (JsonObject)game.getScriptEngine().call(data, this, this.textBox, null);
 
-    String firstVar = Numbers.toStr(firstMap.get("content"));
+    String content = Numbers.toStr(firstMap.get("content"));
     int firstType = (int)Numbers.toLong(firstMap.get("x")).longValue();
     int firstVarS = (int)Numbers.toLong(firstMap.get("y")).longValue();
     int firstTypeS = (int)Numbers.toLong(firstMap.get("width")).longValue();
     int firstVarL = (int)Numbers.toLong(firstMap.get("height")).longValue();
-    byte firstTypeL = (byte)Numbers.toLong(firstMap.get("align")).longValue();
+    byte align = (byte)Numbers.toLong(firstMap.get("align")).longValue();
 
-    this.textBox.setTextArea(firstVar, firstType, firstVarS, firstTypeS, firstVarL);
-    this.textBox.setStyle(firstTypeL, 0, 0);
+    this.textBox.setTextArea(content, firstType, firstVarS, firstTypeS, firstVarL);
+    this.textBox.setStyle(align, 0, 0);
 
     // The scroll bar block is optional. When present, the layout variables are reused to hold its
     // settings.

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Scrolling menu built from the script function "gameMenu", which is called with the menu type.
  * Types 0 and 1 run different actions on selection.
@@ -14,7 +16,7 @@ public final class MenuScreen extends BaseScreen implements Screen
         this.type = menuType;
 
         this.items = new Vector( 2, 2 );
-        this.itemColors = new Vector( 2, 2 );
+        this.selectedValues = new Vector( 2, 2 );
         this.itemValues = new Vector( 2, 2 );
 
         this.maxItemWidth = 0;
@@ -92,7 +94,7 @@ public final class MenuScreen extends BaseScreen implements Screen
             
             int value4 = this.mode == 2? (value2 << 16 & 0xffff0000) | ((Animation)this.bar).frameAt(value2, 0) : value2;
             
-            this.itemColors.addElement(new Integer(value4));
+            this.selectedValues.addElement(new Integer(value4));
         }
         
         // Number of rows that fit above the bottom margin on a 320-pixel-high area. With top 100,
@@ -323,12 +325,12 @@ public final class MenuScreen extends BaseScreen implements Screen
         if( this.mode == 2 )
         {
             Animation anim = (Animation)this.bar;
-            int state = ((Integer)this.itemColors.elementAt(index)).intValue();
+            int state = ((Integer)this.selectedValues.elementAt(index)).intValue();
             int animId = state >> 16 & 0xffff;
             int chosenFrame = anim.frameAt(animId, 0);
             int packed = animId << 16 & 0xffff0000 | chosenFrame;
 
-            this.itemColors.setElementAt(new Integer( packed ), index);
+            this.selectedValues.setElementAt(new Integer( packed ), index);
         }
     }
 
@@ -397,14 +399,14 @@ public final class MenuScreen extends BaseScreen implements Screen
             itemX = vis;
             active = this.selected == itemIndex;
 
-            // In mode 1, the selected row draws the id from itemColors and other rows draw the id
+            // In mode 1, the selected row draws the id from selectedValues and other rows draw the id
             // from itemValues.
             if( this.mode == 1 )
             {
-                if( active ) barId = ((Integer)this.itemColors.elementAt(itemIndex)).intValue();
+                if( active ) barId = ((Integer)this.selectedValues.elementAt(itemIndex)).intValue();
                 else barId = ((Integer)this.itemValues.elementAt(itemIndex)).intValue();
 
-                textAlign = 20;
+                textAlign = Graphics.TOP | Graphics.LEFT;
 
                 ImageListPainter painter = (ImageListPainter)this.bar;
                 painter.draw(g, itemX, itemY, barId, textAlign);
@@ -417,7 +419,7 @@ public final class MenuScreen extends BaseScreen implements Screen
                 // the next paint continues from there.
                 if( active )
                 {
-                    barId = ((Integer)this.itemColors.elementAt(itemIndex)).intValue();
+                    barId = ((Integer)this.selectedValues.elementAt(itemIndex)).intValue();
                     animId = barId >> 16 & 0xffff;
                     nextFrame = anim.nextFrame(animId, (short)barId);
 
@@ -425,7 +427,7 @@ public final class MenuScreen extends BaseScreen implements Screen
 
                     int repacked = animId << 16 & 0xffff0000 | nextFrame;
 
-                    this.itemColors.setElementAt(new Integer( repacked ), itemIndex);
+                    this.selectedValues.setElementAt(new Integer( repacked ), itemIndex);
                 }
                 else
                 {
@@ -494,7 +496,7 @@ public final class MenuScreen extends BaseScreen implements Screen
     private Object bar;
     private Vector items;
     private Vector itemValues;
-    private Vector itemColors;
+    private Vector selectedValues;
     private int maxItemWidth;
     private int rowHeight;
     /**

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -33,20 +34,20 @@ public final class TitleLoader extends BaseScreen implements Screen {
     private String text;
     private int textLeft;
     private int textTop;
-    private int textWidth;
-    private int textHeight;
-    private int textLines;
+    private int textColor;
+    private int textOutlineColor;
+    private int textAlign;
     private VolumeBar background = null;
     private Menu menu;
     private boolean finished;
 
-    public final void setTextArea(String text, int left, int top, int width, int heigth, int renderType) {
+    public final void setTextArea(String text, int left, int top, int color, int outlineColor, int align) {
         this.text = text;
         this.textLeft = left;
         this.textTop = top;
-        this.textWidth = width;
-        this.textHeight = heigth;
-        this.textLines = renderType;
+        this.textColor = color;
+        this.textOutlineColor = outlineColor;
+        this.textAlign = align;
     }
 
     /**
@@ -109,7 +110,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
             if (frameIndex < frameTypes.size()) {
                 int type = ((Integer) frameTypes.elementAt(frameIndex)).intValue();
                 if (type == 0) {
-                    g.drawImageAnchored((Image) frames.elementAt(frameIndex), 120, 160, 3);
+                    g.drawImageAnchored((Image) frames.elementAt(frameIndex), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                     frameIndex++;
                 } else if (type == 1) {
                     Animation anim = (Animation) frames.elementAt(frameIndex);
@@ -129,7 +130,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
                     if (GameEngine.getTick() % 5 == 1 || text == null || text.equals("")) {
                         return;
                     }
-                    InfoBox.drawText(g, text, textLeft, textTop, (long) textHeight << 24 | (textWidth & 0xFFFFFFL), textLines);
+                    InfoBox.drawText(g, text, textLeft, textTop, (long) textOutlineColor << 24 | (textColor & 0xFFFFFFL), textAlign);
                 }
             }
             return;
@@ -144,7 +145,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
         if (frameIndex < frameTypes.size()) {
             int type = ((Integer) frameTypes.elementAt(frameIndex)).intValue();
             if (type == 0) {
-                g.drawImageAnchored((Image) frames.elementAt(frameIndex), 120, 160, 3);
+                g.drawImageAnchored((Image) frames.elementAt(frameIndex), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 if (System.currentTimeMillis() - lastTime > frameDelay) {
                     lastTime = System.currentTimeMillis();
                     frameIndex++;

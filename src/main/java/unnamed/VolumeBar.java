@@ -8,7 +8,7 @@ package unnamed;
 public final class VolumeBar extends BaseScreen implements Screen {
 
     private int mode;
-    private SoundPlayer slider;
+    private SoundPlayer soundPlayer;
 
     private int posX;
     private int posY;
@@ -26,7 +26,7 @@ public final class VolumeBar extends BaseScreen implements Screen {
     public VolumeBar(int mode) {
         setActive(true);
         this.mode = mode;
-        this.slider = GameEngine.getInstance().getSoundPlayer();
+        this.soundPlayer = GameEngine.getInstance().getSoundPlayer();
     }
 
     public final void loadSettings() {
@@ -99,11 +99,11 @@ public final class VolumeBar extends BaseScreen implements Screen {
                         volume = engine.getSoundPlayer().getVolume();
                         volume -= 20;  // decrease by 20 of 100
 
-                        this.slider.setVolume(volume);
+                        this.soundPlayer.setVolume(volume);
                         // At zero the player is stopped and sound flagged off. The increase branch
                         // then sees index -1 and restarts playback.
                         if (volume <= 0) {
-                            this.slider.stop();
+                            this.soundPlayer.stop();
                             engine.setSoundEnabled(false);
                         }
                         this.updateFrame();
@@ -120,12 +120,12 @@ public final class VolumeBar extends BaseScreen implements Screen {
                         }
                         // A current index of -1 is taken to mean nothing is playing, so playback
                         // starts before the volume is raised.
-                        if (this.slider.getCurrentIndex() == -1) {
-                            this.slider.startPlayback(true);
+                        if (this.soundPlayer.getCurrentIndex() == -1) {
+                            this.soundPlayer.startPlayback(true);
                             engine.setSoundEnabled(true);
                         }
 
-                        this.slider.setVolume(volume);
+                        this.soundPlayer.setVolume(volume);
                         this.updateFrame();
 
                         break;
