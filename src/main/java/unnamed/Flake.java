@@ -57,11 +57,11 @@ public final class Flake
     }
 
     /**
-     * Starts the flake at a random place on the top edge, drifting index pixels a step.
+     * Starts the flake at a random place on the top edge, drifting wind pixels a step.
      */
-    public void setIndex(int index)
+    public void setIndex(int wind)
     {
-        wind = index;
+        this.wind = wind;
         x = Geometry.random(areaWidth);
         y = 0;
         speed = 1 + Geometry.random(3);

@@ -7,16 +7,16 @@ package unnamed;
  */
 public final class KeyBuffer {
 
-    private byte[] keyCodes;
+    private byte[] eventTypes;
     private char[] keyChars;
     private int readPos;
     private int writePos;
-    private int lastCode;
+    private int lastType;
     private char lastChar;
     private boolean hasPending;
 
     public KeyBuffer() {
-        keyCodes = new byte[10];
+        eventTypes = new byte[10];
         keyChars = new char[10];
         writePos = 0;
         readPos = 0;
@@ -24,7 +24,7 @@ public final class KeyBuffer {
     }
 
     public final int getKeyCode() {
-        return lastCode;
+        return lastType;
     }
 
     /**
@@ -42,7 +42,7 @@ public final class KeyBuffer {
                 pos = 0;
             }
 
-            if (keyCodes[pos] != 1) {
+            if (eventTypes[pos] != 1) {
                 chars[count] = keyChars[pos];
                 count++;
                 if (count == chars.length) {
@@ -60,7 +60,7 @@ public final class KeyBuffer {
             // 65535 means no key. softKeyToCode also returns it for unmapped codes.
             return 65535;
         }
-        lastCode = keyCodes[readPos];
+        lastType = eventTypes[readPos];
         lastChar = keyChars[readPos];
         readPos++;
         if (readPos == 10) {
@@ -78,9 +78,9 @@ public final class KeyBuffer {
         hasPending = false;
     }
 
-    private void enqueue(byte code, char ch) {
+    private void enqueue(byte type, char ch) {
         keyChars[writePos] = ch;
-        keyCodes[writePos] = code;
+        eventTypes[writePos] = type;
         writePos++;
         if (writePos == 10) {
             writePos = 0;

@@ -9,7 +9,7 @@ public final class ShakeEffect extends BaseScreen implements Drawable {
     private boolean flashOn;
 
     private static final ShakeEffect instance = new ShakeEffect();
-    private Unit savedScreen;
+    private Unit savedTarget;
 
     private int flashCounter;
 
@@ -20,21 +20,20 @@ public final class ShakeEffect extends BaseScreen implements Drawable {
     public static void startEffect(boolean flash) {
         instance.setActive(false);
         ShakeEffect effect = instance;
-        boolean f2 = flash;
         GameEngine engine;
         GameScreen2 gameview = (engine = GameEngine.getInstance()).getGameScreen();
         // The camera target is saved when a shake starts, cleared while shaking and restored when
         // the steps run out.
         if (effect.shakeSteps <= 0) {
-            effect.savedScreen = gameview.getTarget();
+            effect.savedTarget = gameview.getTarget();
         }
-        gameview.setTarget((Unit) null);
+        gameview.setTarget(null);
         gameview.setFrozen(true);
         effect.shakeSteps += 8;
         if (!engine.hasScreen(effect)) {
             engine.pushScreen(effect);
         }
-        effect.flashOn = f2; effect.flashCounter = 0;
+        effect.flashOn = flash; effect.flashCounter = 0;
     }
 
 
@@ -50,15 +49,11 @@ public final class ShakeEffect extends BaseScreen implements Drawable {
 
 @Override
     public final void paint(Graphics2 d) {
-        GameEngine engine;
-        GameScreen2 camera = (engine = GameEngine.getInstance()).getGameScreen();
+        GameScreen2 camera = GameEngine.getInstance().getGameScreen();
         if (shakeSteps <= 0) {
             camera.shift(0, 0);
-            ShakeEffect effect = this;
-            GameEngine engine2;
-            GameScreen2 gameview;
-            (gameview = (engine2 = GameEngine.getInstance()).getGameScreen()).setTarget(effect.savedScreen);
-            effect.shakeSteps = 0; effect.hide();
+            GameEngine.getInstance().getGameScreen().setTarget(savedTarget);
+            shakeSteps = 0; hide();
             return;
         }
         --shakeSteps;

@@ -7,14 +7,14 @@ package unnamed;
 public final class SnowEffect extends BaseScreen implements Screen {
 
     /**
-     * Setting the same index does nothing. A new index resets every flake, so the pool restarts
+     * Setting the same wind does nothing. A new wind resets every flake, so the pool restarts
      * with it.
      */
-    public final void setCurrentIndex(int currentIndex) {
-        if (this.currentIndex == currentIndex) {
+    public final void setCurrentIndex(int wind) {
+        if (this.wind == wind) {
             return;
         }
-        this.currentIndex = currentIndex;
+        this.wind = wind;
         Flake flakes[] = particles;
         int count = flakes.length;
         for (int i = 0; i < count; i++) {
@@ -28,8 +28,8 @@ public final class SnowEffect extends BaseScreen implements Screen {
         this.color = color;
     }
 
-    public final void setVisibleCount(int visibleCount) {
-        this.visibleCount = visibleCount;
+    public final void setVisibleCount(int frequency) {
+        this.frequency = frequency;
     }
 
     /**
@@ -43,8 +43,8 @@ public final class SnowEffect extends BaseScreen implements Screen {
         this.height = screenHeight;
         Flake.setBounds(screenWidth, screenHeight);
         this.color = 16777215;
-        this.currentIndex = 0;
-        visibleCount = 1;
+        this.wind = 0;
+        frequency = 1;
         particles = new Flake[10];
         for (int i = 0; i < particles.length; i++) {
             particles[i] = new Flake();
@@ -64,8 +64,8 @@ public final class SnowEffect extends BaseScreen implements Screen {
             }
         }
 
-        // hand the current index to up to visibleCount idle flakes
-        for (int i = 0; i < visibleCount; i++) {
+        // hand the wind to up to frequency idle flakes
+        for (int i = 0; i < frequency; i++) {
             Flake p = null;
             Flake pool[] = particles;
             int poolSize = pool.length;
@@ -85,15 +85,15 @@ public final class SnowEffect extends BaseScreen implements Screen {
             if (p == null) {
                 break;
             }
-            p.setIndex(currentIndex);
+            p.setIndex(wind);
         }
 
     }
 
-    private int currentIndex;
+    private int wind;
     private Flake particles[];
     private int width;
     private int height;
-    private int visibleCount;
+    private int frequency;
     private int color;
 }
