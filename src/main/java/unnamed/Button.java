@@ -113,7 +113,7 @@ public final class Button extends Frame {
 		}
 	}
 
-	public final void fillBackground(Graphics g, int borderWidth) {
+	public final void fillBackground(Graphics g, int color) {
 
 	}
 

@@ -14,8 +14,8 @@ public final class ChallengeScreen extends Panel {
      */
     private int page = 1;
     private int pageSize = 10;
-    private int listX;
     private int pageCount;
+    private int servedPage;
     /**
      * 1-based page of the second list. loadOpponentData replaces it with Globals.savedY after each
      * load.
@@ -49,7 +49,7 @@ public final class ChallengeScreen extends Panel {
         String[] userStats = Globals.loadStrings();
         this.winRate = userStats[2];
         this.winPoints = userStats[3];
-        // Must run before buildMyList, which reads challengeList, listX and pageCount.
+        // Must run before buildMyList, which reads challengeList, pageCount and servedPage.
         this.loadMyData();
         this.font = InputUtil.font;
         this.currentY = this.innerY;
@@ -98,9 +98,9 @@ public final class ChallengeScreen extends Panel {
 
     private void loadMyData() {
         this.challengeList = Globals.loadChallenges(this.page, this.pageSize);
-        this.listX = Globals.savedX;
-        this.pageCount = Globals.savedY;
-        this.page = this.pageCount;
+        this.pageCount = Globals.savedX;
+        this.servedPage = Globals.savedY;
+        this.page = this.servedPage;
     }
 
     /**
@@ -405,7 +405,7 @@ public final class ChallengeScreen extends Panel {
         if (this.challengeList.size() == 0) {
             this.myListPanel.addItem(Bounds.placeholder(this.myListPanel.width, (byte) (this.width / 40)));
         } else {
-            Bounds.layoutPages(this.myListPanel, this.width, this.listX, this.pageCount);
+            Bounds.layoutPages(this.myListPanel, this.width, this.pageCount, this.servedPage);
         }
         
         // Fills the space below the tabs, e.g. innerHeight 260 and currentY 80 give 260 + 25 - 80

@@ -19,7 +19,7 @@ public class Frame extends LabelItem {
        g.fillRect(posX, posY, width, height);
        drawText(g);
     }
-    public void fillBackground(Graphics g, int i)
+    public void fillBackground(Graphics g, int color)
     {
        g.setColor(0x59A9DE);
        g.fillRect(posX, posY, width, height);

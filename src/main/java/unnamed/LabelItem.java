@@ -75,17 +75,17 @@ public class LabelItem extends Widget{
         this.drawText(g);
     }
     @Override
-    public void paint(final Graphics j) {
-        this.paintWithColor(j);
+    public void paint(final Graphics g) {
+        this.paintWithColor(g);
     }
     
-    public void fillBackground(final Graphics graphics, final int n) {
-        graphics.setColor(n);
+    public void fillBackground(final Graphics graphics, final int color) {
+        graphics.setColor(color);
         graphics.fillRect(this.posX, this.posY, this.width, this.height);
     }
     
-    public final boolean contains(final int n, final int n2) {
-        return Bounds.contains(n, n2, this.posX, this.posY, this.width, this.height);
+    public final boolean contains(final int px, final int py) {
+        return Bounds.contains(px, py, this.posX, this.posY, this.width, this.height);
     }
     @Override
     public boolean isEnabled() {

@@ -14,8 +14,8 @@ public class MainMidlet extends MyMidlet{
 		
 		Globals.hosted = false;
 		Globals.standalone = true;
-		g = new Globals();
-		GameCanvas.setScene(g);
+		globals = new Globals();
+		GameCanvas.setScene(globals);
 		Globals.midlet = this;
 
 		Thread canvasThread = new Thread(super.canvas);
@@ -24,6 +24,6 @@ public class MainMidlet extends MyMidlet{
 
 	}
 
-	private Globals g;
+	private Globals globals;
 
 }

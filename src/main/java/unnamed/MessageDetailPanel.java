@@ -23,9 +23,8 @@ public final class MessageDetailPanel extends Panel {
         String content = messageData.content;
         // The text wraps to 10/11 of the panel width. For example, width 220 gives 200.
         int lineWidth = width * 10 / 11;
-        String text = content;
         DialogBox wraptext = new DialogBox();
-        String lines[] = Bounds.wrapText(text, InputUtil.font, lineWidth);
+        String lines[] = Bounds.wrapText(content, InputUtil.font, lineWidth);
         for (int l = 0; l < lines.length; l++) {
             wraptext.addLine(lines[l], 0);
         }
@@ -71,15 +70,15 @@ public final class MessageDetailPanel extends Panel {
         }
     }
 
-    public final void onItemSelected(Object obj, int i) {
-        super.onItemSelected(obj, i);
-        if (obj == textBox) {
+    public final void onItemSelected(Object source, int event) {
+        super.onItemSelected(source, event);
+        if (source == textBox) {
             // Index 0 opens the reply screen. Any other index puts a delete confirmation in dialog
             // slot 1.
             if (textBox.selectedIndex == 0) {
 
                 Globals.currentState.firedValue = 16;
-                ((StageState) Globals.currentState).pendingValue = 17;
+                Globals.currentState.pendingValue = 17;
                 return;
             }
 
@@ -91,7 +90,7 @@ public final class MessageDetailPanel extends Panel {
     }
 
     public final void goBack() {
-        ((StageState) Globals.currentState).pendingValue = 6;
+        Globals.currentState.pendingValue = 6;
     }
 
     static void deleteMessage() {
@@ -100,7 +99,7 @@ public final class MessageDetailPanel extends Panel {
         // Otherwise the panel stays open.
         if (Globals.requestDelete(messageData.id)) {
             SysMessageWindow.removeMessage(messageData);
-            ((StageState) Globals.currentState).pendingValue = 6;
+            Globals.currentState.pendingValue = 6;
         }
 
     }

@@ -72,11 +72,10 @@ public class Panel2 extends Widget {
 		// The background is drawn before the clip is set, so this call does not clip it to the
 		// panel.
 		this.paintBackground(g);
-		Graphics graphics = g;Panel2 self = this;
-		graphics.setClip(self.x, self.y, self.width, self.height);   //把图像限制在矩形框中
+		g.setClip(this.x, this.y, this.width, this.height);   //把图像限制在矩形框中
 
-		for (int i = 0; i < self.children.size(); ++i) {      //依次调用其子画笔
-			((Widget) self.children.elementAt(i)).paint(graphics);
+		for (int i = 0; i < this.children.size(); ++i) {      //依次调用其子画笔
+			((Widget) this.children.elementAt(i)).paint(g);
 		}
 
 	}

@@ -18,37 +18,37 @@ public final class RankPageScreen extends Panel {
             RankEntry entry = (RankEntry) pageEntries.elementAt(i);
             ChallengeItem container = new ChallengeItem();
             container.width = rankPanel.width;
-            DialogBox item0 = new DialogBox();
-            item0.marginX = item0.marginY = 5;
-            item0.gap = 2;
-            item0.lineGap = 2;
-            item0.font = InputUtil.font;
-            item0.showBorder = false;
-            (container).setBox(item0);
+            DialogBox box = new DialogBox();
+            box.marginX = box.marginY = 5;
+            box.gap = 2;
+            box.lineGap = 2;
+            box.font = InputUtil.font;
+            box.showBorder = false;
+            container.setBox(box);
             // A blank or null name is replaced by a fixed label and written back into the entry.
             if (entry.name == null || entry.name.length() == 0) {
                 entry.name = "\u6e38\u5ba2";
             }
-            item0.addLine((new StringBuffer())
+            box.addLine((new StringBuffer())
                     .append(entry.rank).append(". ").append(entry.name)
                     .toString(), 0);
             System.out.println(entry.avatarKey);
-            item0.setIcon(Bounds.loadImage(entry.avatarKey), 0);
-            item0.addLine((new StringBuffer()).append("\u5206\u6570:")
+            box.setIcon(Bounds.loadImage(entry.avatarKey), 0);
+            box.addLine((new StringBuffer()).append("\u5206\u6570:")
                     .append(entry.score).toString(), 0);
             // Only rows of other players get the challenge action. The local player's own row has
             // an empty action list.
             if (!entry.id.equals(Globals.user.id)) {
-                item0.addAction("\u53d1\u8d77\u6311\u6218", 5876190);
+                box.addAction("\u53d1\u8d77\u6311\u6218", 5876190);
                 // Also listing the label in actions is what lets the select handler see this row
                 // as challengeable.
-                item0.labels.addElement(item0.items.lastElement());
+                box.labels.addElement(box.items.lastElement());
             }
-            item0.focusable = false;
-            item0.arrange(0);
-            (container).setBox(item0);
+            box.focusable = false;
+            box.arrange(0);
+            container.setBox(box);
             rankPanel.addItem(container);
-            container.setBox(item0);
+            container.setBox(box);
         }
 
         if (pageEntries.size() == 0) {
@@ -56,7 +56,7 @@ public final class RankPageScreen extends Panel {
                     (byte) (width / 40)));
             return;
         } else {
-            Bounds.layoutPages(rankPanel, width, rankCount, myRank);
+            Bounds.layoutPages(rankPanel, width, pageCount, servedPage);
             return;
         }
     }
@@ -67,15 +67,15 @@ public final class RankPageScreen extends Panel {
     }
 
     /**
-     * Must run before buildRows, which reads pageEntries, rankCount and myRank.
+     * Must run before buildRows, which reads pageEntries, pageCount and servedPage.
      */
     private void loadRankData() {
         pageEntries = Globals.loadRanks(rankKey, modeKey, pageIndex,
                 pageSize);
-        rankCount = Globals.savedX;
-        myRank = Globals.savedY;
-        // After every load pageIndex becomes myRank, so the next reload requests from that value.
-        pageIndex = myRank;
+        pageCount = Globals.savedX;
+        servedPage = Globals.savedY;
+        // After every load pageIndex becomes servedPage, so the next reload requests from that value.
+        pageIndex = servedPage;
     }
 
     public final void show() {
@@ -122,7 +122,7 @@ public final class RankPageScreen extends Panel {
                         Session.mode = 11;
                         Session.rankId = entry.id;
                         Session.rankKey = rankKey;
-                        ((StageState) Globals.currentState).pendingValue = 32;
+                        Globals.currentState.pendingValue = 32;
                     }
                     break;
                 }
@@ -142,7 +142,7 @@ public final class RankPageScreen extends Panel {
      * Leaving this screen always sets the next stage to 1.
      */
     public final void goBack() {
-        ((StageState) Globals.currentState).pendingValue = 1;
+        Globals.currentState.pendingValue = 1;
     }
 
     /**
@@ -174,8 +174,8 @@ public final class RankPageScreen extends Panel {
     public static String rankKey;
     public static String modeKey;
     private int pageIndex;
-    private int rankCount;
-    private int myRank;
+    private int pageCount;
+    private int servedPage;
     private int pageSize;
     private Vector pageEntries;
     public ItemListener rankPanel;

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class Scroll {
 	/**
-	 * Moves from by length and clamps the result to 0..object-scrollLength. Example: object 10,
+	 * Moves from by length and clamps the result to 0..total-scrollLength. Example: total 10,
 	 * scrollLength 4, from 5, length 3 gives 6.
 	 */
-	public static int clampScroll(boolean isRefresh, int from, int length, int scrollLength, int object) {
+	public static int clampScroll(boolean wrap, int from, int length, int scrollLength, int total) {
 		if (length > 0) {
-			// With isRefresh set, stepping past the end wraps to 0 and stepping back from 0 wraps
+			// With wrap set, stepping past the end wraps to 0 and stepping back from 0 wraps
 			// to the last page. Length 0 returns from unchanged.
-			if (from == object - scrollLength && isRefresh) {
+			if (from == total - scrollLength && wrap) {
 				return 0;
 			}
 		} else {
@@ -17,14 +17,14 @@ public final class Scroll {
 				return from;
 			}
 
-			if (from == 0 && isRefresh) {
-				return object - scrollLength;
+			if (from == 0 && wrap) {
+				return total - scrollLength;
 			}
 		}
 
 		int targetIndex;
-		if ((targetIndex = from + length) + scrollLength >= object) {
-			targetIndex = object - scrollLength;
+		if ((targetIndex = from + length) + scrollLength >= total) {
+			targetIndex = total - scrollLength;
 		}
 
 		if (targetIndex < 0) {

@@ -23,8 +23,8 @@ final class SysMsgReloader extends Thread {
         System.out.println("this is reloadSysMsg");
         SysMessageWindow.reloadMessages(owner);
         System.out.println("this is reloadSysMsg");
-        ((Panel2) owner).children.removeElement(owner.header);
-        ((Panel2) owner).children.removeElement(owner.messageList);
+        owner.children.removeElement(owner.header);
+        owner.children.removeElement(owner.messageList);
         // The old header and list are removed first so the rebuilt list is not added next to them.
         // Focus then moves from the header, if there is one, to the list.
         SysMessageWindow.buildList(owner);

@@ -35,11 +35,10 @@ public class Widget {
 	}
 
 	public void handleInput() {   //处理输入
-		Widget self = this;
 		if (InputUtil.leftPressed()) {
-			self.fireEvent(false, self.leftKey);
+			this.fireEvent(false, this.leftKey);
 		} else if (InputUtil.rightPressed()) {
-			self.fireEvent(false, self.rightKey);
+			this.fireEvent(false, this.rightKey);
 		}
 	}
 
