@@ -254,12 +254,12 @@ public final class ActorSprite extends Unit {
         mode = (byte)action;
     }
 
-    public final void onSpawn() {
-        dead = false;
+    public final void startFiring() {
+        firing = false;
     }
 
-    public final void onDeath() {
-        dead = true;
+    public final void stopFiring() {
+        firing = true;
     }
 
     public final void startHit() {

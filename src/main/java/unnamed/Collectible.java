@@ -71,14 +71,14 @@ public final class Collectible extends Unit
         setAction(1);
     }
 
-    public void onSpawn()
+    public void startFiring()
     {
-        dead = true;
+        firing = true;
     }
 
-    public void onDeath()
+    public void stopFiring()
     {
-        dead = false;
+        firing = false;
     }
 
     /**

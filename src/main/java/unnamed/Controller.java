@@ -160,7 +160,7 @@ public class Controller
                 player.setHp(Math.min(player.getHp() + amount, player.getMaxHp()));
                 break;
             case 2:
-                player.setDelay(Math.min(player.getDelay() + amount, player.getDuration()));
+                player.setMp(Math.min(player.getMp() + amount, player.getMaxMp()));
                 break;
             case 3:
                 player.addStatusFlag(id);

@@ -212,8 +212,8 @@ public final class Creature extends Unit {
     }
 
     @Override
-    public final void onDeath() {
-        this.dead = false;
+    public final void stopFiring() {
+        this.firing = false;
 
         switch (this.mode) {
             case 2:
@@ -230,8 +230,8 @@ public final class Creature extends Unit {
     }
 
     @Override
-    public final void onSpawn() {
-        this.dead = true;
+    public final void startFiring() {
+        this.firing = true;
 
         int frm = this.frame;
 
@@ -525,13 +525,13 @@ public final class Creature extends Unit {
 
 
             if (!(mode == 8 || mode == 7 || mode == 0)) {
-                if (isDead()) {
+                if (isFiring()) {
                     // The effect spawns on the animation frame whose low 10 bits equal getPower.
                     if ((short) (this.animFrame & 0x03FF) == getPower()) {
                         spawnEffect();
                     }
                     if (sprite.isFrameDone(animId, this.animFrame)) {
-                        onDeath();
+                        stopFiring();
                         onCollide(60 + Geometry.random(120), 160 + Geometry.random(40));
                         setAction(3);
                     }
@@ -540,7 +540,7 @@ public final class Creature extends Unit {
                     // 20 acts on the 21st tick.
                     if (this.timer-- == 0) {
                         this.startIdle();
-                        this.onSpawn();
+                        this.startFiring();
                     }
                 }
             }
@@ -571,7 +571,7 @@ public final class Creature extends Unit {
         }
 
 
-        if (this.isDead()) {
+        if (this.isFiring()) {
 
             if ((short) (this.animFrame & 0x03FF) == getPower()) {
                 spawnEffect();

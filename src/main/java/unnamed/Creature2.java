@@ -107,7 +107,7 @@ public final class Creature2 extends Unit {
             this.moveFrames = new byte[]{0, 1, 2};
             this.jumpFrames = new byte[]{3};
             this.stunFrames = new byte[]{4};
-            // powers is set once here for type 7. Type 8 sets it per volley in onSpawn.
+            // powers is set once here for type 7. Type 8 sets it per volley in startFiring.
             this.powers = new short[] {1};
             this.speedSteps = new byte[]{4};
         }
@@ -233,10 +233,10 @@ public final class Creature2 extends Unit {
         }
     }
 
-    public final void onDeath() {
-        // Clears the dead flag and restarts the animation that matches the current mode at the
+    public final void stopFiring() {
+        // Clears the firing flag and restarts the animation that matches the current mode at the
         // current frame.
-        this.dead = false;
+        this.firing = false;
         switch(this.mode) {
         case 2:
             setAnimId(idleFrames[(int) this.frame]);
@@ -250,10 +250,10 @@ public final class Creature2 extends Unit {
         }
     }
 
-    public final void onSpawn() {
-        // Sets the dead flag, picks the next volley for types 7 and 8, then the animation for the
+    public final void startFiring() {
+        // Sets the firing flag, picks the next volley for types 7 and 8, then the animation for the
         // current mode.
-        this.dead = true;
+        this.firing = true;
         int frame = (int) this.frame;
         if(this.targetType == 7) {
             // Health as a whole percent: 45 of 60 gives 75. getMaxHp() must be nonzero. The bands
@@ -525,7 +525,7 @@ public final class Creature2 extends Unit {
 
         //Attack
         attack:
-        if(isDead() && (this.animFrame & 0x3FF) == getPower()) {
+        if(isFiring() && (this.animFrame & 0x3FF) == getPower()) {
             if(this.targetType == 7) {
                 Level l = GameEngine.getInstance().getLevel();
                 PlayerSprite p = GameEngine.getInstance().getPlayer();
@@ -640,16 +640,16 @@ public final class Creature2 extends Unit {
                         obj.x--;
                 }
             }
-            if(isDead()) {
+            if(isFiring()) {
                 if(this.sprite.isFrameDone(this.animId, this.animFrame)) {
-                    onDeath();
+                    stopFiring();
                     setAnimId(idleFrames[0]);
                 }
             } else {
-                // Post-decrement means onSpawn runs on the step after the timer reads 0, so a
+                // Post-decrement means startFiring runs on the step after the timer reads 0, so a
                 // timer of 5 gives six steps between volleys.
                 if(this.timer-- == 0)
-                    onSpawn();
+                    startFiring();
                 return;
             }
             break;

@@ -167,13 +167,10 @@ implements NativeFunction
 							actor.setHp((short)Hp);
 						if (MaxHp != 0)
 							actor.setMaxHp((short)MaxHp);
-						// Mp is stored through setDelay and MaxMp through setDuration.
-						// getPlayerInfo reads them back with getDelay/getDuration as "mp"/"maxMp",
-						// so both sides must change together.
 						if (Mp != 0)
-							actor.setDelay((short)Mp);
+							actor.setMp((short)Mp);
 						if (MaxMp != 0)
-							actor.setDuration((short)MaxMp);
+							actor.setMaxMp((short)MaxMp);
 						if (drop != 0 || drop_prob != 0)
 							actor.setSourceInfo(drop, drop_prob);
 						// An explicit subclass of -1 is treated the same as no subclass.
@@ -493,8 +490,8 @@ implements NativeFunction
 				params.put("subclass", new Long(player2.getTargetType()));
 				params.put("hp", new Long(player2.getHp()));
 				params.put("maxHp", new Long(player2.getMaxHp()));
-				params.put("mp", new Long(player2.getDelay()));
-				params.put("maxMp", new Long(player2.getDuration()));
+				params.put("mp", new Long(player2.getMp()));
+				params.put("maxMp", new Long(player2.getMaxMp()));
 				params.put("rank", new Long(player2.getLevelIndex()));
 				params.put("exp", new Long(player2.getExperience()));
 				params.put("exp_consumed", new Long(player2.getAmmo()));
@@ -656,9 +653,9 @@ implements NativeFunction
 		if ((value = award.get("maxHp")) != null)
 			player.setMaxHp(player.getMaxHp() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("mp")) != null)
-			player.setDelay(player.getDelay() + (short)(int)(long)Numbers.toLong(value));
+			player.setMp(player.getMp() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("maxMp")) != null)
-			player.setDuration(player.getDuration() + (short)(int)(long)Numbers.toLong(value));
+			player.setMaxMp(player.getMaxMp() + (short)(int)(long)Numbers.toLong(value));
 		if ((value = award.get("exp")) != null)
 			player.setExperience((int)(long)Numbers.toLong(value) * player.getSpeedLevel() + player.getExperience());
 		if ((value = award.get("item")) != null)

@@ -179,8 +179,8 @@ public final class Monster extends Unit {
 
    }
 
-   public final void onDeath() {
-      this.dead = false;
+   public final void stopFiring() {
+      this.firing = false;
      
    }
 
@@ -188,8 +188,8 @@ public final class Monster extends Unit {
     * For type 3, the HP band chooses the next bullet type, frame and delay. The phase cycles 0..2
     * above 40% HP and 0..3 at 40% and below. Example: at 50% the phases give bullets 6, 3 and 7.
     */
-   public final void onSpawn() {
-      this.dead = true;
+   public final void startFiring() {
+      this.firing = true;
       int hpPercent;
       int frameIndex = this.frame;
       if(this.targetType == 3) {
@@ -347,7 +347,7 @@ public final class Monster extends Unit {
 
     // Fires a volley once per attack, when the low 10 bits of the animation frame reach the power
     // value.
-    if(this.isDead() && (short)(this.animFrame & 1023) == this.getPower()) {
+    if(this.isFiring() && (short)(this.animFrame & 1023) == this.getPower()) {
        if(this.targetType == 3) {
           int[] offsets;
           if(this.bulletType == 0) {
@@ -434,14 +434,14 @@ public final class Monster extends Unit {
              --this.x;
           }
 
-          if(this.isDead()) {
+          if(this.isFiring()) {
              if(this.sprite.isFrameDone(this.animId, this.animFrame)) {
-                this.dead = false;
+                this.firing = false;
                 this.setAnimId(this.idleFrames[0]);
                 return;
              }
           } else if(this.timer-- == 0) {
-             this.onSpawn();
+             this.startFiring();
              return;
           }
        }

@@ -70,55 +70,55 @@ public final class PlayerSprite extends Unit {
 			// experience never lowers the level, and a large jump goes straight to the matching
 			// band: experience 1200 at level 2 gives level 5, max mp 110 and max hp 90.
 			byte previous = levelIndex;
-			if (experience < 100 && levelIndex <= 0) { setDuration(100);
+			if (experience < 100 && levelIndex <= 0) { setMaxMp(100);
             setMaxHp(40); levelIndex = 0; }
 			else if (100 <= experience && experience < 250 && levelIndex <= 0)
-			{ setDuration(100);
+			{ setMaxMp(100);
             setMaxHp(50); levelIndex = 1; }
 			else if (250 <= experience && experience < 450 && levelIndex < 2)
-			{ setDuration(100);
+			{ setMaxMp(100);
             setMaxHp(60); levelIndex = 2; } 
 			else if (450 <= experience && experience < 700 && levelIndex < 3)
-			{ setDuration(110);
+			{ setMaxMp(110);
             setMaxHp(70); levelIndex = 3; }
 			else if (700 <= experience && experience < 1000 && levelIndex < 4)
-			{ setDuration(110);
+			{ setMaxMp(110);
             setMaxHp(80); levelIndex = 4; }
 			else if (1000 <= experience && experience < 1350 && levelIndex < 5)
-			{ setDuration(110);
+			{ setMaxMp(110);
             setMaxHp(90); levelIndex = 5; }
 			else if (1350 <= experience && experience < 1750 && levelIndex < 6)
-			{ setDuration(120);
+			{ setMaxMp(120);
             setMaxHp(100); levelIndex = 6; }
 			else if (1750 <= experience && experience < 2200 && levelIndex < 7)
-			{ setDuration(120);
+			{ setMaxMp(120);
             setMaxHp(110); levelIndex = 7; }  
 			else if (2200 <= experience && experience < 2700 && levelIndex < 8)
-			{ setDuration(120);
+			{ setMaxMp(120);
             setMaxHp(120); levelIndex = 8; } 
 			else if (2700 <= experience && experience < 3250 && levelIndex < 9)
-			{ setDuration(130);
+			{ setMaxMp(130);
             setMaxHp(130); levelIndex = 9; }
 			else if (3250 <= experience && experience < 3850 && levelIndex < 10)
-			{ setDuration(130);
+			{ setMaxMp(130);
             setMaxHp(140); levelIndex = 10; } 
 			else if (3850 <= experience && experience < 4500 && levelIndex < 11)
-			{ setDuration(130);
+			{ setMaxMp(130);
 			  	  setMaxHp(150); levelIndex = 11; }
 			else if (4500 <= experience && experience < 5200 && levelIndex < 12)
-			{ setDuration(140);
+			{ setMaxMp(140);
 			  	  setMaxHp(160); levelIndex = 12; }   
 			else if (5200 <= experience && experience < 5950 && levelIndex < 13)
-			{ setDuration(140);
+			{ setMaxMp(140);
 			  	  setMaxHp(170); levelIndex = 13; }   
 			else if (5950 <= experience && experience < 6750 && levelIndex < 14)
-			{ setDuration(140);
+			{ setMaxMp(140);
 			  	  setMaxHp(180); levelIndex = 14; }   
 			else if (6750 <= experience && experience < 7600 && levelIndex < 15)
-			{ setDuration(140);
+			{ setMaxMp(140);
 			  	  setMaxHp(190); levelIndex = 15; }
 			else if (7600 <= experience && levelIndex < 16)
-			{ setDuration(160);
+			{ setMaxMp(160);
 			  	  setMaxHp(240); levelIndex = 16; } 
 			// Hp is refilled to the new maximum only when the level actually changed.
 			if (previous != levelIndex) { hp = maxHp; }
@@ -288,12 +288,12 @@ public final class PlayerSprite extends Unit {
 			currentSlot = slot;
 			// Stops firing and puts the new slot's aim point on its non-firing animation before
 			// the energy check.
-			onDeath(); 
+			stopFiring(); 
 			// An empty slot shows string 21 with timeout 0. Otherwise auto-fire slots start firing
 			// and the name shows for 3000 ms.
 			if (slot.getEnergy() <= 0) { showMessage(GameEngine.getString(21), 0); }
 			else { if (slot.isAutoFire())
-			{ onSpawn(); } 
+			{ startFiring(); } 
 			showMessage("\\cDCDDDDD34609" + slot.getName(),
 			3000); } 
 		}
@@ -414,8 +414,8 @@ public final class PlayerSprite extends Unit {
         /**
          * The firing animation is id - 10 + 5: slot 10 uses 5 and slot 14 uses 9.
          */
-        public final void onSpawn() {
-        dead = true;
+        public final void startFiring() {
+        firing = true;
         currentSlot.getAimPoint().setAnim(currentSlot.getId() - 10 + 5);
         setAnimator(currentSlot.getAimPoint());
         }
@@ -423,8 +423,8 @@ public final class PlayerSprite extends Unit {
         /**
          * The non-firing animation is id - 10: slot 10 uses 0 and slot 14 uses 4.
          */
-        public final void onDeath() {
-        dead = false;
+        public final void stopFiring() {
+        firing = false;
         Tower slot;
         (slot = this.currentSlot).getAimPoint().setAnim(slot.getId() - 10);
         setAnimator(slot.getAimPoint());
@@ -466,7 +466,7 @@ public final class PlayerSprite extends Unit {
                 int sector = dx == 0 || dy / dx > 373 ? 0
                         : (dy / dx < 373 && dy / dx > 100 ? 1
                         : (dy / dx <= 100 && dy / dx > 50 ? 2 : 3));
-                if (isDead()) {
+                if (isFiring()) {
                     if (animId != runFrames[sector]) {
                         setAnimId(runFrames[sector]);
                     }
@@ -493,7 +493,7 @@ public final class PlayerSprite extends Unit {
                         : (dy / dx <= 100 && dy / dx > 50
                         ? (cursor.getX() > self.x && self.direction == 8 || cursor.getX() < self.x && self.direction == 4 ? 5 : 1)
                         : (cursor.getX() > self.x && self.direction == 8 || cursor.getX() < self.x && self.direction == 4 ? 6 : 0)));
-                if (isDead()) {
+                if (isFiring()) {
                     if (animId != jumpFrames[sector]) {
                         setAnimId(jumpFrames[sector]);
                     }
@@ -544,7 +544,7 @@ public final class PlayerSprite extends Unit {
         if (type == 1 || type == 3) {
             if (!currentSlot.isAutoFire()) {
                 self = this;
-                self.onDeath();
+                self.stopFiring();
             }
             inputReleased = true;
         }
@@ -560,7 +560,7 @@ public final class PlayerSprite extends Unit {
         // A release after a press that armed dragging fires. It also triggers a parked slot 14
         // when slot 10 or 11 is current.
         if (dragging)
-        { onSpawn();
+        { startFiring();
         if ((currentSlot.getId() == 10 || currentSlot.getId() == 11) 
         		    && pendingSlot != null)
         { pendingSlot.attack(); }       
@@ -569,7 +569,7 @@ public final class PlayerSprite extends Unit {
         case 0: currentSlot.getAimPoint().onInput(code, type);
         switch (code)
         { case 2: case 53:  
-            onSpawn();
+            startFiring();
             if ((currentSlot.getId() == 10 || currentSlot.getId() == 11) 
             		   && pendingSlot != null)
                 { pendingSlot.attack(); }
@@ -724,7 +724,7 @@ public final class PlayerSprite extends Unit {
                 --self.x;
             }
         }
-        if (isDead()) { 
+        if (isFiring()) { 
         self = this;
         self.currentSlot.attack(); }	
         switch (mode) {

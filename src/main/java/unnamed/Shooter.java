@@ -39,14 +39,14 @@ public final class Shooter extends Unit
         setAction(2);
     }
 
-    public void onSpawn()
+    public void startFiring()
     {
-        dead = true;
+        firing = true;
     }
 
-    public void onDeath()
+    public void stopFiring()
     {
-        dead = false;
+        firing = false;
     }
 
     /**

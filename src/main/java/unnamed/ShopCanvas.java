@@ -220,9 +220,9 @@ public final class ShopCanvas extends BaseScreen implements Screen
         sb.append(GameEngine.getString(28));
         sb.append(player.getMaxHp());
         sb.append(GameEngine.getString(29));
-        sb.append(player.getDelay());
+        sb.append(player.getMp());
         sb.append(GameEngine.getString(30));
-        sb.append(player.getDuration());
+        sb.append(player.getMaxMp());
         sb.append(GameEngine.getString(31));
         sb.append(player.getLevelLabel());
         sb.append(GameEngine.getString(32));
@@ -554,7 +554,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 }
                 break;
             case 51:
-                if (player.getDelay() >= player.getDuration())
+                if (player.getMp() >= player.getMaxMp())
                 {
                     message = GameEngine.getString(45);
                     refused = true;

@@ -55,10 +55,10 @@ public final class SimpleSprite extends Unit {
         mode = (byte)action;
     }
 
-    public final void onSpawn() {
+    public final void startFiring() {
     }
 
-    public final void onDeath() {
+    public final void stopFiring() {
     }
 
     /**

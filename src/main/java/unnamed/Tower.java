@@ -145,7 +145,7 @@ public final class Tower extends Controller {
         // currently occupies this tower. Otherwise the attempt does nothing.
         if (energy <= 0) {
             if (player.getCurrentSlot() == this) {
-                player.onDeath();
+                player.stopFiring();
                 PlayerSprite.showMessage(GameEngine.getString(2), 0L);
             }
             return;

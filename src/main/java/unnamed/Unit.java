@@ -14,10 +14,10 @@ public abstract class Unit {
     protected byte mode;
     protected short hp;
     protected short maxHp;
-    private short delay;
-    private short duration;
+    private short mp;
+    private short maxMp;
     private boolean alive = true;
-    protected boolean dead;
+    protected boolean firing;
     protected ActionQueue animator;
     private boolean paused;
     protected byte[] ranges;
@@ -54,8 +54,8 @@ public abstract class Unit {
         alive = value;
     }
 
-    public final boolean isDead() {
-        return dead;
+    public final boolean isFiring() {
+        return firing;
     }
 
     public final short getHp() {
@@ -66,12 +66,12 @@ public abstract class Unit {
         hp = (short) value;
     }
 
-    public final short getDelay() {
-        return delay;
+    public final short getMp() {
+        return mp;
     }
 
-    public final void setDelay(int value) {
-        delay = (short) value;
+    public final void setMp(int value) {
+        mp = (short) value;
     }
 
     public final short getMaxHp() {
@@ -82,12 +82,12 @@ public abstract class Unit {
         maxHp = (short) value;
     }
 
-    public final short getDuration() {
-        return duration;
+    public final short getMaxMp() {
+        return maxMp;
     }
 
-    public final void setDuration(int value) {
-        duration = (short) value;
+    public final void setMaxMp(int value) {
+        maxMp = (short) value;
     }
 
     public final byte getAction() {
@@ -306,23 +306,23 @@ public abstract class Unit {
         onStep();
     }
 
-    public abstract void onSpawn();
+    public abstract void startFiring();
 
     public void reset() {
         if (animator != null) {
             animator.reset();
         }
-        // onDeath runs before hp and delay are restored to maxHp and duration.
-        onDeath();
+        // stopFiring runs before hp and mp are restored to maxHp and maxMp.
+        stopFiring();
         x = y = 0;
         hp = maxHp;
-        delay = duration;
+        mp = maxMp;
         setAction(0);
         alive = true;
         paused = false;
     }
 
-    public abstract void onDeath();
+    public abstract void stopFiring();
 
     public void startIdle() {
         setAction(2);
@@ -397,18 +397,18 @@ public abstract class Unit {
     public void onMoveBy(int i, int j) {
     }
 
-    // Damage is taken from the delay first; what is left over comes off the hp.
+    // Damage is taken from the mp first; what is left over comes off the hp.
     public static void updateStatus(Unit unit, int damage) {
         // Units in mode 0, 7 or 8 take no damage.
         if (unit.mode != 0) {
             if (unit.mode != 7) {
                 if (unit.mode != 8) {
-                    // For example, with delay 5 and damage 12, leftover is -7, so delay becomes 0
-                    // and hp 20 becomes 13. With delay 10 and damage 4, delay becomes 6 and hp is
+                    // For example, with mp 5 and damage 12, leftover is -7, so mp becomes 0
+                    // and hp 20 becomes 13. With mp 10 and damage 4, mp becomes 6 and hp is
                     // untouched.
-                    short leftover = (short) (unit.delay - damage);
+                    short leftover = (short) (unit.mp - damage);
                     if (leftover <= 0) {
-                        unit.delay = 0;
+                        unit.mp = 0;
                         short newHp = (short) (unit.hp + leftover);
                         if (newHp <= 0) {
                             // A unit already at zero hp (a plane going down) counts no second kill.
@@ -437,7 +437,7 @@ public abstract class Unit {
                         }
                         unit.setHp(newHp);
                     } else {
-                        unit.delay = leftover;
+                        unit.mp = leftover;
                     }
                     // Every hit that leaves hp above zero starts walking.
                     unit.startWalking();

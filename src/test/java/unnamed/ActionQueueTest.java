@@ -10,8 +10,8 @@ public class ActionQueueTest
     static final class Probe extends Unit
     {
         public void initialize(int x, int y, int z, byte dir) { setState(x, y, z, dir); }
-        public void onSpawn() { }
-        public void onDeath() { }
+        public void startFiring() { }
+        public void stopFiring() { }
         public void onStep() { }
         public void setAction(int action) { mode = (byte) action; }
     }

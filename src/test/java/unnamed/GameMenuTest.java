@@ -197,7 +197,7 @@ public class GameMenuTest
         player.setHp(player.getMaxHp());
         press(GameDevice.DOWN, GameDevice.DOWN, GameDevice.DOWN, GameDevice.FIRE);
         assertTrue(tip().contains("生命已满，无需购买"));
-        player.setDelay(player.getDuration());
+        player.setMp(player.getMaxMp());
         press(GameDevice.DOWN, GameDevice.FIRE);
         assertTrue(tip().contains("能量已满，无需购买"));
         assertEquals(1000, player.getExperience());

@@ -41,7 +41,7 @@ public class GameRulesTest
         // the level's tip: its left soft key starts; the pistol, which fires by itself from the
         // start, is stopped
         game.press(GameDevice.LEFT_SOFT);
-        player.onDeath();
+        player.stopFiring();
         Vector actors = level.getActors();
         for (int i = 0; i < actors.size(); i++)
         {
@@ -74,13 +74,13 @@ public class GameRulesTest
     @Test
     public void damageTakesArmourFirstThenHpAndCountsEachKillOnce()
     {
-        soldier.setDelay(5);
+        soldier.setMp(5);
         Unit.updateStatus(soldier, 12);
-        assertEquals(0, soldier.getDelay());
+        assertEquals(0, soldier.getMp());
         assertEquals(13, soldier.getHp());
-        soldier.setDelay(10);
+        soldier.setMp(10);
         Unit.updateStatus(soldier, 4);
-        assertEquals(6, soldier.getDelay());
+        assertEquals(6, soldier.getMp());
         assertEquals(13, soldier.getHp());
         // brought to zero: it goes down and the player scores it
         Unit.updateStatus(soldier, 30);
@@ -151,7 +151,7 @@ public class GameRulesTest
         player.updateLevel();
         assertEquals(5, player.getLevelIndex());
         assertEquals(90, player.getMaxHp());
-        assertEquals(110, player.getDuration());
+        assertEquals(110, player.getMaxMp());
         assertEquals(90, player.getHp());
         player.setExperience(100);
         player.updateLevel();
