@@ -10,7 +10,7 @@ import java.util.Vector;
  * The items are the lines of the text resource items.txt (UTF-8): id|type|cost|amount|icon|
  * name|description, lines starting with '#' left out. The type says what apply gives the player:
  * 10 to 17 that weapon slot, held from then on, and amount bullets; 1 amount hp and 2 amount mp,
- * neither past its maximum; 3 the map (status flag) and 4 the honour (ability) of the item's id;
+ * neither past its maximum; 3 the map and 4 the honour (ability) of the item's id;
  * 5 the experience rate amount. The icon is an animation of I_Icon.xani.
  */
 public class Controller
@@ -163,7 +163,7 @@ public class Controller
                 player.setMp(Math.min(player.getMp() + amount, player.getMaxMp()));
                 break;
             case 3:
-                player.addStatusFlag(id);
+                player.addMap(id);
                 break;
             case 4:
                 player.addAbility((byte) id);
@@ -185,7 +185,7 @@ public class Controller
                     slot = (Tower) createTower(type);
                     player.getSlots().addElement(slot);
                 }
-                slot.markFired();
+                slot.markOwned();
                 slot.setEnergy(slot.getEnergy() + amount);
                 // a grenade is parked at once, to be thrown with the next pistol or SMG shots
                 if (type == 14)

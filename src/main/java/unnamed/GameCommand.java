@@ -494,8 +494,8 @@ implements NativeFunction
 				params.put("maxMp", new Long(player2.getMaxMp()));
 				params.put("rank", new Long(player2.getLevelIndex()));
 				params.put("exp", new Long(player2.getExperience()));
-				params.put("exp_consumed", new Long(player2.getAmmo()));
-				params.put("map", new Long(player2.countStatusFlags()));
+				params.put("exp_consumed", new Long(player2.getSpentExperience()));
+				params.put("map", new Long(player2.countMaps()));
 				params.put("gun", new Long(player2.countActiveSlots()));
 				params.put("honor", new Long(player2.getAbilityBits()));
 				frame.push(params);
@@ -519,7 +519,7 @@ implements NativeFunction
 					return 0;
 				params = new DefaultTable();
 				params.put("player", player);
-				params.put("isHave", new Boolean(tower.isFired()));
+				params.put("isHave", new Boolean(tower.isOwned()));
 				params.put("bullets", new Long(tower.getEnergy()));
 				frame.push(params);
 				
@@ -528,7 +528,7 @@ implements NativeFunction
 			case 22:
 				player = GameEngine.getInstance().getPlayer();
 				int mapId = (int)(long)Numbers.toLong(frame.getLocal(0));
-				frame.push(new Boolean(player.hasStatusFlag(mapId)));
+				frame.push(new Boolean(player.hasMap(mapId)));
 				
 				return 1;
 

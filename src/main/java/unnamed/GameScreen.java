@@ -96,13 +96,13 @@ public final class GameScreen extends BaseScreen implements Screen
 
     // Each figure shown is the current value minus the matching saved value, so only what was
     // gained on this run is listed.
-    this.experienceGained = player.getExperience() + player.getAmmo() - player.savedExperience - player.savedAmmo;
+    this.experienceGained = player.getExperience() + player.getSpentExperience() - player.savedExperience - player.savedSpentExperience;
     
-    this.experienceSpent = player.getAmmo() - player.savedAmmo;
+    this.experienceSpent = player.getSpentExperience() - player.savedSpentExperience;
     
-    this.soldiersKilled = player.sumScore(0, -1) - player.savedKeys;
-    this.planesDowned = player.sumScore(4, -1) - player.savedGems;
-    this.tanksDestroyed = player.sumScore(3, -1) - player.savedScore;
+    this.soldiersKilled = player.sumScore(0, -1) - player.savedSoldiersKilled;
+    this.planesDowned = player.sumScore(4, -1) - player.savedPlanesDowned;
+    this.tanksDestroyed = player.sumScore(3, -1) - player.savedTanksDestroyed;
     player.sumScore(1, -1);
     this.ranksGained = player.getLevelIndex() - player.savedLevelIndex;
     

@@ -20,7 +20,7 @@ public final class PlayerSprite extends Unit {
     private byte[] finishFrames;
 	
 		private Vector slotList;	
-		private int statusFlags;
+		private int mapBits;
 		private Vector itemList;
 		private byte levelIndex;
 		private short abilityBits;
@@ -37,24 +37,24 @@ public final class PlayerSprite extends Unit {
 	
 		private int experience;
 			
-        public final int getStatusFlags() { return statusFlags; }
-        public final void setStatusFlags(int flags) { statusFlags = flags; }
+        public final int getMapBits() { return mapBits; }
+        public final void setMapBits(int flags) { mapBits = flags; }
     /**
-     * Flag ids start at 20, so id 20 is bit 0 and id 51 is bit 31. Java masks the shift to five
+     * Map ids start at 20, so id 20 is bit 0 and id 51 is bit 31. Java masks the shift to five
      * bits, so id 52 reuses bit 0.
      */
-    public final void addStatusFlag(int i) { statusFlags |= (1 << (i - 20)); }
-    public final boolean hasStatusFlag(int i) { if ((statusFlags & (1 << (i - 20))) != 0) return true; else return false; }
+    public final void addMap(int i) { mapBits |= (1 << (i - 20)); }
+    public final boolean hasMap(int i) { if ((mapBits & (1 << (i - 20))) != 0) return true; else return false; }
 
 	private byte speedLevel;	
         /**
          * Counts set bits over all 32 positions, including the sign bit.
          */
-        public final int countStatusFlags() {  
+        public final int countMaps() {  
 			int count;
             count = 0;
             for (int bit = 0; bit < 32; bit++)
-            { if ((statusFlags & (1 << bit)) != 0) { count++; } }
+            { if ((mapBits & (1 << bit)) != 0) { count++; } }
                 return (count);  
         }
 
@@ -126,10 +126,10 @@ public final class PlayerSprite extends Unit {
 			hp = hp <= 0 ? (short) 20 : hp;
         }
 	
-		private int ammo;
+		private int spentExperience;
 				
-        public final int getAmmo() { return ammo; }
-        public final void setAmmo(int i) { ammo = i; }
+        public final int getSpentExperience() { return spentExperience; }
+        public final void setSpentExperience(int i) { spentExperience = i; }
         public final byte getLevelIndex() { return levelIndex; }
         public final void setLevelIndex(byte index) { levelIndex = index; }
         /**
@@ -259,12 +259,12 @@ public final class PlayerSprite extends Unit {
     }
 
     /**
-     * Counts slots marked fired, whichever one is current.
+     * Counts slots marked owned, whichever one is current.
      */
     public final int countActiveSlots() {
         int count = 0;
         for (int index = 0; index < slotList.size(); index++) {
-        if (!((Tower) slotList.elementAt(index)).isFired()) continue;
+        if (!((Tower) slotList.elementAt(index)).isOwned()) continue;
         ++count;
         }
         return count;
@@ -274,12 +274,12 @@ public final class PlayerSprite extends Unit {
 		
 		/**
 		 * The id must be in the slot list, because findSlot returns null otherwise. The slot is
-		 * always marked fired; with show false nothing else changes.
+		 * always marked owned; with show false nothing else changes.
 		 */
 		public final void selectSlot(int id, boolean show) {
         Tower slot;
 		slot = findSlot(id);
-		slot.markFired();
+		slot.markOwned();
 		if (show) {
 			// Slot 14 is only parked as pending and never becomes current. Its attack is triggered
 			// from slots 10 or 11.
@@ -321,7 +321,7 @@ public final class PlayerSprite extends Unit {
         private boolean controlLocked;
 		
 		/**
-		 * Disabled for target types 2 and 3, which stay on slot 10. Only fired slots other than 12
+		 * Disabled for target types 2 and 3, which stay on slot 10. Only owned slots other than 12
 		 * and 14 are candidates, searched in list order with wrap-around.
 		 */
 		private void cycleSlot(boolean next) {
@@ -338,13 +338,13 @@ public final class PlayerSprite extends Unit {
 		if (next == true)
 		{ do
 		{ if (++idx >= count) { idx = 0; } 
-		if (!(candidate = (Tower) slotList.elementAt(idx)).isFired()  
+		if (!(candidate = (Tower) slotList.elementAt(idx)).isOwned()  
 		            || candidate.getId() == 14 || candidate.getId() == 12) { continue; } break; } while (true);
 		selectSlot(candidate.getId(), true); }
 		else
 		{ do
 		{ if (--idx < 0) { idx = count - 1; }
-		if (!(candidate = (Tower) slotList.elementAt(idx)).isFired() 
+		if (!(candidate = (Tower) slotList.elementAt(idx)).isOwned() 
 		            || candidate.getId() == 14 || candidate.getId() == 12) { continue; }
 		break; } 
 		while (true);
@@ -373,14 +373,14 @@ public final class PlayerSprite extends Unit {
             }
             case 0, 1 -> {
                 canSwitch = true;
-                // Marks slot 10 fired without showing it, then shows it only when there is no
+                // Marks slot 10 owned without showing it, then shows it only when there is no
                 // current slot or the current one is 12.
                 selectSlot(10, false);
                 if (currentSlot == null || currentSlot.getId() == 12) {
                     selectSlot(10, true);
                 }
-                // A fired slot 14 is selected again so that it is parked as pending.
-                if ((slot = this.findSlot(14)).isFired()) {
+                // An owned slot 14 is selected again so that it is parked as pending.
+                if ((slot = this.findSlot(14)).isOwned()) {
                     selectSlot(14, true);
                 }
                 idleFrames = new byte[]{0, 1, 2, 3};
@@ -405,10 +405,10 @@ public final class PlayerSprite extends Unit {
         public final void reset() {   
            x = 0; y = 0;
            setAction(0); retryCount = 0; savedLevelIndex = levelIndex;
-           savedExperience = experience; savedAmmo = ammo;
-           savedKeys = sumScore(0, -1);
-           savedGems = sumScore(4, -1); savedScore = sumScore(3, -1);
-           savedGold = sumScore(1, -1);
+           savedExperience = experience; savedSpentExperience = spentExperience;
+           savedSoldiersKilled = sumScore(0, -1);
+           savedPlanesDowned = sumScore(4, -1); savedTanksDestroyed = sumScore(3, -1);
+           savedObstaclesBroken = sumScore(1, -1);
         }
 
         /**
@@ -795,13 +795,13 @@ public final class PlayerSprite extends Unit {
         public byte mode2 = 0;
         public boolean autoFire = true;
         public int savedExperience;
-        public int savedScore;
-        public int savedKeys;
+        public int savedTanksDestroyed;
+        public int savedSoldiersKilled;
         public int retryCount;
         public int savedLevelIndex;
-        public int savedGems;
-        public int savedGold;
-        public int savedAmmo;
+        public int savedPlanesDowned;
+        public int savedObstaclesBroken;
+        public int savedSpentExperience;
 
         public PlayerSprite(int kind) {
             super();

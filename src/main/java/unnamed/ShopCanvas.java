@@ -231,9 +231,9 @@ public final class ShopCanvas extends BaseScreen implements Screen
         sb.append(GameEngine.getString(33));
         sb.append(player.getExperience());
         sb.append(GameEngine.getString(34));
-        sb.append(player.getAmmo());
+        sb.append(player.getSpentExperience());
         sb.append(GameEngine.getString(35));
-        sb.append(player.countStatusFlags() + 1);
+        sb.append(player.countMaps() + 1);
         sb.append("/16");
         sb.append(GameEngine.getString(36));
         sb.append(player.countActiveSlots());
@@ -385,8 +385,8 @@ public final class ShopCanvas extends BaseScreen implements Screen
                         {
                             break;
                         }
-                        // Only fired slots can be selected; otherwise a refusal dialog is shown.
-                        if (!tower.isFired())
+                        // Only owned slots can be selected; otherwise a refusal dialog is shown.
+                        if (!tower.isOwned())
                         {
                             dlg = new DialogScreen(20, 106,
                                         GameEngine.getString(38), 0, 12632256);
@@ -519,7 +519,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         String message = null;
         boolean refused = false;
         // Listed ids are refused while their condition holds: 10 to 17 except 12 when the matching
-        // slot is already fired, 34 while status flag 34 is set, 50 at full hp and 51 at full
+        // slot is already owned, 34 while map 34 is held, 50 at full hp and 51 at full
         // energy. Any other id is never refused.
         switch (item.getId())
         {
@@ -532,7 +532,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
             case 17:
             {
                 Tower sel = player.findSlot(item.getId());
-                if (sel != null && sel.isFired())
+                if (sel != null && sel.isOwned())
                 {
                     message = GameEngine.getString(46);
                     refused = true;
@@ -540,7 +540,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 break;
             }
             case 34:
-                if (player.hasStatusFlag(34))
+                if (player.hasMap(34))
                 {
                     message = GameEngine.getString(47);
                     refused = true;
@@ -564,9 +564,9 @@ public final class ShopCanvas extends BaseScreen implements Screen
         if (!refused)
         {
             // The caller has already checked the cost against experience. The cost moves from
-            // experience to ammo, so their sum does not change.
+            // experience to spent experience, so their sum does not change.
             player.setExperience(player.getExperience() - item.getCost());
-            player.setAmmo(player.getAmmo() + item.getCost());
+            player.setSpentExperience(player.getSpentExperience() + item.getCost());
             item.apply(player, true);
             message = successMessage;
         }
@@ -839,8 +839,8 @@ public final class ShopCanvas extends BaseScreen implements Screen
             StringBuffer sb = new StringBuffer();
             sb.append(tower.getName());
             sb.append("    ");
-            // Unfired slots show string 55; fired ones get a run of spaces instead.
-            sb.append(tower.isFired() ? "              " : GameEngine.getString(55));
+            // Slots not owned show string 55; owned ones get a run of spaces instead.
+            sb.append(tower.isOwned() ? "              " : GameEngine.getString(55));
             // Types 10 and 12 show dashes in place of an energy value.
             sb.append(tower.getType() == 10 || tower.getType() == 12
                             ? "——" : String.valueOf(tower.getEnergy()));

@@ -114,27 +114,27 @@ public final class StatusHud extends BaseScreen implements Screen {
         int ones = hpValue % 10;
         this.systemSprites.draw(g, this.hpX + 12, this.hpY, digitFrames[ones], 0);
         
-        int ammo = this.player.getAmmo();
-        if (ammo >= 1000) {
-            ammo = 999;
+        int spentExperience = this.player.getSpentExperience();
+        if (spentExperience >= 1000) {
+            spentExperience = 999;
         }
         
-        hundreds = ammo / 100;
+        hundreds = spentExperience / 100;
         if (hundreds > 9) {
             hundreds = 9;
         }
         
         if (hundreds != 0) {
-            // Ammo digits sit at mpX-6, mpX and mpX+6, centred on mpX rather than starting at it.
+            // Spent experience digits sit at mpX-6, mpX and mpX+6, centred on mpX rather than starting at it.
             this.systemSprites.draw(g, this.mpX - 6, this.mpY, digitFrames[hundreds], 0);
         }
         
-        tens = (ammo - hundreds * 100) / 10;
-        if (ammo / 100 != 0 || tens != 0) {
+        tens = (spentExperience - hundreds * 100) / 10;
+        if (spentExperience / 100 != 0 || tens != 0) {
             this.systemSprites.draw(g, this.mpX, this.mpY, digitFrames[tens], 0);
         }
         
-        ones = ammo % 10;
+        ones = spentExperience % 10;
         this.systemSprites.draw(g, this.mpX + 6, this.mpY, digitFrames[ones], 0);
         
         Tower currentSlot = this.player.getCurrentSlot();

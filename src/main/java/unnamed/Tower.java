@@ -15,7 +15,7 @@ public final class Tower extends Controller {
     private boolean autoFire;
     private byte cooldown;
     private int lastTick;
-    private boolean fired;
+    private boolean owned;
 
     public Tower(int id, String name, String label, int cost, int amount, int type) {
         super(id, name, label, cost, amount, type);
@@ -87,8 +87,8 @@ public final class Tower extends Controller {
         }
     }
 
-    public final void markFired() {
-        fired = true;
+    public final void markOwned() {
+        owned = true;
     }
 
     public final void addEnergy(int amount) {
@@ -103,12 +103,12 @@ public final class Tower extends Controller {
         return aimPoint;
     }
 
-    public final boolean isFired() {
-        return fired;
+    public final boolean isOwned() {
+        return owned;
     }
 
-    public final void setFired(boolean isFlag) {
-        fired = isFlag;
+    public final void setOwned(boolean isFlag) {
+        owned = isFlag;
     }
 
     public final int getEnergy() {

@@ -174,12 +174,12 @@ public class GameMenuTest
         press(GameDevice.FIRE);
         assertTrue(tip().contains("购买成功"));
         assertEquals(700, player.getExperience());
-        assertEquals(300, player.getAmmo());
-        assertTrue(player.findSlot(11).isFired());
+        assertEquals(300, player.getSpentExperience());
+        assertTrue(player.findSlot(11).isOwned());
         assertEquals(60, player.findSlot(11).getEnergy());
         press(GameDevice.DOWN, GameDevice.DOWN, GameDevice.DOWN, GameDevice.FIRE);
         assertEquals(600, player.getExperience());
-        assertEquals(400, player.getAmmo());
+        assertEquals(400, player.getSpentExperience());
         assertEquals(Math.min(55, player.getMaxHp()), player.getHp());
     }
 
@@ -191,7 +191,7 @@ public class GameMenuTest
         press(GameDevice.FIRE);
         assertTrue(tip().contains("经验不足，无法购买"));
         player.setExperience(1000);
-        player.findSlot(11).markFired();
+        player.findSlot(11).markOwned();
         press(GameDevice.FIRE);
         assertTrue(tip().contains("已拥有该武器"));
         player.setHp(player.getMaxHp());
@@ -201,7 +201,7 @@ public class GameMenuTest
         press(GameDevice.DOWN, GameDevice.FIRE);
         assertTrue(tip().contains("能量已满，无需购买"));
         assertEquals(1000, player.getExperience());
-        assertEquals(0, player.getAmmo());
+        assertEquals(0, player.getSpentExperience());
     }
 
     @Test
@@ -213,10 +213,10 @@ public class GameMenuTest
         // slots 10 to 14
         press(GameDevice.RIGHT, GameDevice.DOWN, GameDevice.FIRE);
         assertTrue(tip().contains("尚未获得该武器"));
-        gun.markFired();
+        gun.markOwned();
         gun.setEnergy(60);
-        player.findSlot(12).markFired();
-        player.findSlot(14).markFired();
+        player.findSlot(12).markOwned();
+        player.findSlot(14).markOwned();
         press(GameDevice.DOWN, GameDevice.FIRE);
         assertTrue(tip().contains("当前状态下不能使用该武器"));
         press(GameDevice.DOWN, GameDevice.DOWN, GameDevice.FIRE);

@@ -129,7 +129,7 @@ public class GamePlayTest
         assertSame(level, game.engine.getLevel());
         assertTrue(shows("第2关：尚未开放"));
         // once its map is owned, a tap picks it and a second tap enters it
-        player.addStatusFlag(21);
+        player.addMap(21);
         game.press(GameDevice.LEFT);
         game.tap(170, 110);
         assertTrue(shows("第2关：按确定键进入"));
@@ -304,7 +304,7 @@ public class GamePlayTest
         }
         game.press(GameDevice.FIRE);
         assertEquals(0, game.engine.getLevel().getLevelNumber());
-        assertTrue(player.hasStatusFlag(21));
+        assertTrue(player.hasMap(21));
         int best = game.engine.getHighScores()[0];
         assertTrue(best > 0);
         game = new GameDevice();

@@ -176,7 +176,7 @@ public class GameRulesTest
     public void weaponKeysCycleTheHeldSlotsSkippingTheVehicleGunAndGrenades()
     {
         for (int id = 11; id <= 14; id++)
-            player.findSlot(id).markFired();
+            player.findSlot(id).markOwned();
         game.press('9');
         assertEquals(11, player.getCurrentSlot().getId());
         game.press('9');
