@@ -10,20 +10,20 @@ public final class ChallengeScreen extends Panel {
 
     /**
      * 1-based page number sent to the next load. Each load then replaces it with the value left in
-     * Globals.savedY.
+     * Globals.servedPage.
      */
     private int page = 1;
     private int pageSize = 10;
     private int pageCount;
     private int servedPage;
     /**
-     * 1-based page of the second list. loadOpponentData replaces it with Globals.savedY after each
+     * 1-based page of the second list. loadOpponentData replaces it with Globals.servedPage after each
      * load.
      */
     private int opponentPage = 1;
     private int opponentPageSize = 10;
-    private int opponentListX;
-    private int opponentListY;
+    private int opponentPageCount;
+    private int opponentServedPage;
     /**
      * Rows of myListPanel follow this Vector's order, so a row's selectedIndex is also its index
      * here.
@@ -98,8 +98,8 @@ public final class ChallengeScreen extends Panel {
 
     private void loadMyData() {
         this.challengeList = Globals.loadChallenges(this.page, this.pageSize);
-        this.pageCount = Globals.savedX;
-        this.servedPage = Globals.savedY;
+        this.pageCount = Globals.pageCount;
+        this.servedPage = Globals.servedPage;
         this.page = this.servedPage;
     }
 
@@ -457,7 +457,7 @@ public final class ChallengeScreen extends Panel {
         if (this.opponentList.size() == 0) {
             this.opponentPanel.addItem(Bounds.placeholder(this.opponentPanel.width, (byte) (this.width / 40)));
         } else {
-            Bounds.layoutPages(this.opponentPanel, this.width, this.opponentListX, this.opponentListY);
+            Bounds.layoutPages(this.opponentPanel, this.width, this.opponentPageCount, this.opponentServedPage);
         }
         
         this.opponentPanel.setBounds(this.innerX, this.currentY, this.innerWidth, this.innerHeight + 25 - this.currentY);
@@ -487,10 +487,10 @@ public final class ChallengeScreen extends Panel {
     // loads the opponentPage page of the second list
     static void loadOpponentData(ChallengeScreen self) {
         self.opponentList = Globals.loadOpponents(self.opponentPage, self.opponentPageSize);
-        // Globals.savedX and savedY are shared by all loads, so they are read right after this
+        // Globals.pageCount and servedPage are shared by all loads, so they are read right after this
         // load.
-        self.opponentListX = Globals.savedX;
-        self.opponentListY = Globals.savedY;
-        self.opponentPage = self.opponentListY;
+        self.opponentPageCount = Globals.pageCount;
+        self.opponentServedPage = Globals.servedPage;
+        self.opponentPage = self.opponentServedPage;
     }
 }

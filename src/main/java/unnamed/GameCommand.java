@@ -291,7 +291,7 @@ implements NativeFunction
 					if ((obj = params.get("wind")) != null)
 					{
 						extra = (int)(long)Numbers.toLong(obj);
-						((SnowEffect)bscreen).setCurrentIndex(extra);
+						((SnowEffect)bscreen).setWind(extra);
 					}
 					if ((obj = params.get("color")) != null)
 					{
@@ -301,7 +301,7 @@ implements NativeFunction
 					if ((obj = params.get("frequence")) != null)
 					{
 						extra = (int)(long)Numbers.toLong(obj);
-						((SnowEffect)bscreen).setVisibleCount(extra);
+						((SnowEffect)bscreen).setFrequency(extra);
 						break;
 					}
 					break;

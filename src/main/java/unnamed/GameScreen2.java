@@ -174,7 +174,7 @@ public final class GameScreen2 extends Canvas
         char code = keyBuffer.readKey();
         if (code != 65535)
         {
-            engine.dispatch(code, keyBuffer.getKeyCode());
+            engine.dispatch(code, keyBuffer.getEventType());
         }
     }
 

@@ -52,8 +52,8 @@ public final class Globals extends DelayedTask implements Scene {
     /** Dialogs shown over the screen, the highest slot on top; slot 1 holds confirmations. */
     public static Command2[] dialogs;
     /** The page count and the page the last paged load was served. */
-    public static int savedX;
-    public static int savedY;
+    public static int pageCount;
+    public static int servedPage;
     /** How many loads are running; while any is, the loading notice shows and input waits. */
     public static int loading;
     /** One line over the soft key bar until the user next chooses something or the screen changes. */
@@ -253,21 +253,21 @@ public final class Globals extends DelayedTask implements Scene {
     }
 
     /**
-     * The rows of one page; the page count and the page served go to savedX and savedY. A
+     * The rows of one page; the page count and the page served go to pageCount and servedPage. A
      * failed load gives one empty page.
      */
     private static Vector paged(String path, int page, int size) {
         try {
             Vector rows = rows(path + "&page=" + page + "&size=" + size);
             String[] head = (String[]) rows.elementAt(0);
-            savedX = Integer.parseInt(head[0]);
-            savedY = Integer.parseInt(head[1]);
+            pageCount = Integer.parseInt(head[0]);
+            servedPage = Integer.parseInt(head[1]);
             rows.removeElementAt(0);
             return rows;
         } catch (IOException e) {
             failed(e);
-            savedX = 1;
-            savedY = 1;
+            pageCount = 1;
+            servedPage = 1;
             return new Vector();
         }
     }

@@ -23,7 +23,7 @@ public final class KeyBuffer {
         hasPending = false;
     }
 
-    public final int getKeyCode() {
+    public final int getEventType() {
         return lastType;
     }
 

@@ -72,8 +72,8 @@ public final class RankPageScreen extends Panel {
     private void loadRankData() {
         pageEntries = Globals.loadRanks(rankKey, modeKey, pageIndex,
                 pageSize);
-        pageCount = Globals.savedX;
-        servedPage = Globals.savedY;
+        pageCount = Globals.pageCount;
+        servedPage = Globals.servedPage;
         // After every load pageIndex becomes servedPage, so the next reload requests from that value.
         pageIndex = servedPage;
     }

@@ -10,7 +10,7 @@ public final class SnowEffect extends BaseScreen implements Screen {
      * Setting the same wind does nothing. A new wind resets every flake, so the pool restarts
      * with it.
      */
-    public final void setCurrentIndex(int wind) {
+    public final void setWind(int wind) {
         if (this.wind == wind) {
             return;
         }
@@ -28,7 +28,7 @@ public final class SnowEffect extends BaseScreen implements Screen {
         this.color = color;
     }
 
-    public final void setVisibleCount(int frequency) {
+    public final void setFrequency(int frequency) {
         this.frequency = frequency;
     }
 
@@ -85,7 +85,7 @@ public final class SnowEffect extends BaseScreen implements Screen {
             if (p == null) {
                 break;
             }
-            p.setIndex(wind);
+            p.start(wind);
         }
 
     }

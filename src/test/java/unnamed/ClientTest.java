@@ -239,16 +239,16 @@ public class ClientTest
     public void pagedLoadsTakeThePageTheServerClampsAndFailuresGiveOneEmptyPage() throws Exception
     {
         assertEquals(3, Globals.loadRanks("arena", "all", 9, 10).size());
-        assertEquals(3, Globals.savedX);
-        assertEquals(3, Globals.savedY);
+        assertEquals(3, Globals.pageCount);
+        assertEquals(3, Globals.servedPage);
         assertEquals(10, Globals.loadRanks("arena", "all", 0, 10).size());
-        assertEquals(1, Globals.savedY);
+        assertEquals(1, Globals.servedPage);
         String server = Globals.server;
         Globals.server = "http://localhost:1/";
         try {
             assertEquals(0, Globals.loadChallenges(2, 10).size());
-            assertEquals(1, Globals.savedX);
-            assertEquals(1, Globals.savedY);
+            assertEquals(1, Globals.pageCount);
+            assertEquals(1, Globals.servedPage);
             assertFalse(Globals.requestDelete("3"));
             assertTrue(Globals.notice != null);
         } finally {

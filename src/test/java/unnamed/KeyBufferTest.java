@@ -17,9 +17,9 @@ public class KeyBufferTest
         buffer.releaseKey('5');
         buffer.pressKey(-6);
         assertEquals('5', buffer.readKey());
-        assertEquals(0, buffer.getKeyCode());
+        assertEquals(0, buffer.getEventType());
         assertEquals('5', buffer.readKey());
-        assertEquals(1, buffer.getKeyCode());
+        assertEquals(1, buffer.getEventType());
         assertEquals('\0', buffer.readKey());
         assertEquals(NONE, buffer.readKey());
     }
