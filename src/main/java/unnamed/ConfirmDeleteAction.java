@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ConfirmDeleteAction extends Command2 {
+final class ConfirmDeleteAction extends PopupDialog {
 
     private MessageDetailPanel panel;
 

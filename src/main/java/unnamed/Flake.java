@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One snowflake of a SnowEffect. An idle flake is started by start(wind), the
+ * One snowflake of a SnowEffect. An idle flake is started by start(wind), wind being the
  * sideways pixels it drifts a step; it falls 1 to 3 pixels a step, swaying a pixel either way,
  * and goes idle again once it leaves the area set by setBounds.
  */

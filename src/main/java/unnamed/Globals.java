@@ -50,7 +50,7 @@ public final class Globals extends DelayedTask implements Scene {
     public static StageState currentState;
     public static DelayedTask delayedTask;
     /** Dialogs shown over the screen, the highest slot on top; slot 1 holds confirmations. */
-    public static Command2[] dialogs;
+    public static PopupDialog[] dialogs;
     /** The page count and the page the last paged load was served. */
     public static int pageCount;
     public static int servedPage;
@@ -71,7 +71,7 @@ public final class Globals extends DelayedTask implements Scene {
         currentState = new StageState();
         currentState.pendingValue = 1;
         delayedTask = this;
-        dialogs = new Command2[2];
+        dialogs = new PopupDialog[2];
         loading = 0;
         notice = null;
     }
@@ -122,7 +122,7 @@ public final class Globals extends DelayedTask implements Scene {
             g.fillRect(0, 0, width, height);
         }
         for (int i = 0; i < dialogs.length; i++) {
-            Command2 dialog = dialogs[i];
+            PopupDialog dialog = dialogs[i];
             if (dialog != null) {
                 dialog.paint(g);
             }
@@ -142,7 +142,7 @@ public final class Globals extends DelayedTask implements Scene {
         }
     }
 
-    static void closeDialog(Command2 dialog) {
+    static void closeDialog(PopupDialog dialog) {
         for (int i = 0; i < dialogs.length; i++) {
             if (dialogs[i] == dialog) {
                 dialogs[i] = null;

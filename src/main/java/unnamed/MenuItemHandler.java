@@ -1,6 +1,6 @@
 package unnamed;
 
-final class MenuItemHandler extends Command2 {
+final class MenuItemHandler extends PopupDialog {
 
     private MainMenu owner;
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * screens with more children steer the keys in their own update. Children report through
  * onWidgetEvent, which hands on to onItemSelected.
  */
-public class Panel extends Panel2 implements EventListener {
+public class Panel extends Container implements EventListener {
 
     public String title;
     /** 2 for a screen the right soft key leaves ("返回"), 1 for the top screen, which it ends ("退出"). */

@@ -114,7 +114,7 @@ public class ClientTest
         TestClient.press(Canvas.UP, list.selectedIndex);
         TestClient.press(Canvas.DOWN);
         TestClient.fire();
-        Command2 notice = Globals.dialogs[0];
+        PopupDialog notice = Globals.dialogs[0];
         assertTrue(notice instanceof MenuItemHandler);
         assertEquals(1, notice.type);
         TestClient.fire();
@@ -164,7 +164,7 @@ public class ClientTest
     public void widgetsTakeTaps() throws Exception
     {
         tapItem(menuList(), 2);
-        Command2 notice = Globals.dialogs[0];
+        PopupDialog notice = Globals.dialogs[0];
         int lineHeight = InputUtil.font.getHeight();
         int lines = Bounds.wrapText(notice.message, InputUtil.font, 184).length;
         int height = lines * lineHeight + lineHeight + 4 + 24;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * 确定 and, unless it is a notice, 取消. Taking an option sets choice, closes the dialog and runs
  * onClick; the right soft key closes it with nothing taken.
  */
-public abstract class Command2 implements EventListener {
+public abstract class PopupDialog implements EventListener {
 
     public String message = "";
     /** 1 for a notice, whose one option is 确定; anything else asks 确定 or 取消. */

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Panel2 extends Widget {
+public class Container extends Widget {
 	public Vector children = new Vector();
 	public int width;
 	public int height;
@@ -19,7 +19,7 @@ public class Panel2 extends Widget {
 	private String title;
 	
 
-	public Panel2() {
+	public Container() {
 		this.layout((byte) 0);
 	}
 
