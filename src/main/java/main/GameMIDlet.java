@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameEngine;
-import unnamed.GameScreen2;
+import unnamed.GameView;
 
 /**
  * The repaint thread starts in the constructor, before startApp.
@@ -13,7 +13,7 @@ import unnamed.GameScreen2;
 public class GameMIDlet extends MIDlet
   implements Runnable
 {
-  private GameScreen2 screen = new GameScreen2(this);
+  private GameView screen = new GameView(this);
   public static final int FRAME_INTERVAL = 100;
   
   public GameMIDlet()
@@ -23,16 +23,16 @@ public class GameMIDlet extends MIDlet
   }
 
   /**
-   * Music plays only while a GameScreen2 is current, no overlay is open and sound is on; any other
+   * Music plays only while a GameView is current, no overlay is open and sound is on; any other
    * screen stops it and nulls screen so the loop idles.
    */
   public void setCurrent(Displayable screen)
   {
     Display.getDisplay(this).setCurrent(screen);
     GameEngine engine = GameEngine.getInstance();
-    if ((screen instanceof GameScreen2))
+    if ((screen instanceof GameView))
     {
-      this.screen = ((GameScreen2)screen);
+      this.screen = ((GameView)screen);
       if ((engine.getOverlay() == null) && (engine.isSoundOn()))
         engine.getSoundPlayer().startPlayback(true);
     }

@@ -93,7 +93,7 @@ public final class Cursor extends ActionQueue
             case 2:
             case 3:
             case 4:
-                GameScreen2 view = GameEngine.getInstance().getGameScreen();
+                GameView view = GameEngine.getInstance().getGameScreen();
                 x = (code >> 16 & 0xffff) + view.getScrollX();
                 y = (code & 0xffff) + view.getScrollY();
                 clamp(view);
@@ -123,7 +123,7 @@ public final class Cursor extends ActionQueue
         clamp(GameEngine.getInstance().getGameScreen());
     }
 
-    private void clamp(GameScreen2 view)
+    private void clamp(GameView view)
     {
         int left = view.getScrollX();
         int top = view.getScrollY();
@@ -146,7 +146,7 @@ public final class Cursor extends ActionQueue
      */
     public void draw(Graphics2 g)
     {
-        GameScreen2 view = GameEngine.getInstance().getGameScreen();
+        GameView view = GameEngine.getInstance().getGameScreen();
         int lx = x - view.getScrollX();
         int ly = y - view.getScrollY();
         int r = radius();

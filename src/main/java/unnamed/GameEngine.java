@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * The game, one instance, made by its canvas GameScreen2. It loads the strings, starts the script
+ * The game, one instance, made by its canvas GameView. It loads the strings, starts the script
  * engine with the commands of GameCommand and runs the start script, whose game.loadTitle shows
  * the title; over the title VolumeBar(0) asks whether to play sound. It then runs a stack of
  * screens on the canvas: each frame the top of the stack, down to the first active screen, is
@@ -40,7 +40,7 @@ public final class GameEngine
     /** The purchase check: nothing in the program sets it; only test code may. */
     static boolean fullVersion;
 
-    private GameScreen2 canvas;
+    private GameView canvas;
 
     private ScriptEngine scriptEngine;
 
@@ -60,7 +60,7 @@ public final class GameEngine
     /** False once the MIDlet has been told to end. */
     private boolean running = true;
 
-    GameEngine(GameScreen2 canvas)
+    GameEngine(GameView canvas)
     {
         instance = this;
         this.canvas = canvas;
@@ -115,7 +115,7 @@ public final class GameEngine
         return soundPlayer;
     }
 
-    public GameScreen2 getGameScreen()
+    public GameView getGameScreen()
     {
         return canvas;
     }

@@ -230,7 +230,7 @@ public final class MapScroller
      */
     public void draw(Graphics2 g)
     {
-        GameScreen2 view = GameEngine.getInstance().getGameScreen();
+        GameView view = GameEngine.getInstance().getGameScreen();
         int x = view.getScrollX() + offsetX;
         int y = view.getScrollY() + offsetY;
         if (layer.wrap)

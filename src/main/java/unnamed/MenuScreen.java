@@ -282,7 +282,7 @@ public final class MenuScreen extends BaseScreen implements Screen
  				// Only type 1 menus compare up to five buffered key characters against fixed
  				// sequences. Nothing happens if there is no player.
  				if (this.type == 1) {
-                        GameScreen2 screen = engine.getGameScreen();
+                        GameView screen = engine.getGameScreen();
                         char[] buf = screen.keyBuffer.peekKeys();
                         PlayerSprite player = engine.getPlayer();
 

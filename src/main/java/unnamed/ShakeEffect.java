@@ -21,7 +21,7 @@ public final class ShakeEffect extends BaseScreen implements Drawable {
         instance.setActive(false);
         ShakeEffect effect = instance;
         GameEngine engine;
-        GameScreen2 gameview = (engine = GameEngine.getInstance()).getGameScreen();
+        GameView gameview = (engine = GameEngine.getInstance()).getGameScreen();
         // The camera target is saved when a shake starts, cleared while shaking and restored when
         // the steps run out.
         if (effect.shakeSteps <= 0) {
@@ -49,7 +49,7 @@ public final class ShakeEffect extends BaseScreen implements Drawable {
 
 @Override
     public final void paint(Graphics2 d) {
-        GameScreen2 camera = GameEngine.getInstance().getGameScreen();
+        GameView camera = GameEngine.getInstance().getGameScreen();
         if (shakeSteps <= 0) {
             camera.shift(0, 0);
             GameEngine.getInstance().getGameScreen().setTarget(savedTarget);

@@ -269,12 +269,12 @@ public abstract class Unit {
     }
 
     protected int getLocalX() {
-        GameScreen2 screen = GameEngine.getInstance().getGameScreen();
+        GameView screen = GameEngine.getInstance().getGameScreen();
         return x - screen.getScrollX();
     }
 
     private int getLocalY() {
-        GameScreen2 screen = GameEngine.getInstance().getGameScreen();
+        GameView screen = GameEngine.getInstance().getGameScreen();
         return y - screen.getScrollY();
     }
 

@@ -42,7 +42,7 @@ final class GameDevice
 
     final GameMIDlet midlet;
 
-    final GameScreen2 canvas;
+    final GameView canvas;
 
     final GameEngine engine;
 

@@ -251,7 +251,7 @@ public class GameRulesTest
     @Test
     public void theCameraFollowsItsTargetAgainAfterShakesAndTheLockIsReleased() throws Exception
     {
-        GameScreen2 camera = game.engine.getGameScreen();
+        GameView camera = game.engine.getGameScreen();
         camera.setTarget(player);
         ShakeEffect.startEffect(false);
         game.frames(3);

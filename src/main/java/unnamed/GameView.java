@@ -13,7 +13,7 @@ import main.GameMIDlet;
  * release; a pointer event goes as x &lt;&lt; 16 | y with type 2 press, 3 release, 4 drag. Input
  * and frames take turns on the engine.
  */
-public final class GameScreen2 extends Canvas
+public final class GameView extends Canvas
 {
     /** The keys typed, newest last; MenuScreen reads cheat codes from it. */
     public KeyBuffer keyBuffer = new KeyBuffer();
@@ -40,7 +40,7 @@ public final class GameScreen2 extends Canvas
     /** The map of the level; the camera follows its target only over a map. */
     private MapScroller map;
 
-    public GameScreen2(GameMIDlet midlet)
+    public GameView(GameMIDlet midlet)
     {
         this.midlet = midlet;
         // the screens draw their own soft key labels over the whole 240 x 320 screen
