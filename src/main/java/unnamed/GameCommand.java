@@ -125,9 +125,9 @@ implements NativeFunction
 							break;
 
 						case 1:
-							actor = new Shooter();
-							((Shooter)actor).setSmoke(smoke);
-							((Shooter)actor).setFragment(fragment);
+							actor = new Obstacle();
+							((Obstacle)actor).setSmoke(smoke);
+							((Obstacle)actor).setFragment(fragment);
 							break;
 
 						case 2:
@@ -135,7 +135,7 @@ implements NativeFunction
 							break;
 							
 						case 3:
-							actor = new Creature2();
+							actor = new Vehicle();
 							break;
 
 						case 4:

@@ -84,7 +84,7 @@ public class GamePlayTest
         {
             Unit enemy = find(Monster.class);
             enemy = enemy != null ? enemy : find(Creature.class);
-            enemy = enemy != null ? enemy : find(Creature2.class);
+            enemy = enemy != null ? enemy : find(Vehicle.class);
             if (enemy != null && Tower.isTargetable(enemy) && enemy.getBodyBox() != null)
             {
                 shootAt(enemy);
@@ -258,7 +258,7 @@ public class GamePlayTest
     public void playersRocketBurstsOverTheTankAndHurtsItPistolShotsThrowTheGrenade() throws Exception
     {
         enter(2);
-        Creature2 tank = find(Creature2.class);
+        Vehicle tank = find(Vehicle.class);
         for (int f = 0; f < 300 && tank.getX() < 60; f++)
         {
             game.frame();

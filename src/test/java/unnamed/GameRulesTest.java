@@ -26,7 +26,7 @@ public class GameRulesTest
 
     private Creature soldier;
 
-    private Shooter crate;
+    private Obstacle crate;
 
     @Before
     public void start() throws Exception
@@ -48,8 +48,8 @@ public class GameRulesTest
             Unit unit = (Unit) actors.elementAt(i);
             if (unit instanceof Creature && unit.getTargetType() == 0)
                 soldier = (Creature) unit;
-            else if (unit instanceof Shooter)
-                crate = (Shooter) unit;
+            else if (unit instanceof Obstacle)
+                crate = (Obstacle) unit;
         }
     }
 
@@ -200,7 +200,7 @@ public class GameRulesTest
         for (int i = 0; i < 20; i++)
             game.frame();
         assertEquals(0, bullet.getMode());
-        Creature2 tank = new Creature2();
+        Vehicle tank = new Vehicle();
         tank.setSprite(Animation.load("A_Tank.xani"));
         tank.setTargetType((byte) 0);
         tank.setAction(5);
@@ -218,7 +218,7 @@ public class GameRulesTest
     {
         Monster bomber = plane(3, 100, 60);
         bomber.setAction(2);
-        Creature2 tank = new Creature2();
+        Vehicle tank = new Vehicle();
         tank.setSprite(Animation.load("A_Tank.xani"));
         tank.setTargetType((byte) 7);
         level.addActor(tank);

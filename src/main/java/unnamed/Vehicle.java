@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Creature2 extends Unit {
+public final class Vehicle extends Unit {
 
     private byte[] idleFrames;
 
@@ -52,9 +52,9 @@ public final class Creature2 extends Unit {
     private Unit thirdBolt;
 
     /**
-     * Creates a new instance of Creature2
+     * Creates a new instance of Vehicle
      */
-    public Creature2() {
+    public Vehicle() {
         super();
         // Starts in mode 0, in which onStep returns right after the attack check.
         this.action = 3;
@@ -619,7 +619,7 @@ public final class Creature2 extends Unit {
             if(this.targetType != 7 && this.targetType != 8)
                 break;
             if(this.targetType == 7) {
-                Creature2 obj = this;
+                Vehicle obj = this;
                 // Wander mode for type 7: on reaching rangeX a new target within dX of originX is
                 // chosen, on a random side (4 or 8). Otherwise it moves one pixel toward rangeX.
                 if(obj.rangeX == obj.x) {
@@ -667,7 +667,7 @@ public final class Creature2 extends Unit {
             }
             break;
         case 7: {
-                Creature2 objCreature = this;
+                Vehicle objCreature = this;
                 if((effect = GameEngine.getInstance().getLevel().takeMatchingActor(5, 4)) != null) {
                     int xCoord, yCoord;
                     if(objCreature.targetType != 8 && objCreature.targetType != 7) {
@@ -687,7 +687,7 @@ public final class Creature2 extends Unit {
                 }
                 if(this.sprite.isFrameDone(this.animId, this.animFrame)) {
                     Level map;
-                    Creature2 e = this;
+                    Vehicle e = this;
                     if((map = GameEngine.getInstance().getLevel()) != null) {
                         Unit summoned;
                         // On the animation's end types 3, 4 and 5 drop one extra pooled actor (7
@@ -718,16 +718,16 @@ public final class Creature2 extends Unit {
             if(this.sprite.isFrameDone(this.animId, this.animFrame)) {
                 if(this.targetType == 5) {
                     Unit guy;
-                    Creature2 rightSide = this;
+                    Vehicle rightSide = this;
                     // Type 5 hands over to a pooled actor of kind 3, 4, copying position, target,
-                    // steps and sprite. The cast requires that pool to hold Creature2 instances.
+                    // steps and sprite. The cast requires that pool to hold Vehicle instances.
                     if((guy = GameEngine.getInstance().getLevel().takeMatchingActor(3, 4)) != null) {
                         guy.initialize(rightSide.x, rightSide.y, rightSide.frame, rightSide.direction);
                         guy.rangeX = rightSide.rangeX;
                         guy.rangeY = rightSide.rangeY;
-                        ((Creature2)guy).stepX = rightSide.stepX;
-                        ((Creature2)guy).stepY = rightSide.stepY;
-                        ((Creature2)guy).moveMode = rightSide.moveMode;
+                        ((Vehicle)guy).stepX = rightSide.stepX;
+                        ((Vehicle)guy).stepY = rightSide.stepY;
+                        ((Vehicle)guy).moveMode = rightSide.moveMode;
                         guy.setSprite(rightSide.getSprite());
                         guy.getAnimator().setRunning(true);
                     }

@@ -6,12 +6,12 @@ package unnamed;
  * standing, 1 hit and 2 breaking. Breaking sends out its smoke (a pooled kind 6 actor of that
  * subtype) where it stands and throws its fragment (a kind 5 one) aside, each unless it is -1.
  */
-public final class Shooter extends Unit
+public final class Obstacle extends Unit
 {
     private int smoke = -1;
     private int fragment = -1;
 
-    public Shooter()
+    public Obstacle()
     {
         action = 1;
         mode = 0;
