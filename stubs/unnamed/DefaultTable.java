@@ -2,22 +2,21 @@
 // writes a LuaJ table, so a script sees each change made through it.
 package unnamed;
 
-import org.luaj.vm2.LuaTable;
 
 /**
  * A Lua table. new DefaultTable() makes an empty one; a table that comes from a script is wrapped
  * in a DefaultTable over the same LuaJ table. Values cross over as ScriptEngine converts them.
  */
-public final class DefaultTable implements JsonObject
+public final class DefaultTable implements LuaTable
 {
-    final LuaTable table;
+    final org.luaj.vm2.LuaTable table;
 
     public DefaultTable()
     {
-        this(new LuaTable());
+        this(new org.luaj.vm2.LuaTable());
     }
 
-    DefaultTable(LuaTable table)
+    DefaultTable(org.luaj.vm2.LuaTable table)
     {
         this.table = table;
     }

@@ -11,7 +11,6 @@ import org.luaj.vm2.LuaClosure;
 import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaFunction;
 import org.luaj.vm2.LuaInteger;
-import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 import org.luaj.vm2.compiler.LuaC;
@@ -56,7 +55,7 @@ public final class ScriptEngine
     }
 
     /** The global table the scripts share; GameCommand registers the table "game" in it. */
-    public JsonObject getGlobals()
+    public LuaTable getGlobals()
     {
         return globals;
     }
@@ -83,7 +82,7 @@ public final class ScriptEngine
      * env as its global table. Throws a LuaError naming the script when it is missing or does
      * not parse (LuaJ names the chunk in its message).
      */
-    public static Closure loadScript(String name, JsonObject env)
+    public static Closure loadScript(String name, LuaTable env)
     {
         InputStream in = ScriptEngine.class.getResourceAsStream("/" + name);
         if (in == null)
@@ -115,7 +114,7 @@ public final class ScriptEngine
         case LuaValue.TBOOLEAN:
             return Boolean.valueOf(value.toboolean());
         case LuaValue.TTABLE:
-            return new DefaultTable((LuaTable) value);
+            return new DefaultTable((org.luaj.vm2.LuaTable) value);
         case LuaValue.TFUNCTION:
             if (value instanceof NativeCall)
                 return ((NativeCall) value).function;
@@ -154,7 +153,7 @@ public final class ScriptEngine
      * The global table a Lua function reads, its _ENV upvalue; null for a function that reads no
      * globals or is written in Java.
      */
-    private static JsonObject scopeOf(LuaValue function)
+    private static LuaTable scopeOf(LuaValue function)
     {
         if (!(function instanceof LuaClosure))
             return null;
@@ -163,7 +162,7 @@ public final class ScriptEngine
         {
             LuaValue name = closure.p.upvalues[i].name;
             if (name != null && name.tojstring().equals("_ENV") && closure.upValues[i].getValue().istable())
-                return new DefaultTable((LuaTable) closure.upValues[i].getValue());
+                return new DefaultTable((org.luaj.vm2.LuaTable) closure.upValues[i].getValue());
         }
         return null;
     }

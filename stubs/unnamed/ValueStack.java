@@ -15,9 +15,9 @@ public final class ValueStack
     public int top;
 
     /** The global table that native frames see as their environment. */
-    public JsonObject env;
+    public LuaTable env;
 
-    public ValueStack(JsonObject env)
+    public ValueStack(LuaTable env)
     {
         this.env = env;
         values = new Object[4 * SPARE];

@@ -116,7 +116,7 @@ public final class CallFrame
     }
     
     // environment of the closure, or of the stack for native calls
-    public final JsonNode getFunction()
+    public final LuaTable getFunction()
     {
         if(hasClosure())
             return closure.scope;        

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Closure {
 
-    public Closure(FunctionInfo proto, JsonObject scope) {
+    public Closure(FunctionInfo proto, LuaTable scope) {
         this.proto = proto;
         this.scope = scope;
         slots = new ResultHolder[proto.slotCount];
@@ -25,6 +25,6 @@ public final class Closure {
     }
 
     public FunctionInfo proto;
-    public JsonObject scope;
+    public LuaTable scope;
     public ResultHolder slots[];
 }

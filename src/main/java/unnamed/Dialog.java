@@ -28,7 +28,7 @@ public final class Dialog extends BaseScreen
 
     private String right;
 
-    public Dialog(JsonNode params)
+    public Dialog(LuaTable params)
     {
         x = (int) Numbers.toLong(params.get("x")).longValue();
         y = (int) Numbers.toLong(params.get("y")).longValue();

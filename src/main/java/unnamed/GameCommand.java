@@ -11,7 +11,7 @@ implements NativeFunction
 	public static void register(ScriptEngine ctx)
 	{
 		initInstances();
-		JsonNode game = new DefaultTable();
+		LuaTable game = new DefaultTable();
 		ctx.getGlobals().put("game", game);
 		for (int i = 0; i < INDEX_COUNT; ++i)
 			game.put(COMMAND_NAMES[i], instances[i]);
@@ -27,12 +27,12 @@ implements NativeFunction
 		Unit unit;
 		int taskId;
 		int status;
-		JsonNode params;
+		LuaTable params;
 		Screen screen;
 		switch (index)
 		{
 			case 0:
-				params = (JsonNode)frame.getLocal(0);
+				params = (LuaTable)frame.getLocal(0);
 				int actortype = 0;
 				int iSubClass = -1;
 				int smoke = -1;
@@ -52,7 +52,7 @@ implements NativeFunction
 				int action = 0;
 				int drop = 0;
 				int drop_prob = 0;
-				JsonNode fire = null;
+				LuaTable fire = null;
 				int count = 1;
 				if (startArg == 2)
 				{
@@ -95,7 +95,7 @@ implements NativeFunction
 					drop_prob = (int)(long)Numbers.toLong(params.get("drop_prob"));
 				}
 				if ((value = params.get("fire")) != null)
-					fire = (JsonNode)value;
+					fire = (LuaTable)value;
 				if ((value = params.get("MainActor")) != null)
 					mainActor = ((Boolean)value).booleanValue();
 				if ((value = params.get("Smoke")) != null)
@@ -269,12 +269,12 @@ implements NativeFunction
 				if (startArg == 1)
 				{
 					screen = GameEngine.getInstance().getLevel();
-					params = (JsonNode)frame.getLocal(0);
+					params = (LuaTable)frame.getLocal(0);
 				}
 				else
 				{
 					screen = (Screen)frame.getLocal(0);
-					params = (JsonNode)frame.getLocal(1);
+					params = (LuaTable)frame.getLocal(1);
 				}
 				if (screen == null || params == null)
 					return 0;
@@ -366,12 +366,12 @@ implements NativeFunction
 				if (startArg == 1)
 				{
 					screen = GameEngine.getInstance().getLevel();
-					params = (JsonNode)frame.getLocal(0);
+					params = (LuaTable)frame.getLocal(0);
 				}
 				else
 				{
 					screen = (Screen)frame.getLocal(0);
-					params = (JsonNode)frame.getLocal(1);
+					params = (LuaTable)frame.getLocal(1);
 				}
 				
 				ImageSprite layer;
@@ -440,12 +440,12 @@ implements NativeFunction
 				if (startArg == 1)
 				{
 					screen = GameEngine.getInstance().getLevel();
-					params = (JsonNode)frame.getLocal(0);
+					params = (LuaTable)frame.getLocal(0);
 				}
 				else
 				{
 					screen = (Screen)frame.getLocal(0);
-					params = (JsonNode)frame.getLocal(1);
+					params = (LuaTable)frame.getLocal(1);
 				}
 				if (screen == null || params == null)
 					return 0;
@@ -458,12 +458,12 @@ implements NativeFunction
 				if (startArg == 1)
 				{
 					screen = GameEngine.getInstance().getLevel();
-					params = (JsonNode)frame.getLocal(0);
+					params = (LuaTable)frame.getLocal(0);
 				}
 				else
 				{
 					screen = (Screen)frame.getLocal(0);
-					params = (JsonNode)frame.getLocal(1);
+					params = (LuaTable)frame.getLocal(1);
 				}
 				if (screen == null || params == null)
 					return 0;
@@ -617,7 +617,7 @@ implements NativeFunction
 		}
 	}
 
-	private static JsonNode buildTaskList()
+	private static LuaTable buildTaskList()
 	{
 		PlayerSprite player = GameEngine.getInstance().getPlayer();
 		int taskCount = player.getItemList().size();
@@ -627,11 +627,11 @@ implements NativeFunction
 			return null;
 		}
 		
-		JsonNode taskList = new DefaultTable();
+		LuaTable taskList = new DefaultTable();
 		for (int i = 0; i < taskCount; ++i)
 		{
 			Task iterator = (Task)player.getItemList().elementAt(i);
-			JsonNode jsonTask = new DefaultTable();
+			LuaTable jsonTask = new DefaultTable();
 			jsonTask.put("id", new Long(iterator.getRank()));
 			jsonTask.put("status", new Long(iterator.getLevel()));
 			jsonTask.put("paramer", new Long(iterator.getScore()));
@@ -646,7 +646,7 @@ implements NativeFunction
 	private static int awardPlayer(CallFrame frame)
 	{
 		PlayerSprite player = GameEngine.getInstance().getPlayer();
-		JsonNode award = (JsonNode)frame.getLocal(0);
+		LuaTable award = (LuaTable)frame.getLocal(0);
 		Object value;
 		if ((value = award.get("hp")) != null)
 			player.setHp(player.getHp() + (short)(int)(long)Numbers.toLong(value));
@@ -660,7 +660,7 @@ implements NativeFunction
 			player.setExperience((int)(long)Numbers.toLong(value) * player.getSpeedLevel() + player.getExperience());
 		if ((value = award.get("item")) != null)
 		{
-			JsonNode items = (JsonNode)value;
+			LuaTable items = (LuaTable)value;
 			int itemCount = items.size();
 			// Script tables are read from index 1 to size.
 			for (int i = 1; i <= itemCount; ++i)
@@ -691,13 +691,13 @@ implements NativeFunction
 		if (queue == null)
 			queue = new ActionQueue();
 		queue.reset();
-		JsonNode commands = (JsonNode)frame.getLocal(1);
+		LuaTable commands = (LuaTable)frame.getLocal(1);
 		int commandCount = commands.size();
 		// Element 1 of each command is its type and the following elements are its arguments.
 		// Types not listed are skipped.
 		for (int i = 1; i <= commandCount; ++i)
 		{
-			JsonNode command = (JsonNode)commands.get(i);
+			LuaTable command = (LuaTable)commands.get(i);
 			command.size();
 			int type = (int)(long)Numbers.toLong(command.get(1));
 			Action action;
@@ -768,7 +768,7 @@ implements NativeFunction
 		boolean loop = ((Boolean)frame.getLocal(1)).booleanValue();
 		int priority = (int)(long)Numbers.toLong(frame.getLocal(2));
 		boolean cache = ((Boolean)frame.getLocal(3)).booleanValue();
-		JsonNode mapItems = (JsonNode)frame.getLocal(4);
+		LuaTable mapItems = (LuaTable)frame.getLocal(4);
 		byte[] itemOrder = null;
 		if (mapItems != null)
 		{
@@ -788,7 +788,7 @@ implements NativeFunction
 	private static int loadTitle(CallFrame frame, int startArg)
 	{
 		TitleLoader loader = new TitleLoader();
-		JsonNode files = (JsonNode)frame.getLocal(0);
+		LuaTable files = (LuaTable)frame.getLocal(0);
 		for (int i = 1; i <= files.size(); ++i)
 		{
 			// A file that fails to load is logged and skipped, and the remaining files are still
@@ -804,12 +804,12 @@ implements NativeFunction
 		
 		// The ignore list is read in every call form. Only the title table depends on startArg ==
 		// 3.
-		JsonNode ignore = (JsonNode)frame.getLocal(1);
+		LuaTable ignore = (LuaTable)frame.getLocal(1);
 		for (int i = 1; i <= ignore.size(); ++i)
 			loader.addScript((String)ignore.get(i));
 		if (startArg == 3)
 		{
-			JsonNode title = (JsonNode)frame.getLocal(2);
+			LuaTable title = (LuaTable)frame.getLocal(2);
 			int x = (int)(long)Numbers.toLong(title.get("x"));
 			int y = (int)(long)Numbers.toLong(title.get("y"));
 			int color = (int)(long)Numbers.toLong(title.get("color"));

@@ -35,7 +35,7 @@ public final class HelpScreen extends BaseScreen implements Screen
     this.textBox = new InfoBox();
     // The resource supplies the text and its layout under the keys content, x, y, width, height
     // and align.
-    JsonObject firstMap = (JsonObject)game.getScriptEngine().call(data, this, this.textBox, null);
+    LuaTable firstMap = (LuaTable)game.getScriptEngine().call(data, this, this.textBox, null);
 
     String content = Numbers.toStr(firstMap.get("content"));
     int firstType = (int)Numbers.toLong(firstMap.get("x")).longValue();
@@ -49,7 +49,7 @@ public final class HelpScreen extends BaseScreen implements Screen
 
     // The scroll bar block is optional. When present, the layout variables are reused to hold its
     // settings.
-    if ((firstMap = (JsonObject)firstMap.get("scroll_bar")) != null)
+    if ((firstMap = (LuaTable)firstMap.get("scroll_bar")) != null)
     {
       firstType = (int)Numbers.toLong(firstMap.get("scrollbar_type")).longValue();
       Object scrollBar = firstMap.get("scrollbar");

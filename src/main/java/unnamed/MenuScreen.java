@@ -32,7 +32,7 @@ public final class MenuScreen extends BaseScreen implements Screen
         GameEngine engine = GameEngine.getInstance();
         Closure closure = (Closure)engine.getScriptEngine().getGlobals().get("gameMenu");
         
-        JsonObject table = (JsonObject)engine.getScriptEngine().call( closure, this, new Long(this.type), null);
+        LuaTable table = (LuaTable)engine.getScriptEngine().call( closure, this, new Long(this.type), null);
         
         this.centerX = (int)Numbers.toLong(table.get("x")).longValue();
         this.top = (int)Numbers.toLong(table.get("y")).longValue();
@@ -68,7 +68,7 @@ public final class MenuScreen extends BaseScreen implements Screen
         
         int count = table.size();
         for(int i = 1; i <= count; i++) {
-            JsonObject table2 = (JsonObject)table.get(i);
+            LuaTable table2 = (LuaTable)table.get(i);
             
             String label = Numbers.toStr(table2.get("name"));
             

@@ -108,7 +108,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         if (shopItems == null)
         {
             shopItems = new Vector(2, 2);
-            JsonNode shopNode = (JsonNode) GameEngine.getInstance()
+            LuaTable shopNode = (LuaTable) GameEngine.getInstance()
                                     .getScriptEngine().getGlobals().get("GAME_SHOP");
             if (shopNode != null)
             {
@@ -136,7 +136,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         if (taskItems == null)
         {
             taskItems = new Vector(2, 2);
-            JsonNode taskDefs = (JsonNode) GameEngine.getInstance()
+            LuaTable taskDefs = (LuaTable) GameEngine.getInstance()
                                     .getScriptEngine().getGlobals().get("GAME_TASKS");
             int i = 0;
             while (i < player.getItemList().size())
@@ -151,15 +151,15 @@ public final class ShopCanvas extends BaseScreen implements Screen
                     {
                         // Task ids are 0-based while the definitions are indexed from 1, hence the
                         // +1.
-                        JsonNode tNode = (JsonNode) taskDefs.get(task.getRank() + 1);
+                        LuaTable tNode = (LuaTable) taskDefs.get(task.getRank() + 1);
                         if (tNode != null)
                         {
                             task.setName(Numbers.toStr(tNode.get("name")));
-                            JsonNode status = (JsonNode) tNode.get("status");
+                            LuaTable status = (LuaTable) tNode.get("status");
                             int j = 1;
                             while (j <= status.size())
                             {
-                                JsonNode s = (JsonNode) status.get(j);
+                                LuaTable s = (LuaTable) status.get(j);
                                 // Each status entry pairs a key at index 1 with text at index 2.
                                 // The entry matching the task's key supplies the description, and
                                 // if several match, the last one wins.
@@ -189,7 +189,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         if (honorItems == null)
         {
             honorItems = new Vector(2, 2);
-            JsonNode honorNode = (JsonNode) GameEngine.getInstance()
+            LuaTable honorNode = (LuaTable) GameEngine.getInstance()
                                     .getScriptEngine().getGlobals().get("GAME_HONOR");
             if (honorNode != null)
             {

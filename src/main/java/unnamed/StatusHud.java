@@ -53,32 +53,32 @@ public final class StatusHud extends BaseScreen implements Screen {
         this.animFrame = this.systemAnim.frameAt(this.gaugeAnimId, 0);
         // Each attribute's entries 1 and 2 are the x and y of its readout. All six keys must be
         // present.
-        JsonObject playerAttr = (JsonObject) GameEngine.getInstance()
+        LuaTable playerAttr = (LuaTable) GameEngine.getInstance()
                 .getScriptEngine()
                 .getGlobals()
                 .get("playerAttribute");
         
-        JsonObject hp = (JsonObject) playerAttr.get("hp");
+        LuaTable hp = (LuaTable) playerAttr.get("hp");
         this.hpX = (int) Numbers.toLong(hp.getAt(1)).longValue();
         this.hpY = (int) Numbers.toLong(hp.getAt(2)).longValue();
         
-        JsonObject mp = (JsonObject) playerAttr.get("mp");
+        LuaTable mp = (LuaTable) playerAttr.get("mp");
         this.mpX = (int) Numbers.toLong(mp.getAt(1)).longValue();
         this.mpY = (int) Numbers.toLong(mp.getAt(2)).longValue();
         
-        JsonObject gun = (JsonObject) playerAttr.get("gun");
+        LuaTable gun = (LuaTable) playerAttr.get("gun");
         this.gunX = (int) Numbers.toLong(gun.getAt(1)).longValue();
         this.gunY = (int) Numbers.toLong(gun.getAt(2)).longValue();
         
-        JsonObject secondWeapon = (JsonObject) playerAttr.get("secondweapon");
+        LuaTable secondWeapon = (LuaTable) playerAttr.get("secondweapon");
         this.secondaryX = (int) Numbers.toLong(secondWeapon.getAt(1)).longValue();
         this.secondaryY = (int) Numbers.toLong(secondWeapon.getAt(2)).longValue();
         
-        JsonObject bullet = (JsonObject) playerAttr.get("bullet");
+        LuaTable bullet = (LuaTable) playerAttr.get("bullet");
         this.bulletX = (int) Numbers.toLong(bullet.getAt(1)).longValue();
         this.bulletY = (int) Numbers.toLong(bullet.getAt(2)).longValue();
         
-        JsonObject honour = (JsonObject) playerAttr.get("honour");
+        LuaTable honour = (LuaTable) playerAttr.get("honour");
         this.honourX = (int) Numbers.toLong(honour.getAt(1)).longValue();
         this.honourY = (int) Numbers.toLong(honour.getAt(2)).longValue();
     }

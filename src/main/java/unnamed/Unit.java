@@ -119,7 +119,7 @@ public abstract class Unit {
      * is one-based. In each entry, elements 2, 3 and 4 are power, range and speed, truncated to
      * short and byte.
      */
-    public final void loadConfig(JsonNode configNode) {
+    public final void loadConfig(LuaTable configNode) {
         bulletType = (byte) (int) Numbers.toLong(configNode.get("bullet_type")).longValue();
         targetKind = (byte) (int) Numbers.toLong(configNode.get("target")).longValue();
         int count = configNode.size();
@@ -128,7 +128,7 @@ public abstract class Unit {
         speeds = new byte[count];
         for (int i = 1; i <= count; i++) {
 
-            JsonNode frameCfg = (JsonNode) configNode.getAt(i);
+            LuaTable frameCfg = (LuaTable) configNode.getAt(i);
             powers[i - 1] = (short) (int) Numbers.toLong(frameCfg.getAt(2)).longValue();
             ranges[i - 1] = (byte) (int) Numbers.toLong(frameCfg.getAt(3)).longValue();
             speeds[i - 1] = (byte) (int) Numbers.toLong(frameCfg.getAt(4)).longValue();

@@ -32,13 +32,13 @@ public final class VolumeBar extends BaseScreen implements Screen {
     public final void loadSettings() {
         GameEngine engine;
         Closure volumeMsg;
-        JsonNode volumeSettings;
+        LuaTable volumeSettings;
 
         volumeMsg = (Closure)((engine = GameEngine.getInstance()).getScriptEngine().getGlobals().get("gameSound"));
 
         // The script global "gameSound" is called with the mode. When it returns null, every
         // layout field keeps its default of zero and uiObject stays null.
-        if ((volumeSettings = (JsonNode)engine.getScriptEngine().call(volumeMsg, this, new Long(this.mode), null)) != null) {
+        if ((volumeSettings = (LuaTable)engine.getScriptEngine().call(volumeMsg, this, new Long(this.mode), null)) != null) {
             this.posX = (int) Numbers.toLong(volumeSettings.get("x")).longValue();
             this.posY = (int) Numbers.toLong(volumeSettings.get("y")).longValue();
 

@@ -155,7 +155,7 @@ public class GamePlayTest
         // the last level won, the map shows the title once more
         enter(0);
         assertTrue(game.top() instanceof TitleLoader);
-        JsonNode called = (JsonNode) game.engine.getScriptEngine().getGlobals().get("called");
+        LuaTable called = (LuaTable) game.engine.getScriptEngine().getGlobals().get("called");
         Field names = GameCommand.class.getDeclaredField("COMMAND_NAMES");
         names.setAccessible(true);
         for (String name : (String[]) names.get(null))

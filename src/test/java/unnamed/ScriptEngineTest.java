@@ -30,7 +30,7 @@ public class ScriptEngineTest
     public void loadScript()
     {
         engine = new ScriptEngine();
-        JsonNode game = new DefaultTable();
+        LuaTable game = new DefaultTable();
         engine.getGlobals().put("game", game);
         game.put("probe", PROBE);
         engine.call(ScriptEngine.loadScript("engine.luac", engine.getGlobals()), null, null, null);
@@ -46,29 +46,29 @@ public class ScriptEngineTest
     @Test
     public void luaTableReadFromJava()
     {
-        JsonObject shop = (JsonObject)engine.getGlobals().get("GAME_SHOP");
+        LuaTable shop = (LuaTable)engine.getGlobals().get("GAME_SHOP");
         assertEquals(3, shop.size());
         assertEquals(new Long(10), shop.get(1));
         assertEquals(new Double(2.5), shop.getAt(2));
         assertEquals("gun", shop.get(3));
         assertEquals("shop", shop.get("name"));
         assertEquals(new Long(0xFFFFFFFFL), shop.get("color"));
-        assertEquals(new Long(5), ((JsonNode)shop.get("hp")).getAt(2));
+        assertEquals(new Long(5), ((LuaTable)shop.get("hp")).getAt(2));
     }
 
     @Test
     public void javaTableReadInLua()
     {
         Object player = new Object();
-        JsonNode nested = new DefaultTable();
+        LuaTable nested = new DefaultTable();
         nested.put("ok", Boolean.TRUE);
-        JsonNode table = new DefaultTable();
+        LuaTable table = new DefaultTable();
         table.put("hp", new Long(7));
         table.put("player", player);
         table.put(0, nested);
         table.put(1, "a");
         table.put(2, new Double(0.5));
-        JsonNode result = (JsonNode)engine.call((Closure)engine.getGlobals().get("echo"), table, null, null);
+        LuaTable result = (LuaTable)engine.call((Closure)engine.getGlobals().get("echo"), table, null, null);
         assertEquals(new Long(14), result.getAt(1));
         assertEquals(new Long(2), result.getAt(2));
         assertSame(player, result.getAt(3));

@@ -5,7 +5,7 @@ package unnamed;
 /**
  * A Lua table as the Java code reads and fills it. Number keys count from 1, as Lua's do.
  */
-public interface JsonNode
+public interface LuaTable
 {
     /** The value under a name, or null when there is none. */
     Object get(String key);
