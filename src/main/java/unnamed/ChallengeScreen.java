@@ -184,7 +184,7 @@ public final class ChallengeScreen extends Panel {
         
         // The screen only records request code 1. The work runs later through Globals.delayedTask.
         if (source == this.startButton) {
-            ((DelayedTask) Globals.delayedTask).pendingValue = 1;
+            Globals.delayedTask.pendingValue = 1;
         } else if (source == this.arenaTab) {
             // Rebuilds from the cached challengeList without reloading. Both panels are removed
             // first so only one list is ever among children.
@@ -245,7 +245,7 @@ public final class ChallengeScreen extends Panel {
                             // Must be set before the request code, since the deferred handler
                             // reads it.
                             ChallengeSession.selectedChallenge = challenge;
-                            ((DelayedTask) Globals.delayedTask).pendingValue = 112;
+                            Globals.delayedTask.pendingValue = 112;
                         } else if (challenge.type == 0) {
                             // For type 0 both right-hand labels (delete and refuse) end here.
                             Globals.deleteChallenge(challenge.id);
@@ -301,7 +301,7 @@ public final class ChallengeScreen extends Panel {
                     ChallengeInfo challenge = (ChallengeInfo) this.opponentList.elementAt(this.opponentPanel.selectedIndex);
                     if (challenge.type == 5) {
                         ChallengeSession.selectedChallenge = challenge;
-                        ((DelayedTask) Globals.delayedTask).pendingValue = 112;
+                        Globals.delayedTask.pendingValue = 112;
                     }
                     break;
                 }
@@ -476,7 +476,7 @@ public final class ChallengeScreen extends Panel {
     }
 
     public final void resetState() {
-        ((DelayedTask) Globals.delayedTask).pendingValue = 0;
+        Globals.delayedTask.pendingValue = 0;
     }
 
     // called by ChallengeRefreshThread

@@ -438,8 +438,8 @@ public final class PlayerSprite extends Unit {
         super.setState(posX, posY, layer, dir);
         Level level;
         (level = GameEngine.getInstance().getLevel()).resortActor(this);
-        rangeY = (short) (targetY = (short) posY);
-        rangeX = (short) (targetX = (short) posX);
+        rangeY = targetY = (short) posY;
+        rangeX = targetX = (short) posX;
         // Types 0 and 1 start in mode 2; types 2 and 3 start in mode 3.
         switch (targetType) {
             case 0, 1 -> setAction(2);

@@ -239,13 +239,13 @@ public final class Vehicle extends Unit {
         this.firing = false;
         switch(this.mode) {
         case 2:
-            setAnimId(idleFrames[(int) this.frame]);
+            setAnimId(idleFrames[this.frame]);
             break;
         case 3:
-            setAnimId(attackFrames[(int) this.frame]);
+            setAnimId(attackFrames[this.frame]);
             break;
         case 4:
-            setAnimId(hitFrames[(int) this.frame]);
+            setAnimId(hitFrames[this.frame]);
             break;
         }
     }
@@ -254,7 +254,7 @@ public final class Vehicle extends Unit {
         // Sets the firing flag, picks the next volley for types 7 and 8, then the animation for the
         // current mode.
         this.firing = true;
-        int frame = (int) this.frame;
+        int frame = this.frame;
         if(this.targetType == 7) {
             // Health as a whole percent: 45 of 60 gives 75. getMaxHp() must be nonzero. The bands
             // are >80, 61..80, 41..60 and the rest.
@@ -407,13 +407,13 @@ public final class Vehicle extends Unit {
         // The frame picked above selects the move, flee or dying animation for the current mode.
         switch(this.mode) {
         case 2:
-            setAnimId(moveFrames[(int) frame]);
+            setAnimId(moveFrames[frame]);
             break;
         case 3:
-            setAnimId(fleeFrames[(int) frame]);
+            setAnimId(fleeFrames[frame]);
             break;
         case 4:
-            setAnimId(dyingFrames[(int) frame]);
+            setAnimId(dyingFrames[frame]);
             break;
         }
     }
@@ -439,7 +439,7 @@ public final class Vehicle extends Unit {
         if((actor = l.takeMatchingActor(2,  this.bulletType)) != null) {
             // The bullet starts at the creature's offset point and is sent toward a point 16 above
             // the player's y.
-            actor.initialize((int)(this.x + getRange()), (int)(this.y + getSpeed()), 8, (byte) 32);
+            actor.initialize(this.x + getRange(), this.y + getSpeed(), 8, (byte) 32);
             actor.onTileChanged(x, player.getY() - 16);
         }
     }
@@ -548,8 +548,8 @@ public final class Vehicle extends Unit {
                 // mirrored when direction bit 4 is set.
                 for(int i = 0; i < xBuffer.length; i++) {
                     if((effect = l.takeMatchingActor(2, this.bulletType)) != null) {
-                        effect.initialize(dirNeg ? (int)(this.x - xBuffer[i]) : (int)(this.x + xBuffer[i]),
-                                          (int)(this.y + this.yOffsets[i / 2]), 8, (byte) 32);
+                        effect.initialize(dirNeg ? this.x - xBuffer[i] : this.x + xBuffer[i],
+                                          this.y + this.yOffsets[i / 2], 8, (byte) 32);
                         effect.onTileChanged(p.getX(), p.getY() - 16);
                     }
                 }
@@ -602,8 +602,8 @@ public final class Vehicle extends Unit {
                 boolean dirNeg = (this.direction & 4) != 0;
                 for(int i = 0; i < xBuffer.length; i++) {
                     if((effect = l.takeMatchingActor(2, this.bulletType)) != null) {
-                        effect.initialize(dirNeg ? (int)(this.x - xBuffer[i]) : (int)(this.x + xBuffer[i]),
-                                          (int)(this.y + this.yOffsets[i / 2]), 8, (byte) 32);
+                        effect.initialize(dirNeg ? this.x - xBuffer[i] : this.x + xBuffer[i],
+                                          this.y + this.yOffsets[i / 2], 8, (byte) 32);
                         effect.onTileChanged(xDst, p.getY() - 16);
                     }
                 }
@@ -673,7 +673,7 @@ public final class Vehicle extends Unit {
                     if(objCreature.targetType != 8 && objCreature.targetType != 7) {
                         xCoord = objCreature.x + objCreature.getRange();
                         yCoord = objCreature.y + objCreature.getSpeed();
-                        effect.initialize(xCoord, yCoord, (int) objCreature.frame, objCreature.direction);
+                        effect.initialize(xCoord, yCoord, objCreature.frame, objCreature.direction);
                     } else {
                         int res[];
                         // For types 7 and 8 sparks appear at a random point inside the body box.
@@ -681,7 +681,7 @@ public final class Vehicle extends Unit {
                         if((res = objCreature.getBodyBox()) != null) {
                             xCoord = res[0] + Geometry.random(res[2] - res[0]);
                             yCoord = res[1] + Geometry.random(res[3] - res[1]);
-                            effect.initialize(xCoord, yCoord, (int) objCreature.frame, objCreature.direction);
+                            effect.initialize(xCoord, yCoord, objCreature.frame, objCreature.direction);
                         }
                     }
                 }
