@@ -263,8 +263,11 @@ public class GamePlayTest
         {
             game.frame();
         }
-        // the tank's call-out waits for a key
-        game.press(GameDevice.LEFT_SOFT);
+        // the tank's call-out, if it is still up, closes on a key
+        if (level.dialog instanceof DialogScreen)
+        {
+            game.press(GameDevice.LEFT_SOFT);
+        }
         // level 2 gives the rocket launcher, two weapons on with 9
         game.press('9');
         game.press('9');
