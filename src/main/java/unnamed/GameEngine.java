@@ -69,7 +69,7 @@ public final class GameEngine
         scriptEngine = new ScriptEngine();
         GameCommand.register(scriptEngine);
         scriptEngine.call(ScriptEngine.loadScript(START_SCRIPT, scriptEngine.getGlobals()), null, null, null);
-        selectOption(0);
+        openSoundScreen(0);
     }
 
     public static GameEngine getInstance()
@@ -251,7 +251,7 @@ public final class GameEngine
      * Takes the game itself away, as GameExitScreen's answers do: the music stops and the MIDlet
      * ends.
      */
-    public void popScreen()
+    public void quitGame()
     {
         quit();
     }
@@ -268,7 +268,7 @@ public final class GameEngine
     }
 
     /** The sound screen VolumeBar(mode): 0 asks whether to play sound, 1 sets the volume. */
-    public void selectOption(int mode)
+    public void openSoundScreen(int mode)
     {
         VolumeBar volume = new VolumeBar(mode);
         volume.loadSettings();
@@ -279,7 +279,7 @@ public final class GameEngine
      * The player's screen (shop, slots, tasks, honours, info) opened on tab page; it needs a
      * player, which the first level makes.
      */
-    public void changeOption(int page)
+    public void openPlayerScreen(int page)
     {
         if (player == null)
         {
@@ -296,7 +296,7 @@ public final class GameEngine
     }
 
     /** The exit screen GameExitScreen(code), built by the script's gameExit. */
-    public void applyOption(int code)
+    public void openExitScreen(int code)
     {
         GameExitScreen exit = new GameExitScreen(code);
         exit.exitGame();

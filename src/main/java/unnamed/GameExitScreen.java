@@ -47,16 +47,16 @@ public final class GameExitScreen extends BaseScreen implements Screen {
 					if (actionId == 1 || actionId == 8) {
 						this.hide();
 						if (this.exitCode == 1) {
-							engine.popScreen();
+							engine.quitGame();
 							return;
 						}
 					} else if (actionId == 0) {
 						if (this.exitCode == 0) {
 							this.hide();
-							engine.popScreen();
+							engine.quitGame();
 						} else {
 							engine.getGameScreen().getPlatform().openBrowser("http://wap.portal.example/gamecms/go/jpgd");
-							engine.popScreen();
+							engine.quitGame();
 						}
 					}
 				}

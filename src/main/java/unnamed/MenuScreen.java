@@ -197,16 +197,16 @@ public final class MenuScreen extends BaseScreen implements Screen
                                 engine.getGameScreen().getPlatform().openBrowser("http://wap.publisher.example/gamecms/go/game");
                                 break;
                             case 5:
-                                engine.selectOption(1);
+                                engine.openSoundScreen(1);
                                 break;
                             case 6:
-                                engine.changeOption(0);
+                                engine.openPlayerScreen(0);
                                 break;
                             case 7:
-                                engine.changeOption(1);
+                                engine.openPlayerScreen(1);
                                 break;
                             case 8:
-                                engine.applyOption(0);
+                                engine.openExitScreen(0);
                                 break;
                         }
                     } else if (this.type == 1) {
@@ -215,17 +215,17 @@ public final class MenuScreen extends BaseScreen implements Screen
                                 this.hide();
                                 break;
                             case 1:
-                                engine.selectOption(1);
+                                engine.openSoundScreen(1);
                                 break;
                             case 2:
-                                engine.changeOption(0);
+                                engine.openPlayerScreen(0);
                                 break;
                             case 3:
                                 this.pendingDialog = new DialogScreen(5, 106, GameEngine.getString(74), GameEngine.getString(49), GameEngine.getString(50), 5034997);
                                 this.showDialog(this.pendingDialog);
                                 break;
                             case 4:
-                                engine.applyOption(0);
+                                engine.openExitScreen(0);
                         }
                     }
                     break;
@@ -234,7 +234,7 @@ public final class MenuScreen extends BaseScreen implements Screen
                     if (this.type != 0) {
                         this.hide();
                     } else if (this.type == 0) {
-                        engine.applyOption(0);
+                        engine.openExitScreen(0);
                     }
                     break;
                 case 3:

@@ -123,7 +123,7 @@ public class GameFrontEndTest
         MIDletBridge.getMIDletAccess(game.midlet).pauseApp();
         assertEquals(-1, sound.getCurrentIndex());
         // the exit question is an overlay
-        game.engine.applyOption(0);
+        game.engine.openExitScreen(0);
         game.midlet.setCurrent(game.canvas);
         assertEquals(-1, sound.getCurrentIndex());
         game.midlet.setCurrent(new Form(""));
