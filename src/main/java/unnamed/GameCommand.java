@@ -569,11 +569,11 @@ implements NativeFunction
 				Task arg = player.findItem(taskId);
 				if (arg == null)
 					arg = new Task();
-				arg.setRank(taskId);
+				arg.setId(taskId);
 				
-				arg.setLevel(status);
+				arg.setStatus(status);
 				arg.setScore(x);
-				arg.setVip(shown);
+				arg.setShown(shown);
 				player.addItem(arg);
 				
 				params = buildTaskList();
@@ -632,10 +632,10 @@ implements NativeFunction
 		{
 			Task iterator = (Task)player.getItemList().elementAt(i);
 			LuaTable jsonTask = new DefaultTable();
-			jsonTask.put("id", new Long(iterator.getRank()));
-			jsonTask.put("status", new Long(iterator.getLevel()));
+			jsonTask.put("id", new Long(iterator.getId()));
+			jsonTask.put("status", new Long(iterator.getStatus()));
 			jsonTask.put("paramer", new Long(iterator.getScore()));
-			jsonTask.put("show", new Boolean(iterator.isVip()));
+			jsonTask.put("show", new Boolean(iterator.isShown()));
 			// The output table is keyed from 0, unlike the 1-based tables this class reads.
 			taskList.put(i, jsonTask);
 		}

@@ -144,7 +144,7 @@ public final class PlayerSprite extends Unit {
         public final Task findItem(int id) {
         for (int index = 0; index < itemList.size(); index++) {
             Task task;
-            if ((task = (Task) itemList.elementAt(index)).getRank() == id) return task;
+            if ((task = (Task) itemList.elementAt(index)).getId() == id) return task;
         }
         return null;
         }
@@ -157,7 +157,7 @@ public final class PlayerSprite extends Unit {
 		    	    Task existing = null;
 		    	    for (index = 0; index < itemList.size(); index++) { 
 		    		existing = (Task) itemList.elementAt(index);
-		            if (existing.getRank() != task.getRank())  { continue; }
+		            if (existing.getId() != task.getId())  { continue; }
 		            break; 
 		            }
 		      	    // The loop leaves index equal to size only when no id matched.

@@ -144,14 +144,14 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 Task task = (Task) player.getItemList().elementAt(i);
                 // Only active tasks are listed, and only if they have a title after the lookup
                 // below.
-                if (task.isVip())
+                if (task.isShown())
                 {
                     // Without definitions, the task keeps the name and description it already has.
                     if (taskDefs != null)
                     {
                         // Task ids are 0-based while the definitions are indexed from 1, hence the
                         // +1.
-                        LuaTable tNode = (LuaTable) taskDefs.get(task.getRank() + 1);
+                        LuaTable tNode = (LuaTable) taskDefs.get(task.getId() + 1);
                         if (tNode != null)
                         {
                             task.setName(Numbers.toStr(tNode.get("name")));
@@ -163,9 +163,9 @@ public final class ShopCanvas extends BaseScreen implements Screen
                                 // Each status entry pairs a key at index 1 with text at index 2.
                                 // The entry matching the task's key supplies the description, and
                                 // if several match, the last one wins.
-                                if (Numbers.toLong(s.get(1)).longValue() == task.getLevel())
+                                if (Numbers.toLong(s.get(1)).longValue() == task.getStatus())
                                 {
-                                    task.setTags(InfoBox.wrapText(Numbers.toStr(s.get(2)), right - left - margin));
+                                    task.setLines(InfoBox.wrapText(Numbers.toStr(s.get(2)), right - left - margin));
                                 }
                                 j++;
                             }
@@ -968,9 +968,9 @@ public final class ShopCanvas extends BaseScreen implements Screen
             }
             g.resetClip();
 
-            if ((row + scrollOffset) == itemIndex && task.getTags() != null)
+            if ((row + scrollOffset) == itemIndex && task.getLines() != null)
             {
-                int descHeight = task.getTags().length * InfoBox.lineHeight;
+                int descHeight = task.getLines().length * InfoBox.lineHeight;
                 scrollY++;
                 if (descHeight > panelHeight - 12)
                 {
@@ -984,9 +984,9 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 int panelY = bottom - panelHeight + 5;
                 g.setClip(left + 8, panelY, right - left - (padding << 1), panelHeight - 12);
                 int di = 0;
-                while (di < task.getTags().length)
+                while (di < task.getLines().length)
                 {
-                    g.drawText(task.getTags()[di],
+                    g.drawText(task.getLines()[di],
                                left + 8, panelY + di * InfoBox.lineHeight - scrollY, 0);
                     di++;
                 }

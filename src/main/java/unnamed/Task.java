@@ -5,35 +5,35 @@ package unnamed;
  */
 public final class Task {
 
-    private int rank;
+    private int id;
     private String name;
     private int score;
-    private int level;
-    private boolean vip;
-    private String[] tags;
+    private int status;
+    private boolean shown;
+    private String[] lines;
 
-    public final int getRank() {
-        return rank;
+    public final int getId() {
+        return id;
     }
 
-    public final void setRank(int rank) {
-        this.rank = rank;
+    public final void setId(int id) {
+        this.id = id;
     }
 
-    public final int getLevel() {
-        return level;
+    public final int getStatus() {
+        return status;
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
-    public final boolean isVip() {
-        return vip;
+    public final boolean isShown() {
+        return shown;
     }
 
-    public final void setVip(boolean vip) {
-        this.vip = vip;
+    public final void setShown(boolean shown) {
+        this.shown = shown;
     }
 
     public final int getScore() {
@@ -44,15 +44,15 @@ public final class Task {
         this.score = score;
     }
 
-    public final String[] getTags() {
-        return tags;
+    public final String[] getLines() {
+        return lines;
     }
 
     /**
-     * Keeps the caller's array itself, so later changes to it show through getTags.
+     * Keeps the caller's array itself, so later changes to it show through getLines.
      */
-    public final void setTags(String[] tags) {
-        this.tags = tags;
+    public final void setLines(String[] lines) {
+        this.lines = lines;
     }
 
     public final String getName() {

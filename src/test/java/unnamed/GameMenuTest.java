@@ -72,9 +72,9 @@ public class GameMenuTest
     private Task task(int id, int status, boolean held)
     {
         Task task = new Task();
-        task.setRank(id);
-        task.setLevel(status);
-        task.setVip(held);
+        task.setId(id);
+        task.setStatus(status);
+        task.setShown(held);
         return task;
     }
 
