@@ -566,7 +566,7 @@ implements NativeFunction
 				
 				// The task with this id is updated if the player has one; otherwise a new task is
 				// built.
-				Task arg = player.findItem(taskId);
+				Task arg = player.findTask(taskId);
 				if (arg == null)
 					arg = new Task();
 				arg.setId(taskId);
@@ -574,7 +574,7 @@ implements NativeFunction
 				arg.setStatus(status);
 				arg.setScore(x);
 				arg.setShown(shown);
-				player.addItem(arg);
+				player.addTask(arg);
 				
 				params = buildTaskList();
 				if (params == null)
@@ -620,7 +620,7 @@ implements NativeFunction
 	private static LuaTable buildTaskList()
 	{
 		PlayerSprite player = GameEngine.getInstance().getPlayer();
-		int taskCount = player.getItemList().size();
+		int taskCount = player.getTasks().size();
 		// With no tasks there is no table, and the callers then push nothing and return 0.
 		if (taskCount <= 0)
 		{
@@ -630,7 +630,7 @@ implements NativeFunction
 		LuaTable taskList = new DefaultTable();
 		for (int i = 0; i < taskCount; ++i)
 		{
-			Task iterator = (Task)player.getItemList().elementAt(i);
+			Task iterator = (Task)player.getTasks().elementAt(i);
 			LuaTable jsonTask = new DefaultTable();
 			jsonTask.put("id", new Long(iterator.getId()));
 			jsonTask.put("status", new Long(iterator.getStatus()));
@@ -668,13 +668,13 @@ implements NativeFunction
 				int itemId = (int)(long)Numbers.toLong(items.get(i));
 				Controller item = Controller.create(itemId);
 				if (itemId < 70)
-					player.addProjectile(item);
+					player.addAward(item);
 				else
 				{
 					// ids from 70 on are honours kept as bits; one already held ends the award
 					if ((1 << itemId - 70 & player.getAbilityBits()) != 0)
 						return 0;
-					player.addProjectile(item);
+					player.addAward(item);
 				}
 				item.apply(player, false);
 			}

@@ -138,17 +138,17 @@ public final class GameScreen extends BaseScreen implements Screen
       text.append(player.getLevelLabel());
   	}
   	
-  	if (player.getProjectiles().size() > 0)
+  	if (player.getAwards().size() > 0)
     {
       text.append(GameEngine.getString(65));
 
       Controller current;
 
-      for (int i = 0; i < player.getProjectiles().size(); ++i)
+      for (int i = 0; i < player.getAwards().size(); ++i)
       {
         // Entries ranked below 70 are listed inline. Higher-ranked ones go into a separate section
         // after the main text, and each one is also passed to the level.
-        if ((current = (Controller)player.getProjectiles().elementAt(i)).getId() < 70)
+        if ((current = (Controller)player.getAwards().elementAt(i)).getId() < 70)
         {
           text.append("\n        ").append(current.getMessage());
         }
@@ -166,7 +166,7 @@ public final class GameScreen extends BaseScreen implements Screen
       }
 
       // The list is emptied so the same entries are not reported again.
-      player.getProjectiles().removeAllElements();
+      player.getAwards().removeAllElements();
     }
   	
   	if (extratext != null)

@@ -21,7 +21,7 @@ public final class PlayerSprite extends Unit {
 	
 		private Vector slotList;	
 		private int mapBits;
-		private Vector itemList;
+		private Vector tasks;
 		private byte levelIndex;
 		private short abilityBits;
 
@@ -136,35 +136,35 @@ public final class PlayerSprite extends Unit {
          * Label string ids follow the level: level 0 uses string 3 and level 16 uses string 19.
          */
         public final String getLevelLabel() { return GameEngine.getString(levelIndex + 3); }
-        public final Vector getItemList() { return itemList; }
+        public final Vector getTasks() { return tasks; }
 
         /**
-         * Linear search by id; returns null when no item matches.
+         * Linear search by id; returns null when no task matches.
          */
-        public final Task findItem(int id) {
-        for (int index = 0; index < itemList.size(); index++) {
+        public final Task findTask(int id) {
+        for (int index = 0; index < tasks.size(); index++) {
             Task task;
-            if ((task = (Task) itemList.elementAt(index)).getId() == id) return task;
+            if ((task = (Task) tasks.elementAt(index)).getId() == id) return task;
         }
         return null;
         }
 
 		    /**
-		     * Keeps ids unique. An item with an existing id replaces that entry in place;
+		     * Keeps ids unique. A task with an existing id replaces that entry in place;
 		     * otherwise it is appended.
 		     */
-		    public final void addItem(Task task) { int index = 0;
+		    public final void addTask(Task task) { int index = 0;
 		    	    Task existing = null;
-		    	    for (index = 0; index < itemList.size(); index++) { 
-		    		existing = (Task) itemList.elementAt(index);
+		    	    for (index = 0; index < tasks.size(); index++) { 
+		    		existing = (Task) tasks.elementAt(index);
 		            if (existing.getId() != task.getId())  { continue; }
 		            break; 
 		            }
 		      	    // The loop leaves index equal to size only when no id matched.
-		      	    if (index >= itemList.size())
-		    	    { itemList.addElement(task); } 
+		      	    if (index >= tasks.size())
+		    	    { tasks.addElement(task); } 
 		    	    else
-		    	    { itemList.setElementAt(task, index); }
+		    	    { tasks.setElementAt(task, index); }
 		    }
 
 		private int energy;
@@ -245,10 +245,10 @@ public final class PlayerSprite extends Unit {
 		private short targetY;		
 		private int animTimer;
 		
-		private Vector projectiles;
+		private Vector awards;
   			
-        public final void addProjectile(Controller projectile) { projectiles.addElement(projectile); }
-        public final Vector getProjectiles() {  return projectiles; }
+        public final void addAward(Controller award) { awards.addElement(award); }
+        public final Vector getAwards() {  return awards; }
         public final Vector getSlots() { return slotList; }
         public final Tower findSlot(int id) { for (int index = 0; index < slotList.size(); index++) {
      	   Tower slot;
@@ -807,8 +807,8 @@ public final class PlayerSprite extends Unit {
             super();
             slotList = new Vector(2, 2);
             scoreEntries = new Vector(2, 2);
-            projectiles = new Vector(2, 2);
-            itemList = new Vector(2, 2);
+            awards = new Vector(2, 2);
+            tasks = new Vector(2, 2);
             action = (byte) kind;
             speedLevel = 1;
             ranges = new byte[]{0};

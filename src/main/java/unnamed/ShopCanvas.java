@@ -139,9 +139,9 @@ public final class ShopCanvas extends BaseScreen implements Screen
             LuaTable taskDefs = (LuaTable) GameEngine.getInstance()
                                     .getScriptEngine().getGlobals().get("GAME_TASKS");
             int i = 0;
-            while (i < player.getItemList().size())
+            while (i < player.getTasks().size())
             {
-                Task task = (Task) player.getItemList().elementAt(i);
+                Task task = (Task) player.getTasks().elementAt(i);
                 // Only active tasks are listed, and only if they have a title after the lookup
                 // below.
                 if (task.isShown())

@@ -244,10 +244,10 @@ public class GameMenuTest
     public void tasksTabListsHeldTasksWithTheTextOfTheirStatus() throws Exception
     {
         PlayerSprite player = level();
-        player.addItem(task(0, 1, true));
-        player.addItem(task(1, 0, true));
-        player.addItem(task(2, 0, true));
-        player.addItem(task(3, 0, false));
+        player.addTask(task(0, 1, true));
+        player.addTask(task(1, 0, true));
+        player.addTask(task(2, 0, true));
+        player.addTask(task(3, 0, false));
         shop();
         press(GameDevice.RIGHT, GameDevice.RIGHT);
         game.frame();
