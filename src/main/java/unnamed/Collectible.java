@@ -8,7 +8,7 @@ import java.util.Vector;
  * amount set on it is damage the blast does once: the blast of one of the player's projectiles
  * hurts the enemies its body covers, as a shot does, and any other blast the player when it covers
  * the player's body.
- * Kind 1 carries an item (a unit's drop, see Controller.trigger) and kind 2 is a coin: both stay
+ * Kind 1 carries an item (a unit's drop, see Item.trigger) and kind 2 is a coin: both stay
  * until shot, which gives the player the item or one more coin. onTileChanged sends it in a hop
  * of ten steps to a point.
  */
@@ -17,7 +17,7 @@ public final class Collectible extends Unit
     private byte kind;
     private int amount;
     private boolean playerBlast;
-    private Controller item;
+    private Item item;
     private int startX;
     private int startY;
     private int endX;
@@ -54,7 +54,7 @@ public final class Collectible extends Unit
         }
     }
 
-    public void setItem(Controller item)
+    public void setItem(Item item)
     {
         this.item = item;
     }
@@ -115,7 +115,7 @@ public final class Collectible extends Unit
                         for (int i = actors.size() - 1; i >= 0; i--)
                         {
                             Unit unit = (Unit) actors.elementAt(i);
-                            if (unit != this && Tower.isTargetable(unit)
+                            if (unit != this && WeaponSlot.isTargetable(unit)
                                     && Geometry.intersects(getBodyBox(), unit.getBodyBox()))
                                 Unit.updateStatus(unit, amount);
                         }

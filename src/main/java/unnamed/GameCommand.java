@@ -514,7 +514,7 @@ implements NativeFunction
 			case 21:
 				player = GameEngine.getInstance().getPlayer();
 				int gunId = (int)(long)Numbers.toLong(frame.getLocal(0));
-				Tower tower = player.findSlot(gunId);
+				WeaponSlot tower = player.findSlot(gunId);
 				if (tower == null)
 					return 0;
 				params = new DefaultTable();
@@ -666,7 +666,7 @@ implements NativeFunction
 			for (int i = 1; i <= itemCount; ++i)
 			{
 				int itemId = (int)(long)Numbers.toLong(items.get(i));
-				Controller item = Controller.create(itemId);
+				Item item = Item.create(itemId);
 				if (itemId < 70)
 					player.addAward(item);
 				else

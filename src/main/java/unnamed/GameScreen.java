@@ -142,13 +142,13 @@ public final class GameScreen extends BaseScreen implements Screen
     {
       text.append(GameEngine.getString(65));
 
-      Controller current;
+      Item current;
 
       for (int i = 0; i < player.getAwards().size(); ++i)
       {
         // Entries ranked below 70 are listed inline. Higher-ranked ones go into a separate section
         // after the main text, and each one is also passed to the level.
-        if ((current = (Controller)player.getAwards().elementAt(i)).getId() < 70)
+        if ((current = (Item)player.getAwards().elementAt(i)).getId() < 70)
         {
           text.append("\n        ").append(current.getMessage());
         }

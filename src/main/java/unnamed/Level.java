@@ -29,7 +29,7 @@ public final class Level extends BaseScreen implements Screen
     
     private int levelId;
     
-    private Controller controller;
+    private Item controller;
     
     private boolean skipping;
     
@@ -370,12 +370,12 @@ public final class Level extends BaseScreen implements Screen
         this.completed = completed;
     }
 
-    public final Controller getController()
+    public final Item getController()
     {
         return controller;
     }
 
-    public final void setController(Controller controller)
+    public final void setController(Item controller)
     {
         this.controller = controller;
     }

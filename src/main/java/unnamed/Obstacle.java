@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Unit kind 1: something standing in the field (a wall, a crate, a barrel). Shots cannot pass it
- * to the units behind it (Tower.isPathClear), and it breaks when shot down. Its animations are 0
+ * to the units behind it (WeaponSlot.isPathClear), and it breaks when shot down. Its animations are 0
  * standing, 1 hit and 2 breaking. Breaking sends out its smoke (a pooled kind 6 actor of that
  * subtype) where it stands and throws its fragment (a kind 5 one) aside, each unless it is -1.
  */

@@ -33,7 +33,7 @@ public final class PlayerSprite extends Unit {
          */
         public final void addAbility(byte ability) { abilityBits |= (1 << (ability - 70)); }
 
-    public final Tower getCurrentSlot() { return currentSlot; }
+    public final WeaponSlot getCurrentSlot() { return currentSlot; }
 	
 		private int experience;
 			
@@ -239,20 +239,20 @@ public final class PlayerSprite extends Unit {
         public final void setCoins(int i) { coins = i; }
 	
 		private int lives;
-		private Tower currentSlot;	
-		private Tower pendingSlot;	
+		private WeaponSlot currentSlot;	
+		private WeaponSlot pendingSlot;	
 		private short targetX; 
 		private short targetY;		
 		private int animTimer;
 		
 		private Vector awards;
   			
-        public final void addAward(Controller award) { awards.addElement(award); }
+        public final void addAward(Item award) { awards.addElement(award); }
         public final Vector getAwards() {  return awards; }
         public final Vector getSlots() { return slotList; }
-        public final Tower findSlot(int id) { for (int index = 0; index < slotList.size(); index++) {
-     	   Tower slot;
-     	   if ((slot = (Tower) slotList.elementAt(index)).getId() != id) continue;
+        public final WeaponSlot findSlot(int id) { for (int index = 0; index < slotList.size(); index++) {
+     	   WeaponSlot slot;
+     	   if ((slot = (WeaponSlot) slotList.elementAt(index)).getId() != id) continue;
      	   return slot;
         }
         return null;
@@ -264,7 +264,7 @@ public final class PlayerSprite extends Unit {
     public final int countActiveSlots() {
         int count = 0;
         for (int index = 0; index < slotList.size(); index++) {
-        if (!((Tower) slotList.elementAt(index)).isOwned()) continue;
+        if (!((WeaponSlot) slotList.elementAt(index)).isOwned()) continue;
         ++count;
         }
         return count;
@@ -277,7 +277,7 @@ public final class PlayerSprite extends Unit {
 		 * always marked owned; with show false nothing else changes.
 		 */
 		public final void selectSlot(int id, boolean show) {
-        Tower slot;
+        WeaponSlot slot;
 		slot = findSlot(id);
 		slot.markOwned();
 		if (show) {
@@ -327,7 +327,7 @@ public final class PlayerSprite extends Unit {
 		private void cycleSlot(boolean next) {
         if(targetType == 3 || targetType == 2) return;
 		int count, idx; 
-        Tower candidate;
+        WeaponSlot candidate;
         count = slotList.size();
 		if (count <= 1) { return; }
 		idx = 0;
@@ -338,13 +338,13 @@ public final class PlayerSprite extends Unit {
 		if (next == true)
 		{ do
 		{ if (++idx >= count) { idx = 0; } 
-		if (!(candidate = (Tower) slotList.elementAt(idx)).isOwned()  
+		if (!(candidate = (WeaponSlot) slotList.elementAt(idx)).isOwned()  
 		            || candidate.getId() == 14 || candidate.getId() == 12) { continue; } break; } while (true);
 		selectSlot(candidate.getId(), true); }
 		else
 		{ do
 		{ if (--idx < 0) { idx = count - 1; }
-		if (!(candidate = (Tower) slotList.elementAt(idx)).isOwned() 
+		if (!(candidate = (WeaponSlot) slotList.elementAt(idx)).isOwned() 
 		            || candidate.getId() == 14 || candidate.getId() == 12) { continue; }
 		break; } 
 		while (true);
@@ -357,7 +357,7 @@ public final class PlayerSprite extends Unit {
          */
         public final void setTargetType(byte type) {
         targetType = type;
-        Tower slot;
+        WeaponSlot slot;
         switch (targetType) {
             case 2, 3 -> {
                 setDirection((byte) 8);
@@ -425,7 +425,7 @@ public final class PlayerSprite extends Unit {
          */
         public final void stopFiring() {
         firing = false;
-        Tower slot;
+        WeaponSlot slot;
         (slot = this.currentSlot).getAimPoint().setAnim(slot.getId() - 10);
         setAnimator(slot.getAimPoint());
         }
@@ -821,7 +821,7 @@ public final class PlayerSprite extends Unit {
         private void initSlots() {
             setAlive(false);
             for (int id = 10; id < 15; id++) {
-                Tower slot = (Tower) Controller.createTower(id);
+                WeaponSlot slot = (WeaponSlot) Item.createWeaponSlot(id);
                 slotList.addElement(slot);
             }
             updateLevel();

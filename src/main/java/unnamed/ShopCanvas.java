@@ -90,7 +90,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         int i = 0;
         while (i < player.getSlots().size())
         {
-            Tower t = (Tower) player.getSlots().elementAt(i);
+            WeaponSlot t = (WeaponSlot) player.getSlots().elementAt(i);
             // The wrap width is right - left - margin = 231 px.
             t.setInfo(InfoBox.wrapText(t.getLabel(), right - left - margin));
             i++;
@@ -104,7 +104,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
 
     private void loadShop()
     {
-        // Built only on first use; later visits reuse the same Controller objects.
+        // Built only on first use; later visits reuse the same Item objects.
         if (shopItems == null)
         {
             shopItems = new Vector(2, 2);
@@ -119,7 +119,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 while (i <= sz)
                 {
                     int cid = (int) Numbers.toLong(shopNode.get(i)).longValue();
-                    Controller item = Controller.create(cid);
+                    Item item = Item.create(cid);
                     item.setInfo(InfoBox.wrapText(item.getLabel(), right - left - margin));
                     shopItems.addElement(item);
                     i++;
@@ -198,7 +198,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 while (i <= sz)
                 {
                     int cid = (int) Numbers.toLong(honorNode.get(i)).longValue();
-                    Controller item = Controller.create(cid);
+                    Item item = Item.create(cid);
                     item.setInfo(InfoBox.wrapText(item.getLabel(), right - left - margin));
                     honorItems.addElement(item);
                     i++;
@@ -363,7 +363,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                         {
                             break;
                         }
-                        Controller item = (Controller) shopItems.elementAt(itemIndex);
+                        Item item = (Item) shopItems.elementAt(itemIndex);
                         // Experience acts as the shop currency. An item costing more than the
                         // current experience only shows the string 37 dialog.
                         if (player.getExperience() < item.getCost())
@@ -380,7 +380,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                     case 1:
                     {
                         // inventory tab - select the highlighted slot
-                        Tower tower = (Tower) player.getSlots().elementAt(itemIndex);
+                        WeaponSlot tower = (WeaponSlot) player.getSlots().elementAt(itemIndex);
                         if (tower == null)
                         {
                             break;
@@ -513,7 +513,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
     }
 
     // spends the item's cost and applies it, unless the item cannot be used right now
-    private DialogScreen purchaseItem(Controller item)
+    private DialogScreen purchaseItem(Item item)
     {
         String successMessage = GameEngine.getString(43);
         String message = null;
@@ -531,7 +531,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
             case 16:
             case 17:
             {
-                Tower sel = player.findSlot(item.getId());
+                WeaponSlot sel = player.findSlot(item.getId());
                 if (sel != null && sel.isOwned())
                 {
                     message = GameEngine.getString(46);
@@ -679,7 +679,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
                 int row = 0;
                 while (row < visibleRows && (row + scrollOffset) < shopItems.size())
                 {
-                    Controller item = (Controller) shopItems.elementAt(row + scrollOffset);
+                    Item item = (Item) shopItems.elementAt(row + scrollOffset);
                     if ((row + scrollOffset) == itemIndex)
                         g.setColor(15897600);
                     else
@@ -827,7 +827,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         int row = 0;
         while (row < visibleRows && (row + scrollOffset) < itemCount)
         {
-            Tower tower = (Tower) player.getSlots().elementAt(row + scrollOffset);
+            WeaponSlot tower = (WeaponSlot) player.getSlots().elementAt(row + scrollOffset);
             if ((row + scrollOffset) == itemIndex)
             {
                 g.setColor(15897600);
@@ -1029,7 +1029,7 @@ public final class ShopCanvas extends BaseScreen implements Screen
         int row = 0;
         while (row < visibleRows && (row + scrollOffset) < honorItems.size())
         {
-            Controller item = (Controller) honorItems.elementAt(row + scrollOffset);
+            Item item = (Item) honorItems.elementAt(row + scrollOffset);
             if ((row + scrollOffset) == itemIndex)
                 g.setColor(15897600);
             else

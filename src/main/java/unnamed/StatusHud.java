@@ -137,7 +137,7 @@ public final class StatusHud extends BaseScreen implements Screen {
         ones = spentExperience % 10;
         this.systemSprites.draw(g, this.mpX + 6, this.mpY, digitFrames[ones], 0);
         
-        Tower currentSlot = this.player.getCurrentSlot();
+        WeaponSlot currentSlot = this.player.getCurrentSlot();
         // Slot id 10, or no slot, shows the empty frame instead of digits.
         if (currentSlot != null && currentSlot.getId() != 10) {
             int energy = currentSlot.getEnergy();
@@ -166,7 +166,7 @@ public final class StatusHud extends BaseScreen implements Screen {
         }
         
         // The player must always hold a slot 14.
-        Tower grenadeSlot = this.player.findSlot(14);
+        WeaponSlot grenadeSlot = this.player.findSlot(14);
         int specialEnergy = grenadeSlot.getEnergy();
         if (specialEnergy >= 1000) {
             specialEnergy = 999;

@@ -371,7 +371,7 @@ public abstract class Unit {
                 return;
             }
 
-            Controller drop = Controller.find(sourceId);
+            Item drop = Item.find(sourceId);
             if (drop == null) {
                 return;
             }

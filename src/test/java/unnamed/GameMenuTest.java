@@ -208,7 +208,7 @@ public class GameMenuTest
     public void slotsFollowTheTierRulesAndTheLevelFiresTheChosenSlot() throws Exception
     {
         PlayerSprite player = level();
-        Tower gun = player.findSlot(11);
+        WeaponSlot gun = player.findSlot(11);
         shop();
         // slots 10 to 14
         press(GameDevice.RIGHT, GameDevice.DOWN, GameDevice.FIRE);

@@ -85,7 +85,7 @@ public class GamePlayTest
             Unit enemy = find(Monster.class);
             enemy = enemy != null ? enemy : find(Creature.class);
             enemy = enemy != null ? enemy : find(Vehicle.class);
-            if (enemy != null && Tower.isTargetable(enemy) && enemy.getBodyBox() != null)
+            if (enemy != null && WeaponSlot.isTargetable(enemy) && enemy.getBodyBox() != null)
             {
                 shootAt(enemy);
             }
@@ -223,7 +223,7 @@ public class GamePlayTest
         game.frames(40);
         assertEquals(hp - 2, player.getHp());
         // 9 and 7 cycle the weapons the player holds
-        Controller.create(11).apply(player, true);
+        Item.create(11).apply(player, true);
         game.press('9');
         assertEquals(11, player.getCurrentSlot().getId());
         game.press('7');
@@ -282,7 +282,7 @@ public class GamePlayTest
         // and the grenade, thrown with a pistol shot
         game.press('7');
         game.press('7');
-        Tower grenades = player.findSlot(14);
+        WeaponSlot grenades = player.findSlot(14);
         int left = grenades.getEnergy();
         shootAt(tank);
         assertEquals(left - 1, grenades.getEnergy());

@@ -100,25 +100,25 @@ public class GameRulesTest
     @Test
     public void shotsHitWhatTheAimCoversUnlessAUnitInFrontCoversIt()
     {
-        Tower pistol = player.findSlot(10);
+        WeaponSlot pistol = player.findSlot(10);
         Cursor aim = Cursor.getInstance();
         // the soldier stands wholly behind the crate, which comes after it in the draw order
         soldier.initialize(crate.getX(), crate.getY(), 0, (byte) 8);
         aim.onInput(crate.getX() << 16 | (crate.getY() - 12), 2);
-        assertFalse(Tower.isPathClear(soldier, aim.getBounds()));
+        assertFalse(WeaponSlot.isPathClear(soldier, aim.getBounds()));
         pistol.attack();
         assertEquals(20, soldier.getHp());
         assertEquals(14, crate.getHp());
         // half out from behind it, the soldier is hit on its uncovered half
         soldier.setState(crate.getX() + 16, crate.getY(), 0, (byte) 8);
         aim.onInput((crate.getX() + 16) << 16 | (crate.getY() - 12), 2);
-        assertTrue(Tower.isPathClear(soldier, aim.getBounds()));
+        assertTrue(WeaponSlot.isPathClear(soldier, aim.getBounds()));
         pistol.attack();
         assertEquals(19, soldier.getHp());
         // the player's own shells are not targets
         Unit shell = level.takeMatchingActor(2, 11);
         shell.initialize(crate.getX() + 16, crate.getY() - 12, 8, (byte) 0);
-        assertFalse(Tower.isTargetable(shell));
+        assertFalse(WeaponSlot.isTargetable(shell));
     }
 
     @Test

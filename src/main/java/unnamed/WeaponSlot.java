@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A Controller whose type (10 to 17) fixes its cooldown, energy, damage and power once, in the
+ * A Item whose type (10 to 17) fixes its cooldown, energy, damage and power once, in the
  * constructor. Any other type keeps the zero defaults.
  */
-public final class Tower extends Controller {
+public final class WeaponSlot extends Item {
 
     private int energy;
     private short damage;
@@ -17,10 +17,10 @@ public final class Tower extends Controller {
     private int lastTick;
     private boolean owned;
 
-    public Tower(int id, String name, String label, int cost, int amount, int type) {
+    public WeaponSlot(int id, String name, String label, int cost, int amount, int type) {
         super(id, name, label, cost, amount, type);
         aimPoint = Cursor.getInstance();
-        Tower tower = this;
+        WeaponSlot tower = this;
 
         // Types 10 and 12 start with Integer.MAX_VALUE energy, and the other types start empty.
         // Only 10, 11 and 12 fire automatically. Types 14, 16 and 17 leave damage at 0 because

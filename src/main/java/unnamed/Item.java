@@ -6,14 +6,14 @@ import java.io.InputStream;
 import java.util.Vector;
 
 /**
- * An item: a shop good, a weapon slot (Tower, ids 10 to 17), a map or an honour (ids from 70).
+ * An item: a shop good, a weapon slot (WeaponSlot, ids 10 to 17), a map or an honour (ids from 70).
  * The items are the lines of the text resource items.txt (UTF-8): id|type|cost|amount|icon|
  * name|description, lines starting with '#' left out. The type says what apply gives the player:
  * 10 to 17 that weapon slot, held from then on, and amount bullets; 1 amount hp and 2 amount mp,
  * neither past its maximum; 3 the map and 4 the honour (ability) of the item's id;
  * 5 the experience rate amount. The icon is an animation of I_Icon.xani.
  */
-public class Controller
+public class Item
 {
     protected int type;
     private int id;
@@ -28,7 +28,7 @@ public class Controller
     private static Vector table;
     private static Animation icons;
 
-    public Controller(int id, String name, String label, int cost, int amount, int type)
+    public Item(int id, String name, String label, int cost, int amount, int type)
     {
         this.id = id;
         this.name = name;
@@ -41,12 +41,12 @@ public class Controller
     /**
      * A new item of that id, or null when items.txt has none.
      */
-    public static Controller create(int id)
+    public static Item create(int id)
     {
         String[] row = row(id);
         if (row == null)
             return null;
-        Controller item = new Controller(id, row[5], row[6], Integer.parseInt(row[2]), Integer.parseInt(row[3]), Integer.parseInt(row[1]));
+        Item item = new Item(id, row[5], row[6], Integer.parseInt(row[2]), Integer.parseInt(row[3]), Integer.parseInt(row[1]));
         item.icon = Integer.parseInt(row[4]);
         return item;
     }
@@ -54,12 +54,12 @@ public class Controller
     /**
      * A new weapon slot of that id (its type is the id), or null when items.txt has none.
      */
-    public static Controller createTower(int id)
+    public static Item createWeaponSlot(int id)
     {
         String[] row = row(id);
         if (row == null)
             return null;
-        Controller slot = new Tower(id, row[5], row[6], Integer.parseInt(row[2]), Integer.parseInt(row[3]), id);
+        Item slot = new WeaponSlot(id, row[5], row[6], Integer.parseInt(row[2]), Integer.parseInt(row[3]), id);
         slot.icon = Integer.parseInt(row[4]);
         return slot;
     }
@@ -68,10 +68,10 @@ public class Controller
      * The item a unit drops: the player's own slot when the id is a slot the player holds, else a
      * new item of that id; null when there is neither.
      */
-    public static Controller find(int id)
+    public static Item find(int id)
     {
         PlayerSprite player = GameEngine.getInstance().getPlayer();
-        Tower slot = player == null ? null : player.findSlot(id);
+        WeaponSlot slot = player == null ? null : player.findSlot(id);
         if (slot != null)
             return slot;
         return create(id);
@@ -96,7 +96,7 @@ public class Controller
         String text;
         try
         {
-            InputStream in = Controller.class.getResourceAsStream("/items.txt");
+            InputStream in = Item.class.getResourceAsStream("/items.txt");
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int n;
@@ -179,10 +179,10 @@ public class Controller
             case 15:
             case 16:
             case 17:
-                Tower slot = player.findSlot(type);
+                WeaponSlot slot = player.findSlot(type);
                 if (slot == null)
                 {
-                    slot = (Tower) createTower(type);
+                    slot = (WeaponSlot) createWeaponSlot(type);
                     player.getSlots().addElement(slot);
                 }
                 slot.markOwned();
