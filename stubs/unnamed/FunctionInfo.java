@@ -18,7 +18,7 @@ public final class FunctionInfo
     public String[] names;
 
     /** Number of upvalues. */
-    public int slotCount;
+    public int upvalueCount;
 
     public int numParams;
 
@@ -35,7 +35,7 @@ public final class FunctionInfo
             names = new String[p.locvars.length];
             for (int i = 0; i < names.length; i++)
                 names[i] = p.locvars[i].varname.tojstring();
-            slotCount = p.upvalues.length;
+            upvalueCount = p.upvalues.length;
             numParams = p.numparams;
             isVararg = p.is_vararg != 0;
             maxStackSize = p.maxstacksize;

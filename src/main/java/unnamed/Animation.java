@@ -114,7 +114,7 @@ public final class Animation
     public void release()
     {
         if (image != null)
-            LevelCache.release(image);
+            ResourceCache.release(image);
         image = null;
         frames = hitBoxes = bodyBoxes = new int[0][][];
     }

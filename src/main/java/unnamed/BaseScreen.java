@@ -136,7 +136,7 @@ public class BaseScreen implements Screen
     /**
      * Runs a window effect over this screen; an effect already running is disposed.
      */
-    public void setScene(SceneType effect)
+    public void setScene(TransitionEffect effect)
     {
         if (scene != null)
         {

@@ -140,7 +140,7 @@ public final class Bounds {
      * Adds the paging row (flags 1) under a list that has more than one page: the page number,
      * then the previous-page and next-page labels where there is such a page.
      */
-    public static void layoutPages(ItemListener list, int width, int pages, int page) {
+    public static void layoutPages(ItemList list, int width, int pages, int page) {
         if (pages <= 1) {
             return;
         }

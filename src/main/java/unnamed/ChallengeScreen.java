@@ -32,10 +32,10 @@ public final class ChallengeScreen extends Panel {
     private Vector opponentList;   // 查看战果 list entries
     private String winRate = "";   // 胜率
     private String winPoints = ""; // 荣誉点数
-    public ItemListener myListPanel;   // 竞技场 list panel
-    public ItemListener opponentPanel; // 查看战果 list panel
+    public ItemList myListPanel;   // 竞技场 list panel
+    public ItemList opponentPanel; // 查看战果 list panel
     private Button startButton;    // "发起挑战"按钮
-    private ItemListener arenaTab; // 竞技场 / 查看战果 切换标签
+    private ItemList arenaTab; // 竞技场 / 查看战果 切换标签
     /**
      * Running layout cursor. Each row adds its height plus a 2-pixel gap, and both list panels
      * start at its final value.
@@ -328,7 +328,7 @@ public final class ChallengeScreen extends Panel {
 
     public final void buildMyList() {
         // A new panel every call. Callers remove the old one from children before adding this one.
-        this.myListPanel = new ItemListener();
+        this.myListPanel = new ItemList();
         this.myListPanel.setWidth(this.innerWidth);
         this.myListPanel.scrollable = true;
         this.myListPanel.active = false;
@@ -415,7 +415,7 @@ public final class ChallengeScreen extends Panel {
     }
 
     public final void buildOpponentList() {
-        this.opponentPanel = new ItemListener();
+        this.opponentPanel = new ItemList();
         this.opponentPanel.setWidth(this.innerWidth);
         this.opponentPanel.scrollable = true;
         this.opponentPanel.active = false;
@@ -472,7 +472,7 @@ public final class ChallengeScreen extends Panel {
 
     private void refreshOpponentList() {
         Globals.showLoading();
-        new DismissThread(this).start();
+        new OpponentRefreshThread(this).start();
     }
 
     public final void resetState() {

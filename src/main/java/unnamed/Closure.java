@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * slots has proto.slotCount entries, all null after construction.
+ * upvalues has proto.upvalueCount entries, all null after construction.
  */
 public final class Closure {
 
     public Closure(FunctionInfo proto, LuaTable scope) {
         this.proto = proto;
         this.scope = scope;
-        slots = new ResultHolder[proto.slotCount];
+        upvalues = new UpValue[proto.upvalueCount];
     }
 
     /**
@@ -26,5 +26,5 @@ public final class Closure {
 
     public FunctionInfo proto;
     public LuaTable scope;
-    public ResultHolder slots[];
+    public UpValue upvalues[];
 }

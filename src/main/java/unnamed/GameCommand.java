@@ -257,7 +257,7 @@ implements NativeFunction
 				// 200 becomes -56 and is ignored.
 				if (effectType >= 0 && effectType <= 19)
 				{
-					SceneType effect = new SceneType(effectType);
+					TransitionEffect effect = new TransitionEffect(effectType);
 					screen.setScene(effect);
 				}
 				return 0;
@@ -787,7 +787,7 @@ implements NativeFunction
 
 	private static int loadTitle(CallFrame frame, int startArg)
 	{
-		TitleLoader loader = new TitleLoader();
+		TitleScreen loader = new TitleScreen();
 		LuaTable files = (LuaTable)frame.getLocal(0);
 		for (int i = 1; i <= files.size(); ++i)
 		{

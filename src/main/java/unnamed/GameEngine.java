@@ -178,7 +178,7 @@ public final class GameEngine
         quit();
     }
 
-    public void showTitle(TitleLoader title)
+    public void showTitle(TitleScreen title)
     {
         pushScreen(title);
     }
@@ -454,7 +454,7 @@ public final class GameEngine
         Vector lines = new Vector(80, 20);
         try
         {
-            DataInputStream in = LevelCache.getInstance().openStream(STRINGS);
+            DataInputStream in = ResourceCache.getInstance().openStream(STRINGS);
             if (in == null)
             {
                 throw new IOException("missing " + STRINGS);
@@ -466,7 +466,7 @@ public final class GameEngine
                 bytes.write(b);
             }
             in.close();
-            LevelCache.remove(STRINGS);
+            ResourceCache.remove(STRINGS);
             String text = new String(bytes.toByteArray(), "UTF-8");
             StringBuffer line = new StringBuffer();
             for (int i = 0; i < text.length(); i++)

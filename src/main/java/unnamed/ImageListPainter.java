@@ -71,7 +71,7 @@ public final class ImageListPainter
     public void release()
     {
         if (image != null)
-            LevelCache.release(image);
+            ResourceCache.release(image);
         image = null;
         parts = new int[0][];
     }
@@ -101,7 +101,7 @@ public final class ImageListPainter
      */
     static DataInputStream open(String name)
     {
-        DataInputStream in = LevelCache.getInstance().openStream(name);
+        DataInputStream in = ResourceCache.getInstance().openStream(name);
         if (in == null)
             throw new IllegalArgumentException(name + ": no such resource");
         return in;

@@ -90,7 +90,7 @@ public final class ImageSprite extends BaseScreen
     public void dispose()
     {
         if (image != null)
-            LevelCache.release(image);
+            ResourceCache.release(image);
         if (list != null)
             list.release();
         if (anim != null)

@@ -14,7 +14,7 @@ public class LabelItem extends Widget{
     public int width;
     public int height;
     
-    public ItemListener owner;
+    public ItemList owner;
     public byte flags;
 
     

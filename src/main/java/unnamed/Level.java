@@ -15,7 +15,7 @@ public final class Level extends BaseScreen implements Screen
     
     private Closure eventHandler;
 
-    private SceneType finishScene;    
+    private TransitionEffect finishScene;    
 
     private String levelFile;
 
@@ -66,7 +66,7 @@ public final class Level extends BaseScreen implements Screen
        eventHandler = (Closure) scriptEngine.getGlobals().get("event");
 
        addListener(new StatusHud());
-       setScene(new SceneType((byte) 19));
+       setScene(new TransitionEffect((byte) 19));
        elapsedTime = System.currentTimeMillis();
     }
     
@@ -289,7 +289,7 @@ public final class Level extends BaseScreen implements Screen
     public final void scheduleFinish()
     {
         // onEvent compares against this exact instance to finish the level.
-        finishScene = new SceneType((byte) 20);
+        finishScene = new TransitionEffect((byte) 20);
         setScene(finishScene);
     }
 
@@ -306,7 +306,7 @@ public final class Level extends BaseScreen implements Screen
             // After dispose, listeners is null, so addListener would throw.
             actors.removeAllElements();
         }
-        LevelCache.remove(levelFile);
+        ResourceCache.remove(levelFile);
         if(listeners != null)
         {
             listeners.removeAllElements();

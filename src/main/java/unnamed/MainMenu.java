@@ -15,7 +15,7 @@ public final class MainMenu extends Panel {
     /** The screen of each entry, in the order of entries. */
     private static final int[] SCREENS = {2, 3, 6};
     private Vector entries = new Vector();
-    private ItemListener list;
+    private ItemList list;
 
     public MainMenu() {
         this.title = "\u6e38\u620f\u793e\u533a";
@@ -24,7 +24,7 @@ public final class MainMenu extends Panel {
         this.entries.addElement(entry("rank", "\u6392\u884c\u699c", "\u67e5\u770b\u73a9\u5bb6\u6392\u540d, \u5411\u699c\u4e0a\u7684\u73a9\u5bb6\u53d1\u8d77\u6311\u6218"));
         this.entries.addElement(entry("message", "\u6d88\u606f", "\u7cfb\u7edf\u6d88\u606f\u548c\u73a9\u5bb6\u7559\u8a00"));
         Globals.loadTotals(this.entries);
-        this.list = new ItemListener();
+        this.list = new ItemList();
         this.list.setWidth(this.innerWidth);
         for (int i = 0; i < this.entries.size(); i++) {
             MenuItem item = (MenuItem) this.entries.elementAt(i);

@@ -46,7 +46,7 @@ public final class MapScroller
     private int lastY;
 
     /**
-     * Reads the map resource and its tileset through LevelCache.
+     * Reads the map resource and its tileset through ResourceCache.
      */
     public static MapScroller load(String name)
     {
@@ -72,7 +72,7 @@ public final class MapScroller
                         item.tileIndices[r][c] = Byte.parseByte(words[w++]);
                 map.items[i] = item;
             }
-            DataInputStream in = LevelCache.getInstance().openStream(imageName);
+            DataInputStream in = ResourceCache.getInstance().openStream(imageName);
             map.tileImage = Image.createImage(in);
             in.close();
         } catch (IOException e)
@@ -84,7 +84,7 @@ public final class MapScroller
 
     private static String read(String name) throws IOException
     {
-        DataInputStream in = LevelCache.getInstance().openStream(name);
+        DataInputStream in = ResourceCache.getInstance().openStream(name);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int n;
@@ -251,7 +251,7 @@ public final class MapScroller
 
     public void destroy()
     {
-        LevelCache.release(tileImage);
+        ResourceCache.release(tileImage);
         tileImage = null;
         buffer = null;
         painter = null;

@@ -85,8 +85,8 @@ public class Panel extends Container implements EventListener {
     /**
      * Adds a row of two tabs at x, y, each half of width less gap, with the first chosen.
      */
-    public ItemListener createTab(String first, String second, int x, int y, int width, int height, int gap) {
-        ItemListener tab = new ItemListener();
+    public ItemList createTab(String first, String second, int x, int y, int width, int height, int gap) {
+        ItemList tab = new ItemList();
         tab.tabs = true;
         tab.scrollable = false;
         tab.addItem(this.tabItem(first, width / 2 - gap, height));

@@ -9,7 +9,7 @@ public final class RankPageScreen extends Panel {
      * item whose size argument is width / 40, cast to byte.
      */
     private void buildRows() {
-        rankPanel = new ItemListener();
+        rankPanel = new ItemList();
         rankPanel.setWidth(width);
         rankPanel.circular = true;
         rankPanel.setBounds(x, y, width, height);
@@ -178,6 +178,6 @@ public final class RankPageScreen extends Panel {
     private int servedPage;
     private int pageSize;
     private Vector pageEntries;
-    public ItemListener rankPanel;
+    public ItemList rankPanel;
 
 }

@@ -19,5 +19,5 @@ public interface Screen {
     public abstract void dispose();
     public abstract void onEvent(int eventType, Object source, Object data);
     public abstract Vector getItems();
-    public abstract void setScene(SceneType scene);
+    public abstract void setScene(TransitionEffect scene);
 }

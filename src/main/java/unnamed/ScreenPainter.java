@@ -91,11 +91,11 @@ implements Graphics2
     }
     
     /**
-     * Codes 0-3 and 4-7 give the same sizes; any other code gives 20.
+     * Flip codes 0-3 and 4-7 give the same anchors; any other code gives 20.
      */
-    public static int getFontSize(int size)
+    public static int getAnchor(int flip)
     {
-        switch(size)
+        switch(flip)
         {
         case 0:
         case 4:

@@ -57,7 +57,7 @@ public final class SoundPlayer
         }
         try
         {
-            InputStream in = LevelCache.getInstance().openStream((String) sounds.elementAt(last));
+            InputStream in = ResourceCache.getInstance().openStream((String) sounds.elementAt(last));
             player = Manager.createPlayer(in, "audio/midi");
             player.realize();
             player.setLoopCount(loop ? -1 : 1);

@@ -16,7 +16,7 @@ public final class SysMessageWindow extends Panel {
     static Vector systemMessageCache;
     static Vector userMessageCache;
     public DialogBox header;
-    public ItemListener messageList;
+    public ItemList messageList;
     private boolean system = true;
 
     public SysMessageWindow() {
@@ -65,7 +65,7 @@ public final class SysMessageWindow extends Panel {
         window.header = header;
         window.addChild(header);
 
-        ItemListener list = new ItemListener();
+        ItemList list = new ItemList();
         list.setWidth(window.innerWidth);
         Vector messages = window.system ? systemMessageCache : userMessageCache;
         for (int i = 0; i < messages.size(); i++) {

@@ -195,7 +195,7 @@ final class TileLayer
           // tile and flag 0x1 shifts it down, so a flipped tile still covers its own cell.
           int flags = (this.tiles[row][column] >> 12) & 0xf;
           
-          int anchor = ScreenPainter.getFontSize(flags);
+          int anchor = ScreenPainter.getAnchor(flags);
           graphics.drawTransformedImage(tileImage, imgX, imgY, tileWidth, tileHeight, flags, (flags&0x2) == 0 ? dx : dx + tileWidth, (flags&0x1) == 0 ? dy : dy + tileHeight, anchor);
         }
       }
@@ -335,7 +335,7 @@ final class TileLayer
     	xDraw += tileWidth;
     }
     
-    int anchor = ScreenPainter.getFontSize(flags);
+    int anchor = ScreenPainter.getAnchor(flags);
     tileSet.getPainter().drawTransformedImage
       (tileImage, imgX, imgY, tileWidth, tileHeight, flags, xDraw, yDraw, anchor);
   }

@@ -30,15 +30,15 @@ public class ClientTest
         TestClient.start();
     }
 
-    private static ItemListener menuList() throws InterruptedException
+    private static ItemList menuList() throws InterruptedException
     {
-        return (ItemListener) TestClient.home().children.elementAt(0);
+        return (ItemList) TestClient.home().children.elementAt(0);
     }
 
     /** Opens main menu entry n (0 challenges, 1 ranking, 2 messages) by keys, through its notice. */
     private static void open(int n) throws InterruptedException
     {
-        ItemListener list = menuList();
+        ItemList list = menuList();
         TestClient.press(Canvas.UP, list.selectedIndex);
         TestClient.press(Canvas.DOWN, n);
         TestClient.fire();
@@ -57,7 +57,7 @@ public class ClientTest
         TestClient.waitFor(MessageDetailPanel.class);
     }
 
-    private static void tapItem(ItemListener list, int i) throws InterruptedException
+    private static void tapItem(ItemList list, int i) throws InterruptedException
     {
         LabelItem item = (LabelItem) list.itemList.elementAt(i);
         TestClient.tap(item.posX + 10, item.posY + item.height / 2);
@@ -71,7 +71,7 @@ public class ClientTest
     @Test
     public void startsOnTheMainMenuWithTheServersCountsAndTakesKeys() throws Exception
     {
-        ItemListener list = menuList();
+        ItemList list = menuList();
         assertEquals(1, Globals.currentState.firedValue);
         ChallengeItem rank = (ChallengeItem) list.itemList.elementAt(1);
         assertEquals("\u6392\u884c\u699c (23)", ((LabelItem) rank.box.items.elementAt(0)).text);
@@ -110,7 +110,7 @@ public class ClientTest
     @Test
     public void mainMenuOpensItsScreensWhichLeaveByTheirNumbers() throws Exception
     {
-        ItemListener list = menuList();
+        ItemList list = menuList();
         TestClient.press(Canvas.UP, list.selectedIndex);
         TestClient.press(Canvas.DOWN);
         TestClient.fire();

@@ -53,7 +53,7 @@ public class GameFrontEndTest
         assertEquals(2, game.stackSize());
         game.press(GameDevice.LEFT_SOFT);
         assertTrue(game.engine.isSoundOn());
-        TitleLoader title = (TitleLoader) game.top();
+        TitleScreen title = (TitleScreen) game.top();
         assertFalse(game.engine.hasScreen(question));
         // the frames play for 3000 ms, then the title shows its menu prompt
         long started = System.currentTimeMillis();

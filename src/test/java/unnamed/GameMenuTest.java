@@ -277,7 +277,7 @@ public class GameMenuTest
     public void titleKeepsItsLastFrameWithTheBlinkingPromptAfterTheTimedFrames() throws Exception
     {
         press(GameDevice.RIGHT_SOFT);
-        TitleLoader title = (TitleLoader) game.top();
+        TitleScreen title = (TitleScreen) game.top();
         while (title.getItems().isEmpty())
         {
             game.frame();

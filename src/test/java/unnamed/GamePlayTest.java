@@ -154,7 +154,7 @@ public class GamePlayTest
         }
         // the last level won, the map shows the title once more
         enter(0);
-        assertTrue(game.top() instanceof TitleLoader);
+        assertTrue(game.top() instanceof TitleScreen);
         LuaTable called = (LuaTable) game.engine.getScriptEngine().getGlobals().get("called");
         Field names = GameCommand.class.getDeclaredField("COMMAND_NAMES");
         names.setAccessible(true);

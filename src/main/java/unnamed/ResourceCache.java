@@ -11,14 +11,14 @@ import java.util.Hashtable;
  * The game's resources: openStream reads a resource of the jar once and keeps its bytes, so that
  * the next stream of it comes from memory; remove and release let go of them.
  */
-public final class LevelCache
+public final class ResourceCache
 {
-    private static LevelCache instance = new LevelCache();
+    private static ResourceCache instance = new ResourceCache();
 
     /** Resource name to its bytes. */
     private Hashtable cache = new Hashtable();
 
-    public static LevelCache getInstance()
+    public static ResourceCache getInstance()
     {
         return instance;
     }

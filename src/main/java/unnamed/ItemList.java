@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
  * circular; rows scroll to keep the selected one in view. While active the selected row shows its
  * box's labels, and left and right step through them.
  */
-public class ItemListener extends Widget {
+public class ItemList extends Widget {
 
     public Vector itemList = new Vector();
     public int selectedIndex = -1;

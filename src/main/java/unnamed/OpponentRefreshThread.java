@@ -4,8 +4,8 @@ package unnamed;
  * Loads the second list's page, removes both lists, rebuilds, then re-adds the second list as the
  * only active part, off the canvas thread; it hides the loading notice refreshOpponentList showed.
  */
-final class DismissThread extends Thread {
-    DismissThread(ChallengeScreen popup) {
+final class OpponentRefreshThread extends Thread {
+    OpponentRefreshThread(ChallengeScreen popup) {
         this.popup = popup;
     }
 

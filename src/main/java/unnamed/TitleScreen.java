@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Plays the loaded frames in order, then adds a Menu child and sets finished. Before finished,
  * each image stays up for frameDelay ms. After finished, images advance once per paint.
  */
-public final class TitleLoader extends BaseScreen implements Screen {
+public final class TitleScreen extends BaseScreen implements Screen {
 
     /**
      * frames and frameTypes must stay parallel: frameTypes i tells what frames i is (0 = Image, 1
@@ -58,7 +58,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
         DataInputStream dis = null;
         try {
             if (idomain.endsWith("png")) {
-                Image img = Image.createImage(dis = LevelCache.getInstance()
+                Image img = Image.createImage(dis = ResourceCache.getInstance()
                     .openStream(idomain));
                 frames.addElement(img);
                 frameTypes.addElement(new Integer(0));
@@ -199,7 +199,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
         for (int i = 0; i < frameTypes.size(); i++) {
             int type = ((Integer) frameTypes.elementAt(i)).intValue();
             if (type == 0) {
-                LevelCache.release(frames.elementAt(i));
+                ResourceCache.release(frames.elementAt(i));
             } else if (type == 1) {
                 ((Animation) frames.elementAt(i)).release();
             }
@@ -214,7 +214,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
         releaseChildren();
     }
 
-    public TitleLoader() {
+    public TitleScreen() {
         scripts = new Vector(2, 2);
         frames = new Vector(2, 2);
         frameTypes = new Vector(2, 2);
@@ -245,7 +245,7 @@ public final class TitleLoader extends BaseScreen implements Screen {
                 for (int i = 0; i < frameTypes.size(); i++) {
                     int type = ((Integer) frameTypes.elementAt(i)).intValue();
                     if (type == 0) {
-                        LevelCache.release(frames.elementAt(i));
+                        ResourceCache.release(frames.elementAt(i));
                     } else if (type == 1) {
                         ((Animation) frames.elementAt(i)).release();
                     }

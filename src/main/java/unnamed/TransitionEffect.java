@@ -8,7 +8,7 @@ package unnamed;
  * from top and bottom, 6 a box from all four sides, 7 horizontal blinds, 8 vertical blinds, 9 and
  * 10 a fade. Scripts set types 0 to 19; a level opens with 19 and closes with 20.
  */
-public final class SceneType extends BaseScreen
+public final class TransitionEffect extends BaseScreen
 {
     private static final int STEPS = 10;
     private static final int BLINDS = 8;
@@ -16,7 +16,7 @@ public final class SceneType extends BaseScreen
     private byte type;
     private int step;
 
-    public SceneType(byte type)
+    public TransitionEffect(byte type)
     {
         this.type = type;
     }

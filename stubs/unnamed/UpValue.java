@@ -5,6 +5,6 @@ package unnamed;
 /**
  * One upvalue slot of a Closure.
  */
-public final class ResultHolder
+public final class UpValue
 {
 }
