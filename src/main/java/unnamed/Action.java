@@ -9,11 +9,11 @@ package unnamed;
  * <li>3 (direction): set the unit's direction bits (4 left, 8 right, 16 up, 32 down).</li>
  * <li>11 (anim): play that animation and wait until it is done.</li>
  * <li>16 (index): go on at that action (0 is the first), which makes loops.</li>
- * <li>5 (x, y, mode): walk straight to (x, y) in that mode (onCollide); done on arrival.</li>
+ * <li>5 (x, y, mode): walk straight to (x, y) in that mode (headFor); done on arrival.</li>
  * <li>6 (dx, dy, mode): the same, by (dx, dy) from where the unit stands.</li>
  * <li>9 (x, y, layer): put the unit at (x, y) on that layer.</li>
  * <li>10 (kind, subtype, count): bring out count pooled actors at the unit's place.</li>
- * <li>12 (x, y, layer): on that layer, throw the unit at (x, y) (onTileChanged).</li>
+ * <li>12 (x, y, layer): on that layer, throw the unit at (x, y) (throwTo).</li>
  * <li>13: end: the unit goes to mode 0 and the queue stops.</li>
  * <li>15 (x, y, colour, text): show the text in a box at (x, y).</li>
  * <li>17 (unit, dx, dy): walk to that unit's place moved by (dx, dy), in mode 3.</li>

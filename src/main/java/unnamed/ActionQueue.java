@@ -134,7 +134,7 @@ public class ActionQueue
                 return true;
             case 12:
                 unit.setFrame((byte) action.arg3);
-                unit.onTileChanged(action.arg1, action.arg2);
+                unit.throwTo(action.arg1, action.arg2);
                 return true;
             case 13:
                 unit.setAction(0);
@@ -155,7 +155,7 @@ public class ActionQueue
         walkY = y;
         walkMode = mode;
         walking = true;
-        unit.onCollide(x, y);
+        unit.headFor(x, y);
         unit.setAction(mode);
     }
 

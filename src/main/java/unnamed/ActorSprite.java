@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Unit that travels to a target point given by onTileChanged. On landing it places an actor taken
+ * Unit that travels to a target point given by throwTo. On landing it places an actor taken
  * from the level at its position and then resets.
  */
 public final class ActorSprite extends Unit {
@@ -28,7 +28,7 @@ public final class ActorSprite extends Unit {
     /**
      * targetType fixes the animation ids, the start and end values passed to takeMatchingActor,
      * and the amount given to that actor. Types 1 and 11 use moveMode 2, whose speeds
-     * onTileChanged computes.
+     * throwTo computes.
      */
     public final void setTargetType(byte targetType) {
         this.targetType = targetType;
@@ -295,7 +295,7 @@ public final class ActorSprite extends Unit {
         reset();
     }
 
-    public final void onTileChanged(int targetX, int targetY) {
+    public final void throwTo(int targetX, int targetY) {
         rangeX = (short) targetX;
         rangeY = (short) targetY;
         baseY = y;

@@ -97,7 +97,7 @@ public class BaseScreen implements Screen
         return active;
     }
 
-    public boolean isSelectable()
+    public boolean isFocusable()
     {
         return focusable;
     }
@@ -112,7 +112,7 @@ public class BaseScreen implements Screen
     /**
      * Removes a child (or the dialog or scene) and disposes it.
      */
-    public void setPrevious(Screen s)
+    public void removeChild(Screen s)
     {
         if (s != null && removeScreen(s))
         {
@@ -127,7 +127,7 @@ public class BaseScreen implements Screen
     {
         if (dialog != null)
         {
-            setPrevious(dialog);
+            removeChild(dialog);
         }
         dialog = (BaseScreen) s;
         dialog.owner = this;
@@ -140,7 +140,7 @@ public class BaseScreen implements Screen
     {
         if (scene != null)
         {
-            setPrevious(scene);
+            removeChild(scene);
         }
         scene = effect;
         scene.owner = this;
@@ -182,7 +182,7 @@ public class BaseScreen implements Screen
         BaseScreen[] all = snapshot();
         for (int i = 0; i < all.length; i++)
         {
-            if (all[i].isSelectable())
+            if (all[i].isFocusable())
             {
                 all[i].dispatchInput(code, type);
             }
@@ -203,11 +203,11 @@ public class BaseScreen implements Screen
         }
         if (dialog != null)
         {
-            setPrevious(dialog);
+            removeChild(dialog);
         }
         if (scene != null)
         {
-            setPrevious(scene);
+            removeChild(scene);
         }
     }
 

@@ -46,7 +46,7 @@ public final class ChallengeScreen extends Panel {
         this.title = "\u6311\u6218";
         this.layoutMode = 2;
         // Entries 2 and 3 are read, so the returned array needs at least four elements.
-        String[] userStats = Globals.loadStrings();
+        String[] userStats = Globals.loadUserStats();
         this.winRate = userStats[2];
         this.winPoints = userStats[3];
         // Must run before buildMyList, which reads challengeList, pageCount and servedPage.
@@ -486,7 +486,7 @@ public final class ChallengeScreen extends Panel {
 
     // loads the opponentPage page of the second list
     static void loadOpponentData(ChallengeScreen self) {
-        self.opponentList = Globals.loadOpponents(self.opponentPage, self.opponentPageSize);
+        self.opponentList = Globals.loadResults(self.opponentPage, self.opponentPageSize);
         // Globals.pageCount and servedPage are shared by all loads, so they are read right after this
         // load.
         self.opponentPageCount = Globals.pageCount;

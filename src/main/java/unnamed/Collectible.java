@@ -9,7 +9,7 @@ import java.util.Vector;
  * hurts the enemies its body covers, as a shot does, and any other blast the player when it covers
  * the player's body.
  * Kind 1 carries an item (a unit's drop, see Item.trigger) and kind 2 is a coin: both stay
- * until shot, which gives the player the item or one more coin. onTileChanged sends it in a hop
+ * until shot, which gives the player the item or one more coin. throwTo sends it in a hop
  * of ten steps to a point.
  */
 public final class Collectible extends Unit
@@ -84,7 +84,7 @@ public final class Collectible extends Unit
     /**
      * The hop rises 25 pixels above the straight line at its middle and ends on the point.
      */
-    public void onTileChanged(int x, int y)
+    public void throwTo(int x, int y)
     {
         startX = this.x;
         startY = this.y;

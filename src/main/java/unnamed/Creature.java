@@ -371,7 +371,7 @@ public final class Creature extends Unit {
         // Nothing fires when the pool has no matching actor.
         if ((bullet = level.takeMatchingActor(2, this.bulletType)) != null) {
             bullet.initialize(this.x + getRange(), this.y + getSpeed(), 8, (byte) 32);
-            bullet.onTileChanged(px, player.getY() - 16);
+            bullet.throwTo(px, player.getY() - 16);
         }
 
     }
@@ -413,7 +413,7 @@ public final class Creature extends Unit {
     }
 
     @Override
-    public final void onTileChanged(int px, int py) {
+    public final void throwTo(int px, int py) {
         // Without run frames the unit shoots instead of jumping.
         if (this.runFrames == null) {
             shoot(true);
@@ -438,7 +438,7 @@ public final class Creature extends Unit {
     }
 
     @Override
-    public final void onCollide(int tx, int ty) {
+    public final void headFor(int tx, int ty) {
         int delta;
         this.rangeX = (short) tx;
         this.rangeY = (short) ty;
@@ -532,7 +532,7 @@ public final class Creature extends Unit {
                     }
                     if (sprite.isFrameDone(animId, this.animFrame)) {
                         stopFiring();
-                        onCollide(60 + Geometry.random(120), 160 + Geometry.random(40));
+                        headFor(60 + Geometry.random(120), 160 + Geometry.random(40));
                         setAction(3);
                     }
                 } else {
@@ -552,7 +552,7 @@ public final class Creature extends Unit {
                     // point, so it keeps wandering.
                     if (isPastLimit()) {
                         setState(this.rangeX, this.rangeY, this.frame, this.direction);
-                        onCollide(60 + Geometry.random(120), 160 + Geometry.random(40));
+                        headFor(60 + Geometry.random(120), 160 + Geometry.random(40));
                     }
                     break;
                 case 7:

@@ -172,7 +172,7 @@ implements NativeFunction
 						if (MaxMp != 0)
 							actor.setMaxMp((short)MaxMp);
 						if (drop != 0 || drop_prob != 0)
-							actor.setSourceInfo(drop, drop_prob);
+							actor.setDrop(drop, drop_prob);
 						// An explicit subclass of -1 is treated the same as no subclass.
 						if (iSubClass != -1)
 							actor.setTargetType((byte)iSubClass);
@@ -422,7 +422,7 @@ implements NativeFunction
 					component = (Screen)frame.getLocal(1);
 				}
 				if (screen != null)
-					screen.setPrevious(component);
+					screen.removeChild(component);
 				return 0;
 
 			case 14:

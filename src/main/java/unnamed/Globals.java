@@ -170,7 +170,7 @@ public final class Globals extends DelayedTask implements Scene {
     /**
      * The user's uid, name, win rate and honour points.
      */
-    public static String[] loadStrings() {
+    public static String[] loadUserStats() {
         try {
             return (String[]) rows("user?uid=" + encode(user.id)).elementAt(0);
         } catch (IOException e) {
@@ -213,7 +213,7 @@ public final class Globals extends DelayedTask implements Scene {
     /**
      * A page of the user's finished challenges.
      */
-    public static Vector loadOpponents(int page, int size) {
+    public static Vector loadResults(int page, int size) {
         return challenges("results", page, size);
     }
 
@@ -301,7 +301,7 @@ public final class Globals extends DelayedTask implements Scene {
     /**
      * Deletes a message; true when the server did.
      */
-    public static boolean requestDelete(String id) {
+    public static boolean deleteMessage(String id) {
         return call("delete?uid=" + encode(user.id) + "&message=" + encode(id));
     }
 

@@ -145,7 +145,7 @@ public class Item
         drop.initialize(x, y, z, (byte) 32);
         ((Collectible) drop).setKind((byte) 1);
         ((Collectible) drop).setItem(this);
-        drop.onTileChanged(x, targetY);
+        drop.throwTo(x, targetY);
     }
 
     /**

@@ -97,7 +97,7 @@ public final class MessageDetailPanel extends Panel {
 
         // The message is removed and the panel leaves only when the delete request returns true.
         // Otherwise the panel stays open.
-        if (Globals.requestDelete(messageData.id)) {
+        if (Globals.deleteMessage(messageData.id)) {
             SysMessageWindow.removeMessage(messageData);
             Globals.currentState.pendingValue = 6;
         }

@@ -138,7 +138,7 @@ public final class Monster extends Unit {
     * speedTable[frame] per tick and the other is scaled to match. Example: speed 8, dx -40, dy 20
     * gives velX -8, velY 4, direction 4. Division truncates toward zero.
     */
-   public final void onCollide( int newX, int newY) {
+   public final void headFor( int newX, int newY) {
       this.rangeX = (short)newX;
       this.rangeY = (short)newY;
       // Returning here when already at the target also keeps the divisions below from dividing by
@@ -166,7 +166,7 @@ public final class Monster extends Unit {
     * Picks the trail tier from the HP band: 51-75% gives 0, 26-50% gives 1, 1-25% gives 2. Above
     * 75% or at 0% the tier is left unchanged. Example: 30 of 80 HP is 37%, tier 1.
     */
-   public final void startWalking() {
+   public final void startHurt() {
       int hpPercent;
 
       if((hpPercent = this.getHp() * 100 / this.getMaxHp()) > 50 && hpPercent <= 75) {
@@ -370,7 +370,7 @@ public final class Monster extends Unit {
              Unit bullet;
              if((bullet = entityManager.takeMatchingActor(2, this.bulletType)) != null) {
                 bullet.initialize(facingLeft != 0?this.x - offsets[i]:this.x + offsets[i], this.y + this.getSpeed(), 8, (byte)32);
-                bullet.onTileChanged((facingLeft != 0?this.x - offsets[i]:this.x + offsets[i]) + spread, player.getY() - 16);
+                bullet.throwTo((facingLeft != 0?this.x - offsets[i]:this.x + offsets[i]) + spread, player.getY() - 16);
              }
           }
        } else {
@@ -391,7 +391,7 @@ public final class Monster extends Unit {
              Unit bullet;
              if((bullet = entityManager.takeMatchingActor(2, this.bulletType)) != null) {
                 bullet.initialize(this.x + this.getRange() + i * 10, this.y + this.getSpeed(), 8, (byte)32);
-                bullet.onTileChanged(landX + i * 10, player.getY() - 16);
+                bullet.throwTo(landX + i * 10, player.getY() - 16);
              }
           }
        }

@@ -109,7 +109,7 @@ public final class Obstacle extends Unit
         if (fragment != -1 && (piece = level.takeMatchingActor(5, fragment)) != null)
         {
             piece.initialize(x, y, frame, direction);
-            piece.onTileChanged(x + Geometry.randomSigned(60), y);
+            piece.throwTo(x + Geometry.randomSigned(60), y);
         }
     }
 }

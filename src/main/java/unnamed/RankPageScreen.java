@@ -120,7 +120,7 @@ public final class RankPageScreen extends Panel {
                         RankEntry entry = (RankEntry) pageEntries
                                 .elementAt(rankPanel.selectedIndex);
                         Session.mode = 11;
-                        Session.rankId = entry.id;
+                        Session.opponentId = entry.id;
                         Session.rankKey = rankKey;
                         Globals.currentState.pendingValue = 32;
                     }

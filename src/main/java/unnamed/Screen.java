@@ -11,9 +11,9 @@ public interface Screen {
     public abstract void show();
     public abstract void hide();
     public abstract boolean isActive();
-    public abstract boolean isSelectable();
+    public abstract boolean isFocusable();
     public abstract void addChild(Screen s);
-    public abstract void setPrevious(Screen s);
+    public abstract void removeChild(Screen s);
     public abstract void showDialog(Screen s);
     public abstract void setSize(int width, int height);
     public abstract void dispose();

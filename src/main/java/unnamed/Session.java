@@ -7,6 +7,6 @@ package unnamed;
 public final class Session {
 
     public static int mode;
-    public static String rankId;
+    public static String opponentId;
     public static String rankKey;
 }

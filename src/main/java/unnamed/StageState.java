@@ -56,7 +56,7 @@ public final class StageState extends DelayedTask implements Runnable, CommandLi
     public void run() {
         try {
             if (this.opening == 32) {
-                Globals.newChallenge(Session.rankId, Session.rankKey, Session.mode);
+                Globals.newChallenge(Session.opponentId, Session.rankKey, Session.mode);
             }
             Panel panel = open(this.opening);
             if (panel != null) {

@@ -25,7 +25,7 @@ public abstract class Unit {
     protected short[] powers;
     protected byte bulletType;
     protected byte targetKind;
-    private int sourceId;
+    private int dropId;
     private int chance;
     protected short rangeX;
     protected short rangeY;
@@ -162,8 +162,8 @@ public abstract class Unit {
         }
     }
 
-    public final void setSourceInfo(int srcId, int ch) {
-        sourceId = srcId;
+    public final void setDrop(int itemId, int ch) {
+        dropId = itemId;
         chance = ch;
     }
 
@@ -336,8 +336,8 @@ public abstract class Unit {
         setAction(10);
     }
 
-    public void startWalking() {
-        // Units in mode 7 or 8 never start walking. A unit already in mode 6 keeps its queued
+    public void startHurt() {
+        // Units in mode 7 or 8 are never hurt. A unit already in mode 6 keeps its queued
         // actions.
         if (mode == 7 || mode == 8) {
             return;
@@ -371,7 +371,7 @@ public abstract class Unit {
                 return;
             }
 
-            Item drop = Item.find(sourceId);
+            Item drop = Item.find(dropId);
             if (drop == null) {
                 return;
             }
@@ -383,10 +383,10 @@ public abstract class Unit {
 
     public abstract void onStep();
 
-    public void onCollide(int i, int j) {
+    public void headFor(int i, int j) {
     }
 
-    public void onTileChanged(int i, int j) {
+    public void throwTo(int i, int j) {
     }
 
     public void startSinking() {
@@ -440,7 +440,7 @@ public abstract class Unit {
                         unit.mp = leftover;
                     }
                     // Every hit that leaves hp above zero starts walking.
-                    unit.startWalking();
+                    unit.startHurt();
                 }
             }
         }

@@ -440,11 +440,11 @@ public final class Vehicle extends Unit {
             // The bullet starts at the creature's offset point and is sent toward a point 16 above
             // the player's y.
             actor.initialize(this.x + getRange(), this.y + getSpeed(), 8, (byte) 32);
-            actor.onTileChanged(x, player.getY() - 16);
+            actor.throwTo(x, player.getY() - 16);
         }
     }
 
-    public final void startWalking() {
+    public final void startHurt() {
         // Sets effectIndex by health quarter: 30% gives 1. Above 75% or at 0% the previous value
         // is kept.
         int hp =  getHp() * 100 / getMaxHp();
@@ -466,7 +466,7 @@ public final class Vehicle extends Unit {
             GameEngine.getInstance().getLevel().resortActor(this);
     }
 
-    public final void onCollide(int x, int y) {
+    public final void headFor(int x, int y) {
         this.rangeX = (short) x;
         this.rangeY = (short) y;
 
@@ -494,10 +494,10 @@ public final class Vehicle extends Unit {
 
     private void advance() {
         // Mode 0 moves a full speed step on each axis whose direction bit is set. Mode 1 uses the
-        // steps from onCollide.
+        // steps from headFor.
         switch(this.moveMode) {
         case 0:
-            // Direction bits: 4 left, 8 right, 0x10 up, 0x20 down, matching onCollide.
+            // Direction bits: 4 left, 8 right, 0x10 up, 0x20 down, matching headFor.
             if((this.direction & 4) != 0)
                 this.x -= this.speedSteps[getFrame()];
             else if((this.direction & 8) != 0)
@@ -550,7 +550,7 @@ public final class Vehicle extends Unit {
                     if((effect = l.takeMatchingActor(2, this.bulletType)) != null) {
                         effect.initialize(dirNeg ? this.x - xBuffer[i] : this.x + xBuffer[i],
                                           this.y + this.yOffsets[i / 2], 8, (byte) 32);
-                        effect.onTileChanged(p.getX(), p.getY() - 16);
+                        effect.throwTo(p.getX(), p.getY() - 16);
                     }
                 }
             } else if(this.targetType == 8) {
@@ -604,7 +604,7 @@ public final class Vehicle extends Unit {
                     if((effect = l.takeMatchingActor(2, this.bulletType)) != null) {
                         effect.initialize(dirNeg ? this.x - xBuffer[i] : this.x + xBuffer[i],
                                           this.y + this.yOffsets[i / 2], 8, (byte) 32);
-                        effect.onTileChanged(xDst, p.getY() - 16);
+                        effect.throwTo(xDst, p.getY() - 16);
                     }
                 }
 
@@ -695,13 +695,13 @@ public final class Vehicle extends Unit {
                         if(e.targetType == 4 || e.targetType == 3 || e.targetType == 5) {
                             if((summoned = map.takeMatchingActor(5, e.targetType == 3 ? 7 : 8)) != null) {
                                 summoned.initialize(e.x, e.y, e.frame, e.direction);
-                                summoned.onTileChanged(e.x + Geometry.randomSigned(113), e.y);
+                                summoned.throwTo(e.x + Geometry.randomSigned(113), e.y);
                             }
                         }
                         for(int i = 0; i < 5; i++) {
                             if((summoned = map.takeMatchingActor(5, 6)) != null) {
                                 summoned.initialize(e.x, e.y, e.frame, e.direction);
-                                summoned.onTileChanged(e.x + Geometry.randomSigned(113), e.y);
+                                summoned.throwTo(e.x + Geometry.randomSigned(113), e.y);
                             }
                         }
                     }

@@ -173,7 +173,7 @@ public final class WeaponSlot extends Item {
                     // The shot starts at the player's position shifted by the player's per-frame
                     // range and speed, then is sent toward the aim point.
                     projectile.initialize(player.getX() + player.getRange(), player.getY() + player.getSpeed(), 8, (byte) 0);
-                    projectile.onTileChanged(aimPoint.getX(), aimPoint.getY());
+                    projectile.throwTo(aimPoint.getX(), aimPoint.getY());
                 }
                 return;
             }
@@ -183,7 +183,7 @@ public final class WeaponSlot extends Item {
                 Unit projectile = level.takeMatchingActor(2, 10);
                 if (projectile != null) {
                     projectile.initialize(player.getX() + player.getRange(), player.getY() + player.getSpeed(), 8, (byte) 0);
-                    projectile.onTileChanged(aimPoint.getX(), aimPoint.getY());
+                    projectile.throwTo(aimPoint.getX(), aimPoint.getY());
                 }
                 return;
             }
@@ -193,7 +193,7 @@ public final class WeaponSlot extends Item {
                 Unit projectile = level.takeMatchingActor(2, 9);
                 if (projectile != null) {
                     projectile.initialize(player.getX() + player.getRange(), player.getY() + player.getSpeed(), 8, (byte) 0);
-                    projectile.onTileChanged(aimPoint.getX(), aimPoint.getY());
+                    projectile.throwTo(aimPoint.getX(), aimPoint.getY());
                 }
                 return;
             }

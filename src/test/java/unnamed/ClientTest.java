@@ -249,7 +249,7 @@ public class ClientTest
             assertEquals(0, Globals.loadChallenges(2, 10).size());
             assertEquals(1, Globals.pageCount);
             assertEquals(1, Globals.servedPage);
-            assertFalse(Globals.requestDelete("3"));
+            assertFalse(Globals.deleteMessage("3"));
             assertTrue(Globals.notice != null);
         } finally {
             Globals.server = server;

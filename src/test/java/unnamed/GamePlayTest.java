@@ -218,7 +218,7 @@ public class GamePlayTest
         // an enemy shell lands by the player and hurts it
         Unit shell = level.takeMatchingActor(2, 6);
         shell.initialize(player.getX(), 100, 8, (byte) 32);
-        shell.onTileChanged(player.getX(), player.getY() - 16);
+        shell.throwTo(player.getX(), player.getY() - 16);
         int hp = player.getHp();
         game.frames(40);
         assertEquals(hp - 2, player.getHp());

@@ -238,12 +238,12 @@ public class GameRulesTest
     public void aSecondJumpRisesFromItsOwnStart()
     {
         soldier.initialize(100, 200, 0, (byte) 8);
-        soldier.onTileChanged(140, 200);
+        soldier.throwTo(140, 200);
         for (int i = 0; i < 25 && soldier.getMode() == 11; i++)
             soldier.onStep();
         assertEquals(201, soldier.getY());
         // up onto a ledge 50 higher: the first step rises 19, it does not snap to the ledge
-        soldier.onTileChanged(100, 151);
+        soldier.throwTo(100, 151);
         soldier.onStep();
         assertEquals(182, soldier.getY());
     }
