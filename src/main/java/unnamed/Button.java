@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class Button extends Frame {
-	public boolean enabled2;
+	public boolean usable;
 	public byte style;
 
 	public Button(String buttonText, Font font) {
-		this.enabled2 = true;    //默认为可操作
+		this.usable = true;    //默认为可操作
 		this.style = 0;
 		this.text = buttonText;
 		this.font = font;
@@ -53,7 +53,7 @@ public final class Button extends Frame {
 			case 2:
 				g.setColor(12703200);
 				g.fillRect(this.posX, this.posY, this.width, this.height);
-				if (this.enabled2) {
+				if (this.usable) {
 					g.setColor(0);
 				} else {
 					g.setColor(6323083);
@@ -62,7 +62,7 @@ public final class Button extends Frame {
 				Bounds.drawCentered(g, this.text, this.posX + (this.width >> 1), this.posY + (this.height >> 1));
 				return;
 			case 1:
-				if (this.enabled2) {
+				if (this.usable) {
 					g.setColor(16748288);
 				} else {
 					g.setColor(6323083);
@@ -80,14 +80,14 @@ public final class Button extends Frame {
 		switch (this.style) {
 			case 0:
 			case 1:
-				if (this.enabled2) {
+				if (this.usable) {
 					g.setColor(3315412);
 				} else {
 					g.setColor(9868950);
 				}
 
 				g.fillRect(this.posX, this.posY, this.width, this.height);
-				if (this.enabled2) {
+				if (this.usable) {
 					g.setColor(0);
 				} else {
 					g.setColor(6323083);
@@ -96,14 +96,14 @@ public final class Button extends Frame {
 				Bounds.drawCentered(g, this.text, this.posX + (this.width >> 1), this.posY + (this.height >> 1));
 				return;
 			case 2:
-				if (this.enabled2) {
+				if (this.usable) {
 					g.setColor(3315412);
 				} else {
 					g.setColor(9868950);
 				}
 
 				g.fillRect(this.posX, this.posY, this.width, this.height);
-				if (this.enabled2) {
+				if (this.usable) {
 					g.setColor(16777215);
 				} else {
 					g.setColor(6323083);
@@ -118,7 +118,7 @@ public final class Button extends Frame {
 	}
 
 	public final void handleInput() {
-		// Reports key 1 whenever the pointer is inside the button, whether or not enabled2 is set.
+		// Reports key 1 whenever the pointer is inside the button, whether or not usable is set.
 		if (Bounds.contains(GameCanvas.pointerX, GameCanvas.pointerY, super.posX, super.posY, super.width, super.height)) {
 			System.out.println("**********button has pressed*********************");
 			if (this.listener != null) {
