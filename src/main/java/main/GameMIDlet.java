@@ -72,9 +72,9 @@ public class GameMIDlet extends MIDlet
           long used = System.currentTimeMillis() - start;
           // Aims for one repaint request per 100 ms; a slow repaint still sleeps 5 ms so the
           // thread yields.
-          if (used < 100L)
+          if (used < FRAME_INTERVAL)
           {
-            Thread.sleep(100L - used);
+            Thread.sleep(FRAME_INTERVAL - used);
           }
           else
           {

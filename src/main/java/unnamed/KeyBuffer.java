@@ -1,7 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
- * Fixed ring of ten key events. Each slot holds a code (0 for press, 1 for release) and a
+ * Fixed ring of ten key events. Each slot holds an event type (0 for press, 1 for release) and a
  * character. Writes never check for unread slots, so more than ten events without a read overwrite
  * older ones.
  */
@@ -109,33 +111,34 @@ public final class KeyBuffer {
     }
 
     /**
-     * Maps the character codes of '0'-'9', '*' and '#' to 0-11, and anything else to -1.
+     * Maps the key codes KEY_NUM0 to KEY_NUM9, KEY_STAR and KEY_POUND to 0-11, and anything
+     * else to -1.
      */
     private static int keyToDigit(int keyCode) {
         switch (keyCode) {
-            case 48: // '0'
+            case Canvas.KEY_NUM0:
                 return 0;
-            case 49: // '1'
+            case Canvas.KEY_NUM1:
                 return 1;
-            case 50: // '2'
+            case Canvas.KEY_NUM2:
                 return 2;
-            case 51: // '3'
+            case Canvas.KEY_NUM3:
                 return 3;
-            case 52: // '4'
+            case Canvas.KEY_NUM4:
                 return 4;
-            case 53: // '5'
+            case Canvas.KEY_NUM5:
                 return 5;
-            case 54: // '6'
+            case Canvas.KEY_NUM6:
                 return 6;
-            case 55: // '7'
+            case Canvas.KEY_NUM7:
                 return 7;
-            case 56: // '8'
+            case Canvas.KEY_NUM8:
                 return 8;
-            case 57: // '9'
+            case Canvas.KEY_NUM9:
                 return 9;
-            case 42: // '*'
+            case Canvas.KEY_STAR:
                 return 10;
-            case 35: // '#'
+            case Canvas.KEY_POUND:
                 return 11;
             default:
                 return -1;
