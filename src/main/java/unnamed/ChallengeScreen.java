@@ -60,7 +60,7 @@ public final class ChallengeScreen extends Panel {
         this.startButton.style = 1;
         this.startButton.posX = this.innerX + (this.innerWidth - this.startButton.width) / 2;
         this.startButton.posY = this.currentY;
-        // The height is set after construction, and line 46 advances the cursor by this same 21.
+        // The height is set after construction, and the cursor advances by this same 21 below.
         this.startButton.height = 21;
         this.startButton.highlighted = false;
         this.addChild(this.startButton);

@@ -26,7 +26,7 @@ public final class WeaponSlot extends Item {
         // Only 10, 11 and 12 fire automatically. Types 14, 16 and 17 leave damage at 0 because
         // they launch actors instead of hitting directly.
         switch (tower.type) {
-            case 10: // '\n'
+            case 10:
                 tower.autoFire = true;
                 tower.cooldown = 0;
                 tower.energy = Integer.MAX_VALUE;
@@ -34,7 +34,7 @@ public final class WeaponSlot extends Item {
                 tower.power = 1;
                 return;
 
-            case 11: // '\013'
+            case 11:
                 tower.autoFire = true;
                 tower.cooldown = 0;
                 tower.energy = 0;
@@ -42,7 +42,7 @@ public final class WeaponSlot extends Item {
                 tower.power = 3;
                 return;
 
-            case 12: // '\f'
+            case 12:
                 tower.autoFire = true;
                 tower.cooldown = 0;
                 tower.energy = Integer.MAX_VALUE;
@@ -50,33 +50,33 @@ public final class WeaponSlot extends Item {
                 tower.power = 1;
                 return;
 
-            case 13: // '\r'
+            case 13:
                 tower.cooldown = 3;
                 tower.energy = 0;
                 tower.damage = 20;
                 tower.power = 1;
                 return;
 
-            case 15: // '\017'
+            case 15:
                 tower.cooldown = 10;
                 tower.energy = 0;
                 tower.damage = 20;
                 tower.power = 1;
                 return;
 
-            case 14: // '\016'
+            case 14:
                 tower.cooldown = 10;
                 tower.energy = 0;
                 tower.power = 1;
                 return;
 
-            case 16: // '\020'
+            case 16:
                 tower.cooldown = 5;
                 tower.energy = 0;
                 tower.power = 1;
                 return;
 
-            case 17: // '\021'
+            case 17:
                 tower.cooldown = 5;
                 tower.energy = 0;
                 tower.power = 1;
@@ -166,7 +166,7 @@ public final class WeaponSlot extends Item {
 
             // Energy is already spent here, so if the level has no matching actor to take, the
             // shot is lost.
-            case 14: // '\016'
+            case 14:
             {
                 Unit projectile = level.takeMatchingActor(2, 11);
                 if (projectile != null) {
@@ -178,7 +178,7 @@ public final class WeaponSlot extends Item {
                 return;
             }
 
-            case 16: // '\020'
+            case 16:
             {
                 Unit projectile = level.takeMatchingActor(2, 10);
                 if (projectile != null) {
@@ -188,7 +188,7 @@ public final class WeaponSlot extends Item {
                 return;
             }
 
-            case 17: // '\021'
+            case 17:
             {
                 Unit projectile = level.takeMatchingActor(2, 9);
                 if (projectile != null) {
@@ -198,11 +198,11 @@ public final class WeaponSlot extends Item {
                 return;
             }
 
-            case 10: // '\n'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 15: // '\017'
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 15:
                 break;
         }
         // Types 10, 11, 12, 13 and 15 hit every targetable actor whose body box overlaps the aim
@@ -246,8 +246,8 @@ public final class WeaponSlot extends Item {
                     break;
 
                 case 9: // '\t'
-                case 10: // '\n'
-                case 11: // '\013'
+                case 10:
+                case 11:
                     return false;
 
             }
