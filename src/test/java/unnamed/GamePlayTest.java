@@ -41,9 +41,15 @@ public class GamePlayTest
         Field started = Level.class.getDeclaredField("elapsedTime");
         started.setAccessible(true);
         started.setLong(level, System.currentTimeMillis() - 60000);
+        // the level's tip: its left soft key starts
+        closeDialog();
+    }
+
+    /** The level's open dialog, if there is one, closed with the left soft key. */
+    private void closeDialog()
+    {
         if (level.dialog instanceof DialogScreen)
         {
-            // the level's tip: its left soft key starts
             game.press(GameDevice.LEFT_SOFT);
         }
     }
@@ -263,11 +269,8 @@ public class GamePlayTest
         {
             game.frame();
         }
-        // the tank's call-out, if it is still up, closes on a key
-        if (level.dialog instanceof DialogScreen)
-        {
-            game.press(GameDevice.LEFT_SOFT);
-        }
+        // the tank's call-out closes by itself after 30 paints; if it is still up, a key closes it
+        closeDialog();
         // level 2 gives the rocket launcher, two weapons on with 9
         game.press('9');
         game.press('9');
